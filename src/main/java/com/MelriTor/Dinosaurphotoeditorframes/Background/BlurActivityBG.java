@@ -1,0 +1,481 @@
+package com.MelriTor.Dinosaurphotoeditorframes.Background;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.MelriTor.Dinosaurphotoeditorframes.R;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.AssetUtils;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.FilterUtils;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.SharePreferenceUtil;
+import com.MelriTor.Dinosaurphotoeditorframes.features.splash.SplashAdapter;
+import com.MelriTor.Dinosaurphotoeditorframes.features.splash.SplashView;
+import com.MelriTor.Dinosaurphotoeditorframes.sticker.SplashSticker;
+import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * Editor screen that shows the shared image with a blur or splash effect masked by a sticker shape
+ * or by hand-drawn strokes; Const.isSplashView == 1 selects splash mode, anything else blur mode.
+ */
+public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.SplashChangeListener  {
+
+    private SplashSticker blurSticker;
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+
+    public TextView shape;
+    private SplashSticker splashSticker;
+    public TextView draw;
+    public LinearLayout drawLayout;
+    private ElegantNumberButton blurNumber;
+    public SplashView splashView;
+    public ImageView saveImg,ImgGone;
+    private ImageView backgroundView;
+    private Bitmap blurBitmap;
+    private Bitmap blackAndWhiteBitmap;
+    private ImageView undo,redo;
+    private SeekBar brushIntensity;
+    private RelativeLayout loadingView;
+    public Bitmap bitmap;
+    public RecyclerView rvSplashView;
+    private boolean save_select;
+    private AdRequest adRequest;
+    private InterstitialAd mInterstitialAd;
+    private ViewGroup viewGroup;
+    private String TAG1 = "mInterstitsial";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.splash_layout);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root_layout), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+            return insets;
+        });
+
+
+        // Works on the image left in Const.finalImage by the previous screen; a null value here
+        // leaves the views empty.
+        bitmap = Const.finalImage;
+        save_select=false;
+
+        backgroundView = (ImageView) findViewById(R.id.backgroundView);
+        splashView = (SplashView) findViewById(R.id.splashView);
+        drawLayout = (LinearLayout) findViewById(R.id.drawLayout);
+        drawLayout.setVisibility(View.GONE);
+        undo = (ImageView) findViewById(R.id.undo);
+        saveImg=(ImageView)findViewById(R.id.imgSave);
+        saveImg.setVisibility(View.VISIBLE);
+        ImgGone=(ImageView)findViewById(R.id.imgSave1);
+        ImgGone.setVisibility(View.GONE);
+
+        loadIntAdd();
+        undo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Const.Ad_Ctr++;
+                splashView.undo();
+
+                undo.setImageResource(R.drawable.icundodg);
+                redo.setImageResource(R.drawable.icredon);
+            }
+        });
+
+        redo = (ImageView) findViewById(R.id.redo);
+        redo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Const.Ad_Ctr++;
+                splashView.redo();
+                undo.setImageResource(R.drawable.icundon);
+                redo.setImageResource(R.drawable.icredodg);
+            }
+        });
+        brushIntensity = (SeekBar) findViewById(R.id.brushIntensity);
+        brushIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // Seekbar progress is offset by 25, so progress 0 gives brush size 25 and progress
+                // 50 gives 75.
+                splashView.setBrushBitmapSize(i + 25);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // The brush is rebuilt only when the user lets go, not on every progress step.
+                splashView.updateBrush();
+            }
+        });
+        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        loadingView.setVisibility(View.GONE);
+        blurNumber = (ElegantNumberButton) findViewById(R.id.blurNumber);
+        backgroundView.setImageBitmap(bitmap);
+        shape = (TextView) findViewById(R.id.shape);
+        draw = (TextView) findViewById(R.id.draw);
+        // Touches are blocked and the loading overlay shown for a fixed 1000 ms while the first
+        // blur is computed; the delayed task clears window flag 16 (not touchable) and hides the
+        // overlay.
+        showLoading();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getWindow().clearFlags(16);
+                loadingView.setVisibility(8);
+            }
+        }, 1000);
+        if (Const.isSplashView == 1) {
+            // The blur runs asynchronously, so the bitmap field set on the next line is still null
+            // at this point; the finished image reaches splashView through onPostExecute.
+            new LoadBlurBitmap(1.0f).execute(new Void[0]);
+            splashView.setImageBitmap(blackAndWhiteBitmap);
+            // Splash mode has no strength control, so the number button is hidden and the two mode
+            // tabs are moved together to 0.3 and 0.7.
+            blurNumber.setVisibility(8);
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shape.getLayoutParams();
+            layoutParams.horizontalBias = 0.3f;
+            shape.setLayoutParams(layoutParams);
+            ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) draw.getLayoutParams();
+            layoutParams2.horizontalBias = 0.7f;
+            draw.setLayoutParams(layoutParams2);
+        } else {
+            new LoadBlurBitmap(1.0f).execute(new Void[0]);
+            splashView.setImageBitmap(blurBitmap);
+            // Blur strength is limited to 0..10; each change starts a new background blur at that
+            // value.
+            blurNumber.setRange(0, 10);
+        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // A simulated click shortly after setup, once the number button has been laid out.
+                blurNumber.performClick();
+            }
+        }, 100);
+        blurNumber.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
+            public void onValueChange(ElegantNumberButton elegantNumberButton, int i, int i2) {
+                // Each value change starts its own task, and results are applied in completion
+                // order, so a slow earlier task can overwrite a later one.
+                new LoadBlurBitmap((float) i2).execute(new Void[0]);
+            }
+        });
+        rvSplashView = (RecyclerView) findViewById(R.id.rvSplashView);
+        rvSplashView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        rvSplashView.setHasFixedSize(true);
+        rvSplashView.setAdapter(new SplashAdapter(this, this, Const.isSplashView == 1));
+        if (Const.isSplashView == 1) {
+            // Splash and blur modes start with different default mask and frame assets, matching
+            // the adapter's mode flag.
+            SplashSticker splashSticker2 = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "splash/icons/mask1.webp"), AssetUtils.loadBitmapFromAssets(this, "splash/icons/frame1.webp"));
+            splashSticker = splashSticker2;
+            splashView.addSticker(splashSticker2);
+        } else {
+            SplashSticker splashSticker3 = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_mask.webp"), AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_shadow.webp"));
+            blurSticker = splashSticker3;
+            splashView.addSticker(splashSticker3);
+        }
+        splashView.refreshDrawableState();
+        // Layer type 2 is hardware; the draw tab switches to type 1 (software) before painting
+        // strokes.
+        splashView.setLayerType(2, null);
+        shape.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Const.Ad_Ctr++;
+                draw.setBackgroundResource(0);
+                draw.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                shape.setBackgroundResource(R.drawable.border_bottom);
+                shape.setTextColor(getResources().getColor(R.color.colorAccent));
+                // Mode 0 is shape placement, mode 1 is free drawing; the tutorial shows only while
+                // the matching first-use preference is still set.
+                splashView.setCurrentSplashMode(0);
+                drawLayout.setVisibility(View.GONE);
+                rvSplashView.setVisibility(View.VISIBLE);
+                splashView.refreshDrawableState();
+                splashView.invalidate();
+                if (Const.isSplashView == 1) {
+                    if (SharePreferenceUtil.isFirstShapeSplash(BlurActivityBG.this)) {
+                        showShapeTutorial();
+                    }
+                } else if (SharePreferenceUtil.isFirstShapeBlur(BlurActivityBG.this)) {
+                    showShapeTutorial();
+                }
+            }
+        });
+        draw.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Const.Ad_Ctr++;
+                splashView.refreshDrawableState();
+                splashView.setLayerType(1, null);
+                shape.setBackgroundResource(0);
+                draw.setTextColor(getResources().getColor(R.color.colorAccent));
+                shape.setBackgroundResource(R.drawable.border_bottom);
+                shape.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                splashView.setCurrentSplashMode(1);
+                drawLayout.setVisibility(View.VISIBLE);
+                rvSplashView.setVisibility(View.GONE);
+                splashView.invalidate();
+                if (Const.isSplashView == 1) {
+                    if (SharePreferenceUtil.isFirstDrawSplash(BlurActivityBG.this)) {
+                        showDrawTutorial();
+                    }
+                } else if (SharePreferenceUtil.isFirstDrawBlur(BlurActivityBG.this)) {
+                    showDrawTutorial();
+                }
+            }
+        });
+
+        findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Const.Ad_Ctr++;
+                Const.blur_select=false;
+                finish();
+            }
+        });
+
+        findViewById(R.id.imgSave).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // save_select makes saving run once, so repeated taps cannot stack navigations; it
+                // is never reset on this screen.
+                if(!save_select) {
+                    save_select=true;
+                    // The composed result replaces the shared bitmap and the saved position values
+                    // before moving on, so the edit screen reads the new image.
+                    Bitmap elementsBitmap = splashView.getBitmap(bitmap);
+                    Const.blur_select = false;
+                    Const.bmp_view = elementsBitmap;
+                    Const.background_view = null;
+                    Const.resetBaggroud = Const.bmp_view;
+                    Const.x = 2;
+                    Const.y = 1;
+                    Const.xx = 2;
+                    Const.yy = 1;
+                    Const.exitvalue = 2;
+                    Const.splash_select = false;
+
+                    Const.Ad_Ctr++;
+                    // The interstitial is shown only once at least five counted taps have built up
+                    // and an ad is loaded; otherwise navigation happens straight away.
+                    if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
+                        mInterstitialAd.show(BlurActivityBG.this);
+                        // The callback is attached after show(); navigation in the ad path waits
+                        // for the dismissal event, so a failed show leaves the user on this
+                        // screen.
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                // Called when fullscreen content is dismissed.
+                                Log.d(TAG1, "The ad was dismissed.");
+                                // The counter restarts and a fresh ad is requested, because each
+                                // interstitial can be shown only once.
+                                Const.Ad_Ctr = 0;
+                                mInterstitialAd = null;
+                                loadIntAdd();
+                                Intent intent = new Intent(BlurActivityBG.this, EditActivityBG.class);
+                                startActivity(intent);
+                                finish();
+                                // Finishing the previous editor instance through its static
+                                // reference avoids two editors on the back stack once the new one
+                                // starts.
+                                EditActivityBG.newact.finish();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // Called when fullscreen content failed to show.
+                                Log.d(TAG1, "The ad failed to show.");
+                            }
+
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                // Called when fullscreen content is shown.
+                                Log.d(TAG1, "The ad was shown.");
+                            }
+                        });
+                    } else {
+                        Intent intent = new Intent(BlurActivityBG.this, EditActivityBG.class);
+                        startActivity(intent);
+                        finish();
+                        EditActivityBG.newact.finish();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the next interstitial; on failure the field is cleared so the save path falls back to
+     * direct navigation.
+     */
+    private void loadIntAdd(){
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this,getString(R.string.interstial), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        mInterstitialAd = interstitialAd;
+                        Log.i(TAG1, "onAdLoaded");
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        Log.i(TAG1, loadAdError.getMessage());
+                        mInterstitialAd = null;
+                    }
+                });
+    }
+
+
+    public void showDrawTutorial() {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.draw_splash, this.viewGroup, false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setView(inflate);
+        final androidx.appcompat.app.AlertDialog create = builder.create();
+        inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (Const.isSplashView == 1) {
+                    SharePreferenceUtil.setFirstDrawSplash(BlurActivityBG.this, false);
+                } else {
+                    SharePreferenceUtil.setFirstDrawBlur(BlurActivityBG.this, false);
+                }
+                create.dismiss();
+            }
+        });
+        // Transparent window background so only the inflated tutorial layout is visible; the
+        // dialog cannot be cancelled, only closed with Done, which clears the first-use flag.
+        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create.show();
+    }
+
+
+    public void showShapeTutorial() {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.pinch_to_zoom_splash, this.viewGroup, false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setView(inflate);
+        final androidx.appcompat.app.AlertDialog create = builder.create();
+        inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (Const.isSplashView == 1) {
+                    SharePreferenceUtil.setFirstShapeSplash(BlurActivityBG.this, false);
+                } else {
+                    SharePreferenceUtil.setFirstShapeBlur(BlurActivityBG.this, false);
+                }
+                create.dismiss();
+            }
+        });
+        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create.show();
+    }
+
+
+    public void onDestroy() {
+        super.onDestroy();
+        // Sticker resources and both effect bitmaps are released when the screen is destroyed;
+        // fields are nulled so they are not used after being recycled.
+        splashView.getSticker().release();
+        Bitmap bitmap2 = blurBitmap;
+        if (bitmap2 != null) {
+            bitmap2.recycle();
+        }
+        blurBitmap = null;
+        Bitmap bitmap3 = blackAndWhiteBitmap;
+        if (bitmap3 != null) {
+            bitmap3.recycle();
+        }
+        blackAndWhiteBitmap = null;
+        bitmap = null;
+    }
+
+    /**
+     * Called by the adapter when a shape is picked; the chosen sticker is added to the view.
+     */
+    public void onSelected(SplashSticker splashSticker) {
+        splashView.addSticker(splashSticker);
+    }
+
+
+    public void showLoading() {
+        // Flag 16 makes the window ignore touches until the delayed task in onCreate clears it.
+        getWindow().setFlags(16, 16);
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Blurs the source bitmap off the main thread at the given intensity and shows the result in
+     * splashView.
+     */
+    public class LoadBlurBitmap extends AsyncTask<Void, Bitmap, Bitmap> {
+        private float intensity;
+
+        public LoadBlurBitmap(float f) {
+            intensity = f;
+        }
+
+        public void onPreExecute() {
+        }
+
+        public Bitmap doInBackground(Void... voidArr) {
+            return FilterUtils.getBlurImageFromBitmap(bitmap, intensity);
+        }
+
+        public void onPostExecute(Bitmap bitmap) {
+            splashView.setImageBitmap(bitmap);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back discards the edit: only the blur flag is cleared and nothing is written to the
+        // shared bitmap.
+        Const.blur_select = false;
+        finish();
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    public interface SplashDialogListener {
+        void onSaveSplash(Bitmap bitmap);
+    }
+}

@@ -1,0 +1,8 @@
+package com.MelriTor.Dinosaurphotoeditorframes.Utils;
+
+/**
+ * Called once the requested permission has been granted.
+ */
+public interface OnPermssionCallBackListener {
+    void OnGrantPermission();
+}

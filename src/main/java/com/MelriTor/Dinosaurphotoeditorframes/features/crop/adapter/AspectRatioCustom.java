@@ -1,0 +1,26 @@
+package com.MelriTor.Dinosaurphotoeditorframes.features.crop.adapter;
+
+import com.steelkiwi.cropiwa.AspectRatio;
+
+class AspectRatioCustom extends AspectRatio {
+    private String selectedIem;
+    private String unselectItem;
+
+    /**
+     * Constructor order is width, height, then the unselected label before the selected label; the
+     * two label parameters are stored crosswise by name.
+     */
+    AspectRatioCustom(int width, int height, String unSelectedItem, String selectedItem) {
+        super(width, height);
+        this.selectedIem = selectedItem;
+        this.unselectItem = unSelectedItem;
+    }
+
+    public String getSelectedIem() {
+        return selectedIem;
+    }
+
+    public String getUnselectItem() {
+        return unselectItem;
+    }
+}

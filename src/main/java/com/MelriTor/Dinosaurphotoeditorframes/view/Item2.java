@@ -1,0 +1,21 @@
+package com.MelriTor.Dinosaurphotoeditorframes.view;
+
+/**
+ * Holds the top and bottom colour strings of one gradient for GradAdapter.
+ */
+public class Item2 {
+    String colorList1;
+    String colorList2;
+
+    public Item2(String name1 , String name2){
+        colorList1 = name1;
+        colorList2 = name2;
+    }
+
+    public String getcolor1(){
+        return colorList1;
+    }
+    public String getcolor2(){
+        return colorList2;
+    }
+}

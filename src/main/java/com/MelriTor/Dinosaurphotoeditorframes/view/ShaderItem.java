@@ -1,0 +1,16 @@
+package com.MelriTor.Dinosaurphotoeditorframes.view;
+
+/**
+ * Wraps one drawable resource id shown by the shader adapters.
+ */
+public class ShaderItem {
+    int ShaderListImage ;
+
+    public ShaderItem(int name ){
+        ShaderListImage=name;
+    }
+
+    public int getShadeImage(){
+        return ShaderListImage;
+    }
+}
