@@ -40,7 +40,7 @@ sed -i "$swap" target/res/values/public.xml
 # ids created only by @+id in layouts do not exist yet when aapt v1 applies public.xml: declare every public id.
 { echo '<resources>'; sed -n 's/.*<public type="id" name="\([^"]*\)".*/<item type="id" name="\1"\/>/p' target/res/values/public.xml
   echo '</resources>'; } > target/res/values/public-ids.xml
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S target/res $S -A src/main/assets \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S target/res $S $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk -F target/swapped.ap_ -J target/r --custom-package androidx.core
 "$J/bin/java" src/build/SwapTypeIds.java target/swapped.ap_ target/app.ap_ 0x01 0x04
 # One real R (androidx.core, all resources); every other library package gets an R whose nested classes inherit it.
