@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FreeCropView extends View implements View.OnTouchListener {
 
-    public static List<Point> points;
+    public static List<Point> points = new ArrayList<Point>(), b = points;
     Path path;
     int touchStep = 2;
     boolean booleanValue = false;
@@ -97,7 +97,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
 
         layoutParams = new ViewGroup.LayoutParams(image.getWidth(), image.getHeight());
         setOnTouchListener(this);
-        points = new ArrayList<Point>();
+        b = points = new ArrayList<Point>();
         hasStart = false;
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
@@ -175,6 +175,10 @@ public class FreeCropView extends View implements View.OnTouchListener {
 
     public static boolean closePath() {
         return true;
+    }
+
+    public static boolean a() {
+        return closePath();
     }
 
     @Override

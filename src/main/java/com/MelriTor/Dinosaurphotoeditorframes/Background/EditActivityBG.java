@@ -1,0 +1,94 @@
+package com.MelriTor.Dinosaurphotoeditorframes.Background;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.MelriTor.Dinosaurphotoeditorframes.R;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.MultiTouchListenerbg;
+
+/**
+ * The background changer's hub: the cut-out (Const.bmp_view, moved, scaled and rotated by touch)
+ * over the background (Const.background_view). Its tools edit Const.bmp_view and put the result
+ * back into mmNRImg1; Save stores the composite and opens the share screen.
+ */
+public class EditActivityBG extends AppCompatActivity {
+    /** The hub on screen; a tool that opens a fresh hub finishes this one through it. */
+    public static Activity newact;
+    public static ImageView mmNRImg1, mmNRImage;
+    /** Sticker and text views being edited; the hub places none, so these stay null. */
+    public static Editable mCurrentView, mCurrentEditTextView;
+
+    public interface Editable {
+        void setInEdit(boolean inEdit);
+
+        void setControlsVisibility(boolean visible);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.my_bgphoto);
+        newact = this;
+        Const.cut_select = false;
+        Const.erase_select = false;
+        mmNRImage = findViewById(R.id.iv_back_img);
+        mmNRImage.setImageBitmap(Const.background_view);
+        mmNRImg1 = findViewById(R.id.iv_image);
+        mmNRImg1.setImageBitmap(Const.bmp_view);
+        mmNRImg1.setOnTouchListener(new MultiTouchListenerbg());
+        findViewById(R.id.cut).setOnClickListener(v -> {
+            if (!Const.cut_select) {
+                Const.cut_select = true;
+                startActivity(new Intent(this, CutActivity.class));
+            }
+        });
+        findViewById(R.id.erase).setOnClickListener(v -> {
+            if (!Const.erase_select) {
+                Const.erase_select = true;
+                startActivity(new Intent(this, EraseActivity.class));
+            }
+        });
+        findViewById(R.id.save).setOnClickListener(v -> save());
+        findViewById(R.id.imgBack).setOnClickListener(v -> onBackPressed());
+    }
+
+    /** The background with the cut-out as it lies on screen. */
+    public Bitmap composite() {
+        View frame = findViewById(R.id.mainLayout);
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void save() {
+        Const.mBitmap_SaveDevice = composite();
+        MediaStore.Images.Media.insertImage(getContentResolver(), Const.mBitmap_SaveDevice, "IMG_" + System.currentTimeMillis(), null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.exit);
+        ((TextView) dialog.findViewById(R.id.textView)).setText("Do you want to save these changes ?");
+        dialog.findViewById(R.id.button).setOnClickListener(v -> {
+            dialog.cancel();
+            save();
+        });
+        dialog.findViewById(R.id.button1).setOnClickListener(v -> finish());
+        dialog.findViewById(R.id.button2).setOnClickListener(v -> dialog.cancel());
+        dialog.show();
+    }
+}

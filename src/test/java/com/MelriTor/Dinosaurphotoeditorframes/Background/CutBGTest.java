@@ -1,0 +1,108 @@
+package com.MelriTor.Dinosaurphotoeditorframes.Background;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.MelriTor.Dinosaurphotoeditorframes.R;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.FreeCropView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CutBGTest {
+
+    static Bitmap picture(int w, int h, int color) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Traces the outline of the square l..r on the cut screen's FreeCropView and lifts the finger. */
+    static void trace(Activity a, int l, int r) {
+        View view = ((ViewGroup) a.findViewById(R.id.crop_it)).getChildAt(0);
+        touch(view, MotionEvent.ACTION_DOWN, l, l);
+        int[][] corners = {{l, l}, {r, l}, {r, r}, {l, r}, {l, l + 10}};
+        for (int c = 0; c < 4; c++) {
+            for (int i = 0; i <= 10; i++) {
+                touch(view, MotionEvent.ACTION_MOVE, corners[c][0] + (corners[c + 1][0] - corners[c][0]) * i / 10f,
+                        corners[c][1] + (corners[c + 1][1] - corners[c][1]) * i / 10f);
+            }
+        }
+        touch(view, MotionEvent.ACTION_UP, l, l + 10);
+    }
+
+    static <T extends Activity> T start(Class<T> c) {
+        T a = Robolectric.buildActivity(c, new Intent().putExtra("Title", "Bitmap")).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return a;
+    }
+
+    @Before
+    public void reset() {
+        Const.cropselect = 5;
+        Const.save_select = false;
+        Const.Ad_Ctr = 0;
+        Const.background_view = picture(50, 50, Color.BLUE);
+        Const.bmp_view = picture(200, 200, Color.RED);
+    }
+
+    @Test
+    public void doneKeepsOnlyTheTracedAreaAndOpensTheEraser() {
+        CutBG cut = start(CutBG.class);
+        trace(cut, 20, 160);
+        cut.findViewById(R.id.done).performClick();
+
+        // The photo is shown at 235 px (half the 470 px display); the cut is display sized, then 80%.
+        Bitmap out = Const.bmp_view;
+        assertEquals(256, out.getWidth());
+        int inside = out.getPixel(72, 72);
+        assertTrue(Color.alpha(inside) > 200 && Color.red(inside) > 200 && Color.blue(inside) < 40);
+        assertTrue(Color.alpha(out.getPixel(184, 184)) < 8);
+        assertEquals(EraseBGUI.class.getName(), shadowOf(cut).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(cut.isFinishing());
+    }
+
+    @Test
+    public void backAsksFirstAndSavesOnlyATracedCut() {
+        CutBG cut = start(CutBG.class);
+        cut.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertTrue(!cut.isFinishing() && shadowOf(cut).getNextStartedActivity() == null);
+
+        trace(cut, 20, 160);
+        cut.findViewById(R.id.imgBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        assertTrue(!cut.isFinishing());
+        cut.findViewById(R.id.imgBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertEquals(EraseBGUI.class.getName(), shadowOf(cut).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(320, Const.bmp_view.getWidth());
+
+        CutBG other = start(CutBG.class);
+        other.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertTrue(other.isFinishing() && FreeCropView.b.isEmpty());
+    }
+}
