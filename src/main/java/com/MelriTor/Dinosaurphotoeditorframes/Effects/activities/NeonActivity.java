@@ -200,8 +200,14 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * Inclusive upper bounds for the generated names. The range 0..57 gives 58 neon names, b_0 to
      * b_57, and 1..35 gives shape_1 to shape_35 after the leading none, 36 shape entries in total.
      */
-    private int spiral = 57;
+    protected int spiral = 57;
     private int shape = 35;
+    /**
+     * Asset folder and name prefix of the effect list, and the Const.cropselect that "no" in the back
+     * dialog sets; the drip and wings screens set their own.
+     */
+    protected String dir = "spiral", prefix = "b_";
+    protected int cropselect = 2;
     private ArrayList<String> neonEffect = new ArrayList<>();
     private ArrayList<String> shapeEffect = new ArrayList<>();
     /**
@@ -286,7 +292,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         // onMenuListClick.
         shapeEffect.add("none");
         for (int i = 0; i <= spiral; i++) {
-            neonEffect.add("b_" + i);
+            neonEffect.add(prefix + i);
         }
         for (int i = 1; i <= shape; i++) {
             shapeEffect.add("shape_" + i);
@@ -310,8 +316,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         j = 1;
         Const.neo_position = 1;
         if (i != 0) {
-            backspiral = ImageUtils.getBitmapFromAsset(mContext, "spiral/back/" + neonEffectListAdapter.getItemList().get(i) + "_back.png");
-            fronspiral = ImageUtils.getBitmapFromAsset(mContext, "spiral/front/" + neonEffectListAdapter.getItemList().get(i) + "_front.png");
+            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(i) + "_back.png");
+            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(i) + "_front.png");
             setback.setImageBitmap(backspiral);
             setfront.setImageBitmap(fronspiral);
             // Stores the same bitmaps as the committed copies, so cancelling straight away
@@ -1077,8 +1083,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
 
     /**
      * Three-button prompt. Yes captures and saves like the save button but without the ad or the
-     * save guard, no sets Const.cropselect to 2 and finishes the activity, and cancel only closes
-     * the dialog.
+     * save guard, no sets Const.cropselect to this screen's own (2 for neon) and finishes the
+     * activity, and cancel only closes the dialog.
      */
     private void showBackDialog() {
         final Dialog dialog = new Dialog(this);
@@ -1112,7 +1118,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Const.cropselect = 2;
+                Const.cropselect = cropselect;
                 finish();
                 dialog.cancel();
             }
@@ -1150,8 +1156,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             // Asset paths follow spiral/back/<name>_back.png and spiral/front/<name>_front.png.
             // For example, position 3 of the neon list, whose name is b_3, loads
             // spiral/back/b_3_back.png and spiral/front/b_3_front.png.
-            backspiral = ImageUtils.getBitmapFromAsset(mContext, "spiral/back/" + neonEffectListAdapter.getItemList().get(i) + "_back.png");
-            fronspiral = ImageUtils.getBitmapFromAsset(mContext, "spiral/front/" + neonEffectListAdapter.getItemList().get(i) + "_front.png");
+            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(i) + "_back.png");
+            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(i) + "_front.png");
             setback.setImageBitmap(backspiral);
             setfront.setImageBitmap(fronspiral);
         } else {
@@ -1257,7 +1263,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             mBitmap = mContentRootView.getDrawingCache();
             ContentResolver resolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + "DemoEditor");
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             OutputStream fos;
@@ -1323,7 +1329,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         neonEffect.clear();
         shapeEffect.add("none");
         for (int i = 0; i <= spiral; i++) {
-            neonEffect.add("b_" + i);
+            neonEffect.add(prefix + i);
         }
         for (int i = 1; i <= shape; i++) {
             shapeEffect.add("shape_" + i);

@@ -1,0 +1,31 @@
+package com.MelriTor.Dinosaurphotoeditorframes.Effects.activities;
+
+import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.asset;
+import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.backAndNo;
+import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.band;
+import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.layers;
+import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.start;
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.MelriTor.Dinosaurphotoeditorframes.R;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WingsActivityTest {
+
+    @Test
+    public void showsItsOwnEffectsAndNoKeepsTheFlow() throws Exception {
+        WingsActivity screen = start(WingsActivity.class, 4);
+        assertEquals(asset("wings/front/w_1_front.png", 32, 50), band(layers(screen)));
+        ((RecyclerView) screen.findViewById(R.id.recyclerNeonEffect)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(asset("wings/front/w_2_front.png", 32, 50), band(layers(screen)));
+        backAndNo(screen);
+        assertEquals(4, Const.cropselect);
+    }
+}
