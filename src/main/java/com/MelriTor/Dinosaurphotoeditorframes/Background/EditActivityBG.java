@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.MultiTouchListenerbg;
@@ -75,6 +76,7 @@ public class EditActivityBG extends AppCompatActivity {
     private void save() {
         Const.mBitmap_SaveDevice = composite();
         MediaStore.Images.Media.insertImage(getContentResolver(), Const.mBitmap_SaveDevice, "IMG_" + System.currentTimeMillis(), null);
+        startActivity(new Intent(this, ShareActivity.class));
     }
 
     @Override

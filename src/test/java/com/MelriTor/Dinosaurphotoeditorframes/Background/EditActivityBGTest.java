@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 
@@ -71,6 +72,7 @@ public class EditActivityBGTest {
         assertEquals(2, cut.getScaleX(), 0.01);
 
         hub.findViewById(R.id.save).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeStream(hub.getContentResolver().openInputStream(
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
         float[] centre = {50, 50};
