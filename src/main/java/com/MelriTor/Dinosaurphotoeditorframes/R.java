@@ -36,6 +36,7 @@ public final class R {
     public static final class array {
         public static final int array_sort_value = 2130903040;
         public static final int color_option = 2130903041;
+        public static final int material_colors = 2130903042;
         public static final int photo_editor_emoji = 2130903044;
 
         private array() {
