@@ -1,0 +1,5 @@
+package com.MelriTor.Dinosaurphotoeditorframes.features.adjust;
+
+public interface AdjustListener {
+    void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel);
+}

@@ -1,0 +1,6 @@
+package com.MelriTor.Dinosaurphotoeditorframes.photoeditor;
+
+/** What an editor event is about. */
+public enum ViewType {
+    BRUSH_DRAWING, TEXT, IMAGE
+}
