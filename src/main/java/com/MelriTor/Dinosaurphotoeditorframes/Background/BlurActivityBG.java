@@ -246,7 +246,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 splashView.setLayerType(1, null);
                 shape.setBackgroundResource(0);
                 draw.setTextColor(getResources().getColor(R.color.colorAccent));
-                shape.setBackgroundResource(R.drawable.border_bottom);
+                draw.setBackgroundResource(R.drawable.border_bottom);
                 shape.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 splashView.setCurrentSplashMode(1);
                 drawLayout.setVisibility(View.VISIBLE);

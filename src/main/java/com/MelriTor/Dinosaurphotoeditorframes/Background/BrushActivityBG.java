@@ -566,7 +566,7 @@ public class BrushActivityBG extends AppCompatActivity implements
                     // when a new bitmap was produced.
                     if (bmpRot != bmpOrg) {
                         bmpOrg.recycle();
-                        bmpOrg = null;
+                        bmpOrg = bmpRot;
                     }
 
                     mPhotoEditorView.setImageSource(bmpOrg);
