@@ -1,0 +1,83 @@
+package com.MelriTor.Dinosaurphotoeditorframes.Frames;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.MelriTor.Dinosaurphotoeditorframes.Begining.CameraActivity;
+import com.MelriTor.Dinosaurphotoeditorframes.Begining.GalleryActivity;
+import com.MelriTor.Dinosaurphotoeditorframes.R;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
+import com.MelriTor.Dinosaurphotoeditorframes.fragments.DailogFragment;
+
+/**
+ * The frames hub: the cropped photo (Const.bmp_view) under a frame. Frame switches the frame; Gallery
+ * and Camera pick a new photo, cropped in DailogFragment, which puts it into mmNRImg1; Blur and Splash
+ * open their tool on the framed picture.
+ */
+public class EditActivityFrames extends AppCompatActivity {
+    public static ImageView mmNRImg1;
+    private static final int[] FRAMES = {R.drawable.f1, R.drawable.f2};
+    private int frame;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.my_framephoto);
+        mmNRImg1 = findViewById(R.id.iv_image);
+        mmNRImg1.setImageBitmap(Const.bmp_view);
+        ImageView front = findViewById(R.id.frameFront);
+        front.setImageResource(FRAMES[0]);
+        findViewById(R.id.next).setOnClickListener(v -> front.setImageResource(FRAMES[frame = (frame + 1) % FRAMES.length]));
+        findViewById(R.id.ll_gallery).setOnClickListener(v -> startActivityForResult(new Intent(this, GalleryActivity.class), 2222));
+        findViewById(R.id.ll_camera).setOnClickListener(v -> {
+            if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{"android.permission.CAMERA"}, 112);
+            } else {
+                startActivityForResult(new Intent(this, CameraActivity.class), 1111);
+            }
+        });
+        findViewById(R.id.ll_blur).setOnClickListener(v -> {
+            if (!Const.blur_select) {
+                Const.blur_select = true;
+                Const.finalImage = framed();
+                Const.isSplashView = 0;
+                startActivity(new Intent(this, BlurActivityFrames.class));
+            }
+        });
+        findViewById(R.id.ll_splash).setOnClickListener(v -> {
+            if (!Const.splash_select) {
+                Const.splash_select = true;
+                Const.finalImage = framed();
+                Const.isSplashView = 1;
+                startActivity(new Intent(this, SplashActivityFrames.class));
+            }
+        });
+    }
+
+    /** The photo with the frame over it, as on screen. */
+    private Bitmap framed() {
+        View main = findViewById(R.id.frameMain);
+        Bitmap bitmap = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
+        main.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null || (requestCode != 2222 && requestCode != 1111)) return;
+        // As the photo pick before the first crop: a Uri from the gallery, Const.cambitmap from the camera.
+        Const.croptouch = 0;
+        Const.imguri = requestCode == 2222 ? data.getData() : null;
+        Const.bmp_view = requestCode == 2222 ? null : Const.cambitmap;
+        Const.dailogselect = 2;
+        new DailogFragment().show(getSupportFragmentManager(), "DailogFragment");
+    }
+}
