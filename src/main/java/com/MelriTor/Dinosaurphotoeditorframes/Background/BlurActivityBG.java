@@ -49,6 +49,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.SplashChangeListener  {
 
     private SplashSticker blurSticker;
+    private SplashActivityBG.SplashDialogListener splashDialogListener;
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -91,7 +92,14 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
 
         // Works on the image left in Const.finalImage by the previous screen; a null value here
         // leaves the views empty.
+        if (getIntent().hasExtra("splash")) {
+            // Opened by SplashActivityBG.show (the photo editor's Blur): its picture, blurred copy and listener.
+            splashDialogListener = SplashActivityBG.shown;
+            setBitmap(SplashActivityBG.shownBitmaps[0]);
+            blurBitmap = SplashActivityBG.shownBitmaps[1];
+        } else {
         bitmap = Const.finalImage;
+        }
         save_select=false;
 
         backgroundView = (ImageView) findViewById(R.id.backgroundView);
@@ -276,6 +284,13 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 // is never reset on this screen.
                 if(!save_select) {
                     save_select=true;
+                    if (splashDialogListener != null) {
+                        // Opened by SplashActivityBG.show: the result goes back to the photo editor.
+                        Const.blur_select = false;
+                        splashDialogListener.onSaveSplash(splashView.getBitmap(bitmap));
+                        finish();
+                        return;
+                    }
                     // The composed result replaces the shared bitmap and the saved position values
                     // before moving on, so the edit screen reads the new image.
                     Bitmap elementsBitmap = splashView.getBitmap(bitmap);

@@ -1,5 +1,6 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -76,6 +77,15 @@ public class InstaActivityBG extends AppCompatActivity implements AspectRatioPre
     }
 
     public InstaSaveListener instaSaveListener;
+    private static InstaSaveListener shown;
+    private static Bitmap[] shownBitmaps;
+
+    /** The photo editor's Fit: this screen on the editor's picture; Save hands the frame to the listener. */
+    public static void show(Activity activity, InstaSaveListener listener, Bitmap bitmap, Bitmap blurBitmap) {
+        shown = listener;
+        shownBitmaps = new Bitmap[]{bitmap, blurBitmap};
+        activity.startActivity(new Intent(activity, InstaActivityBG.class).putExtra("insta", true));
+    }
 
     private ImageView blurView;
 
@@ -140,6 +150,12 @@ public class InstaActivityBG extends AppCompatActivity implements AspectRatioPre
         AspectRatioPreviewAdapter adapter = new AspectRatioPreviewAdapter(true);
         adapter.setListener(this);
 
+        if (getIntent().hasExtra("insta")) {
+            // Opened by show (the photo editor's Fit): its picture, blurred copy and listener.
+            instaSaveListener = shown;
+            setBitmap(shownBitmaps[0]);
+            setBlurBitmap(shownBitmaps[1]);
+        } else {
         // The source image must already be in Const.finalImage when this activity starts; both the
         // photo and the blurred backdrop are derived from it here.
         bitmap = Const.finalImage;
@@ -147,6 +163,7 @@ public class InstaActivityBG extends AppCompatActivity implements AspectRatioPre
         // The blurred copy is made once, up front. Choosing "Blur" later only toggles blurView's
         // visibility and does not recompute it.
         blurBitmap = FilterUtils.getBlurImageFromBitmap(Const.finalImage);
+        }
 
         save_select = false;
 
@@ -318,6 +335,13 @@ public class InstaActivityBG extends AppCompatActivity implements AspectRatioPre
                     wrapInstagram.setDrawingCacheEnabled(true);
                     wrapInstagram.buildDrawingCache();
                     Bitmap mBitmap = wrapInstagram.getDrawingCache();
+                    if (instaSaveListener != null) {
+                        // Opened by show: the frame goes back to the photo editor.
+                        Const.fit_select = false;
+                        new SaveInstaView().execute(Bitmap.createBitmap(mBitmap));
+                        finish();
+                        return;
+                    }
                     // The frame is captured from the drawing cache, and a separate bitmap is
                     // created before the cache is destroyed. Const.finalImage therefore does not
                     // point at the cache's own bitmap.

@@ -1,5 +1,6 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -81,6 +82,21 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         this.bitmap = bitmap;
     }
 
+    private SplashDialogListener splashDialogListener;
+    static SplashDialogListener shown;
+    static Bitmap[] shownBitmaps;
+
+    /**
+     * The photo editor's Splash (this screen) and Blur (BlurActivityBG) on the editor's picture and
+     * its black-and-white or blurred copy; Save hands the result to the listener.
+     */
+    public static void show(Activity activity, Bitmap bitmap, Bitmap blurBitmap, Bitmap blackAndWhiteBitmap, SplashDialogListener listener, boolean isSplash) {
+        shown = listener;
+        shownBitmaps = new Bitmap[]{bitmap, blurBitmap, blackAndWhiteBitmap};
+        Const.isSplashView = isSplash ? 1 : 0;
+        activity.startActivity(new Intent(activity, isSplash ? SplashActivityBG.class : BlurActivityBG.class).putExtra("splash", true));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +111,14 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             return windowInsets;
         });
 
+        if (getIntent().hasExtra("splash")) {
+            // Opened by show (the photo editor's Splash): its picture, black-and-white copy and listener.
+            splashDialogListener = shown;
+            setBitmap(shownBitmaps[0]);
+            blackAndWhiteBitmap = shownBitmaps[2];
+        } else {
         this.bitmap = Const.finalImage;
+        }
 
         ImageView backgroundView = (ImageView) findViewById(R.id.backgroundView);
         save_select = false;
@@ -270,6 +293,13 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                 // the button works once per activity instance.
                 if (!save_select) {
                     save_select = true;
+                    if (splashDialogListener != null) {
+                        // Opened by show: the result goes back to the photo editor.
+                        Const.splash_select = false;
+                        splashDialogListener.onSaveSplash(splashView.getBitmap(bitmap));
+                        finish();
+                        return;
+                    }
                     // The rendered result is published through Const statics, which EditActivityBG
                     // reads after it starts; these must be set before startActivity below.
                     Const.bmp_view = splashView.getBitmap(bitmap);

@@ -63,6 +63,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.MelriTor.Dinosaurphotoeditorframes.Adapters.FilterViewAdapter;
 import com.MelriTor.Dinosaurphotoeditorframes.Adapters.sts_ofline1;
+import com.MelriTor.Dinosaurphotoeditorframes.Background.InstaActivityBG;
+import com.MelriTor.Dinosaurphotoeditorframes.Background.SplashActivityBG;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.lastpage;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
@@ -120,7 +122,7 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * the buttons handled in onClick, so callbacks from all of those components land in this one
  * object and share its fields.
  */
-public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorListener, BrushMagicListener, InstaDialogUI.InstaSaveListener, View.OnClickListener, BrushColorListener, FilterListener, AdjustListener, SplashDialogUi.SplashDialogListener {
+public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorListener, BrushMagicListener, InstaActivityBG.InstaSaveListener, View.OnClickListener, BrushColorListener, FilterListener, AdjustListener, SplashActivityBG.SplashDialogListener {
 
     private static final String TAG = "BluractivityUI";
     /**
@@ -1739,7 +1741,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         @Override
         public void onPostExecute(Bitmap result) {
             showLoading(false);
-            InstaDialogUI.show(BluractivityUI.this, BluractivityUI.this, mPhotoEditorView.getCurrentBitmap(), result);
+            InstaActivityBG.show(BluractivityUI.this, BluractivityUI.this, mPhotoEditorView.getCurrentBitmap(), result);
         }
     }
 
@@ -1777,9 +1779,9 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         @Override
         public void onPostExecute(List<Bitmap> result) {
             if (isSplash) {
-                SplashDialogUi.show(BluractivityUI.this, result.get(0), null, result.get(1), BluractivityUI.this, true);
+                SplashActivityBG.show(BluractivityUI.this, result.get(0), null, result.get(1), BluractivityUI.this, true);
             } else {
-                SplashDialogUi.show(BluractivityUI.this, result.get(0), result.get(1), null, BluractivityUI.this, false);
+                SplashActivityBG.show(BluractivityUI.this, result.get(0), result.get(1), null, BluractivityUI.this, false);
             }
             showLoading(false);
         }

@@ -31,6 +31,23 @@ public class PhotoEditorView extends RelativeLayout {
         }
     }
 
+    /** Views a layout puts on the photo (a screen's stickers and text) lie under the strokes, which take the touches while drawing. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        brushDrawingView.bringToFront();
+    }
+
+    /** With its height wrapped (an editor's updateLayout), it takes the picture's shape at its width. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && currentBitmap != null) {
+            int height = MeasureSpec.getSize(widthMeasureSpec) * currentBitmap.getHeight() / currentBitmap.getWidth();
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(height, MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setImageSource(Bitmap bitmap) {
         currentBitmap = bitmap;
         imageView.setImageBitmap(bitmap);
