@@ -1257,16 +1257,18 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     }
 
     /**
-     * Applies the chosen effect, resets the filter slider to full and the overlay slider to 70; in
-     * overlay mode the GL surface intensity is also set to 0.7, so the render matches that slider
+     * Applies the chosen effect and resets the filter slider to full; in overlay mode the overlay
+     * slider goes to 70 and the GL surface intensity to 0.7, so the render matches that slider
      * position.
      */
     @Override
     public void onFilterSelected(String filterName) {
         mPhotoEditor.setFilterEffect(filterName);
         filterIntensity.setProgress(100);
-        overlayIntensity.setProgress(70);
         if (currentMode == ToolType.OVERLAY) {
+            // Mended: set outside overlay mode too, the overlay slider's listener put a picked
+            // filter at 0.7 while the filter slider showed 100.
+            overlayIntensity.setProgress(70);
             mPhotoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
         }
     }
@@ -1485,6 +1487,9 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     b = Bitmap.createScaledBitmap(b, mPhotoEditorView.getCurrentBitmap().getWidth(), mPhotoEditorView.getCurrentBitmap().getHeight(), false);
                     Const.mBitmap_SaveDevice = mergeToPin(mPhotoEditorView.getCurrentBitmap(), b);
                     saveBitmap(Const.mBitmap_SaveDevice);
+                    // Mended: cleared as the tool bar's save clears it; left true, it kept the tool
+                    // bar's save dead after coming back from lastpage.
+                    Const.save_select = false;
 
                     Intent intent = new Intent(BluractivityUI.this, lastpage.class);
                     startActivity(intent);

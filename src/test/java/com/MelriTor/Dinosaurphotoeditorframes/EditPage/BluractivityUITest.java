@@ -10,6 +10,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,6 +87,7 @@ public class BluractivityUITest {
         int[] at = new int[2];
         BluractivityUI.mPhotoEditorView.getLocationInWindow(at);
         View screen = editor.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888))); // a frame shown
         long t = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0, 0));
         for (int i = 1; i <= 10; i++)
@@ -216,5 +219,64 @@ public class BluractivityUITest {
         int corner = p.getPixel(3, 3);
         assertTrue(Color.red(corner) == Color.green(corner) && Color.green(corner) == Color.blue(corner));
         assertEquals(LEFT, p.getPixel(90, 150));
+    }
+
+    @Test
+    public void stickerIsAddedMovedAndDeletedAndFitWarnsOfIt() {
+        editor = start();
+        click(R.id.ll_sticker);
+        Dialog gallery = ShadowDialog.getLatestDialog();
+        pick(gallery.findViewById(R.id.recycler_view), 0);
+        assertFalse(gallery.isShowing());
+        View sticker = BluractivityUI.mViews.get(0), layer = BluractivityUI.mVgLayout;
+        int w = layer.getWidth(), h = layer.getHeight(), side = Math.min(w, h) / 2, s1 = 0xFFFFC700;
+        drag(w / 2f, h / 2f, w / 2f + 30, h / 2f);
+        click(R.id.ll_save); // the sticker is in the saved picture, where it was moved to
+        Bitmap saved = Const.mBitmap_SaveDevice;
+        float sx = 200f / w, sy = 300f / h;
+        assertEquals(s1, saved.getPixel((int) (((w + side) / 2f + 25) * sx), (int) (h / 2f * sy)));
+        assertEquals(LEFT, saved.getPixel((int) (((w - side) / 2f + 5) * sx), (int) (h / 2f * sy)));
+        drag(w / 2f + 30, h / 2f, w / 2f + 30, h / 2f); // a tap puts it back in edit
+        drag((w - side) / 2f + 30, (h - side) / 2f, (w - side) / 2f + 30, (h - side) / 2f); // its delete handle
+        assertTrue(BluractivityUI.mViews.isEmpty());
+        assertNull(sticker.getParent());
+        click(R.id.ll_fit);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals("Stickers and text will be removed", ((TextView) warning.findViewById(R.id.textView)).getText().toString());
+        warning.findViewById(R.id.button).performClick();
+        idle();
+        assertEquals(InstaActivityBG.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveWritesAPngAndOpensLastpage() {
+        editor = start();
+        Bitmap before = photo();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(editor.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), written);
+        click(R.id.ll_save);
+        assertEquals(lastpage.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        same(before, Const.mBitmap_SaveDevice);
+        same(before, BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size()));
+        assertEquals("Pictures/SampleEditor", shadowOf(editor.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+    }
+
+    @Test
+    public void backAsksToSaveLeaveOrStay() {
+        editor = start();
+        click(R.id.ll_back);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.ll_back);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertEquals(lastpage.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        same(photo(), Const.mBitmap_SaveDevice);
+        click(R.id.ll_save); // the tool bar's save still works after that
+        assertNotNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        click(R.id.ll_back);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertTrue(editor.isFinishing());
     }
 }

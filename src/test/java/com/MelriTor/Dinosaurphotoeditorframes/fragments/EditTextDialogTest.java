@@ -3,38 +3,36 @@ package com.MelriTor.Dinosaurphotoeditorframes.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Typeface;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.MelriTor.Dinosaurphotoeditorframes.EditPage.BluractivityUI;
+import com.MelriTor.Dinosaurphotoeditorframes.EditPage.BluractivityUITest;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 import com.MelriTor.Dinosaurphotoeditorframes.view.StickerTextView3;
-import com.MelriTor.Dinosaurphotoeditorframes.view.StickerViewText3;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The text job, opened as BluractivityUI.AddText opens it (until the editor is in the build). */
+/** The text job, opened with the photo editor's Text button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTextDialogTest {
 
@@ -47,39 +45,12 @@ public class EditTextDialogTest {
         Const.edittextData = null;
         Const.fontpicked = null;
         EditTextDialog.g = false;
-        Activity host = Robolectric.setupActivity(Activity.class);
-        vg = new RelativeLayout(host);
-        host.setContentView(vg);
-        // BluractivityUI.AddText
-        final EditTextDialog mEditTextDialog = new EditTextDialog(host);
-        mEditTextDialog.show();
-        new Handler().postDelayed(() -> {
-            final StickerViewText3 tv_sticker = new StickerTextView3(host);
-            tv_sticker.setControlsVisibility(false);
-            tv_sticker.setOperationListener(new StickerViewText3.OperationListener() {
-                public void onEdit(StickerViewText3 editedTextView) { }
-                public void onClick(StickerViewText3 clickedTextView) { mEditTextDialog.show(); }
-                public void onDeleteClick() { }
-                public void onTop(StickerViewText3 Textview) { }
-            });
-            mEditTextDialog.setBubbleTextView(tv_sticker);
-            mEditTextDialog.setCompleteCallBack((view, text) -> {
-                tv_sticker.setControlsVisibility(true);
-                if (mEditTextDialog.getText().equals("")) ((ViewGroup) tv_sticker.getParent()).removeView(tv_sticker);
-                StickerTextView3 textView = (StickerTextView3) view;
-                textView.setText(mEditTextDialog.getText());
-                textView.setColor(mEditTextDialog.getTextColor());
-                textView.setFontFace(mEditTextDialog.getTextfont());
-                textView.setShader(mEditTextDialog.getTextShader());
-                textView.setShadow(mEditTextDialog.getsr(), mEditTextDialog.getsx(), mEditTextDialog.getsy(), mEditTextDialog.getscolor());
-            });
-            vg.addView(tv_sticker);
-            tv_sticker.setInEdit(true);
-            tv_sticker.setControlsVisibility(true);
-        }, 100);
+        BluractivityUI editor = BluractivityUITest.start();
+        editor.findViewById(R.id.ll_text).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        dialog = mEditTextDialog;
-        sticker = (StickerTextView3) vg.getChildAt(0);
+        vg = BluractivityUI.mVgLayout;
+        dialog = (EditTextDialog) ShadowDialog.getLatestDialog();
+        sticker = (StickerTextView3) BluractivityUI.mCurrentEditTextView;
     }
 
     private static final String TEXT = "Dino \u2588";
@@ -255,13 +226,13 @@ public class EditTextDialogTest {
         drag(0xFF2196F3, 0, 0);
         assertTrue(dialog.isShowing());
         drag(0xFFF44336, 0, 0);
-        assertEquals(0, vg.getChildCount());
+        assertNull(sticker.getParent());
     }
 
     @Test
     public void cancelRemovesTheSticker() {
         click(R.id.close);
         assertFalse(dialog.isShowing());
-        assertEquals(0, vg.getChildCount());
+        assertNull(sticker.getParent());
     }
 }
