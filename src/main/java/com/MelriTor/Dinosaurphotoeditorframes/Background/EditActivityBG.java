@@ -61,6 +61,12 @@ public class EditActivityBG extends AppCompatActivity {
                 startActivity(new Intent(this, EraseActivity.class));
             }
         });
+        findViewById(R.id.ll_blur).setOnClickListener(v -> tool(BlurActivityBG.class, 0));
+        findViewById(R.id.ll_splash).setOnClickListener(v -> tool(SplashActivityBG.class, 1));
+        findViewById(R.id.ll_fit).setOnClickListener(v -> tool(InstaActivityBG.class, 1));
+        findViewById(R.id.mosaicLayout).setOnClickListener(v -> tool(MosaicActivityBG.class, 1));
+        findViewById(R.id.ll_overlay).setOnClickListener(v -> tool(OverlayActivityBG.class, 1));
+        findViewById(R.id.ll_brush).setOnClickListener(v -> tool(BrushActivityBG.class, 1));
         findViewById(R.id.save).setOnClickListener(v -> save());
         findViewById(R.id.imgBack).setOnClickListener(v -> onBackPressed());
     }
@@ -71,6 +77,20 @@ public class EditActivityBG extends AppCompatActivity {
         Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         frame.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * Opens a tool on the composite, with the inputs the tools read: the picture (overlay reads
+     * mBitmap_SaveDevice, brush scales back to srcwidth x srcheight), isSplashView (0: blur screen
+     * in blur mode, 1: splash screen in splash mode) and a "Title" extra (overlay and brush load
+     * only with one). Each tool saves into a fresh hub.
+     */
+    private void tool(Class<?> tool, int isSplashView) {
+        Const.finalImage = Const.mBitmap_SaveDevice = composite();
+        Const.srcwidth = Const.finalImage.getWidth();
+        Const.srcheight = Const.finalImage.getHeight();
+        Const.isSplashView = isSplashView;
+        startActivity(new Intent(this, tool).putExtra("Title", ""));
     }
 
     private void save() {
