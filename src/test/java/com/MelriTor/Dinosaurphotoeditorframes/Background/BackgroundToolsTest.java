@@ -111,13 +111,19 @@ public class BackgroundToolsTest {
     }
 
     @Test
-    public void blurThroughTheShape() throws Exception {
-        Activity blur = open(R.id.ll_blur);
-        blur.findViewById(R.id.imgSave).performClick();
-        Bitmap out = saved(blur);
-        int w = out.getWidth(), h = out.getHeight();
-        assertTrue(kept(out, w / 2, h / 2) && kept(out, w / 2 + 1, h / 2));
-        assertTrue(!kept(out, 5, 5) && !kept(out, w - 5, h - 5));
+    public void blurThroughTheShapes() throws Exception {
+        for (int shape = 0; shape < 2; shape++) {   // the disc it starts with, then the square picked from the list
+            reset();
+            Activity blur = open(R.id.ll_blur);
+            if (shape == 1) pick(blur, R.id.rvSplashView, 1);
+            blur.findViewById(R.id.imgSave).performClick();
+            Bitmap out = saved(blur);
+            int w = out.getWidth(), h = out.getHeight(), side = Math.min(w, h) / 2;
+            int corner = (int) (0.15f * side);   // inside the square's corner, outside the disc
+            assertTrue(kept(out, w / 2, h / 2) && kept(out, w / 2 + 1, h / 2));
+            assertEquals(shape == 1, kept(out, (w - side) / 2 + corner, (h - side) / 2 + corner));
+            assertTrue(!kept(out, 5, 5) && !kept(out, w - 5, h - 5));
+        }
     }
 
     @Test
