@@ -1266,8 +1266,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         mPhotoEditor.setFilterEffect(filterName);
         filterIntensity.setProgress(100);
         if (currentMode == ToolType.OVERLAY) {
-            // Mended: set outside overlay mode too, the overlay slider's listener put a picked
-            // filter at 0.7 while the filter slider showed 100.
+            // Mended: this was set in every mode, and the overlay slider's listener then put a
+            // picked filter at 0.7 while the filter slider showed 100.
             overlayIntensity.setProgress(70);
             mPhotoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
         }
