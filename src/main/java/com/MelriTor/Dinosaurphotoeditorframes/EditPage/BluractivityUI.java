@@ -63,6 +63,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.MelriTor.Dinosaurphotoeditorframes.Adapters.FilterViewAdapter;
 import com.MelriTor.Dinosaurphotoeditorframes.Adapters.sts_ofline1;
+import com.MelriTor.Dinosaurphotoeditorframes.Background.InstaActivityBG;
+import com.MelriTor.Dinosaurphotoeditorframes.Background.SplashActivityBG;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.lastpage;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
@@ -120,7 +122,7 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * the buttons handled in onClick, so callbacks from all of those components land in this one
  * object and share its fields.
  */
-public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorListener, BrushMagicListener, InstaDialogUI.InstaSaveListener, View.OnClickListener, BrushColorListener, FilterListener, AdjustListener, SplashDialogUi.SplashDialogListener {
+public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorListener, BrushMagicListener, InstaActivityBG.InstaSaveListener, View.OnClickListener, BrushColorListener, FilterListener, AdjustListener, SplashActivityBG.SplashDialogListener {
 
     private static final String TAG = "BluractivityUI";
     /**
@@ -1255,16 +1257,18 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     }
 
     /**
-     * Applies the chosen effect, resets the filter slider to full and the overlay slider to 70; in
-     * overlay mode the GL surface intensity is also set to 0.7, so the render matches that slider
+     * Applies the chosen effect and resets the filter slider to full; in overlay mode the overlay
+     * slider goes to 70 and the GL surface intensity to 0.7, so the render matches that slider
      * position.
      */
     @Override
     public void onFilterSelected(String filterName) {
         mPhotoEditor.setFilterEffect(filterName);
         filterIntensity.setProgress(100);
-        overlayIntensity.setProgress(70);
         if (currentMode == ToolType.OVERLAY) {
+            // Mended: this was set in every mode, and the overlay slider's listener then put a
+            // picked filter at 0.7 while the filter slider showed 100.
+            overlayIntensity.setProgress(70);
             mPhotoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
         }
     }
@@ -1483,6 +1487,9 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     b = Bitmap.createScaledBitmap(b, mPhotoEditorView.getCurrentBitmap().getWidth(), mPhotoEditorView.getCurrentBitmap().getHeight(), false);
                     Const.mBitmap_SaveDevice = mergeToPin(mPhotoEditorView.getCurrentBitmap(), b);
                     saveBitmap(Const.mBitmap_SaveDevice);
+                    // Mended: cleared as the tool bar's save clears it; left true, it kept the tool
+                    // bar's save dead after coming back from lastpage.
+                    Const.save_select = false;
 
                     Intent intent = new Intent(BluractivityUI.this, lastpage.class);
                     startActivity(intent);
@@ -1739,7 +1746,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         @Override
         public void onPostExecute(Bitmap result) {
             showLoading(false);
-            InstaDialogUI.show(BluractivityUI.this, BluractivityUI.this, mPhotoEditorView.getCurrentBitmap(), result);
+            InstaActivityBG.show(BluractivityUI.this, BluractivityUI.this, mPhotoEditorView.getCurrentBitmap(), result);
         }
     }
 
@@ -1777,9 +1784,9 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         @Override
         public void onPostExecute(List<Bitmap> result) {
             if (isSplash) {
-                SplashDialogUi.show(BluractivityUI.this, result.get(0), null, result.get(1), BluractivityUI.this, true);
+                SplashActivityBG.show(BluractivityUI.this, result.get(0), null, result.get(1), BluractivityUI.this, true);
             } else {
-                SplashDialogUi.show(BluractivityUI.this, result.get(0), result.get(1), null, BluractivityUI.this, false);
+                SplashActivityBG.show(BluractivityUI.this, result.get(0), result.get(1), null, BluractivityUI.this, false);
             }
             showLoading(false);
         }
