@@ -18,6 +18,8 @@ import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.MultiTouchListenerbg;
+import com.MelriTor.Dinosaurphotoeditorframes.view.StickerView;
+import com.MelriTor.Dinosaurphotoeditorframes.view.StickerViewText3;
 
 /**
  * The background changer's hub: the cut-out (Const.bmp_view, moved, scaled and rotated by touch)
@@ -29,13 +31,8 @@ public class EditActivityBG extends AppCompatActivity {
     public static Activity newact;
     public static ImageView mmNRImg1, mmNRImage;
     /** Sticker and text views being edited; the hub places none, so these stay null. */
-    public static Editable mCurrentView, mCurrentEditTextView;
-
-    public interface Editable {
-        void setInEdit(boolean inEdit);
-
-        void setControlsVisibility(boolean visible);
-    }
+    public static StickerView mCurrentView;
+    public static StickerViewText3 mCurrentEditTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
