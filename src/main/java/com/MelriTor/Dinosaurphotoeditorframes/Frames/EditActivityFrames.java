@@ -72,12 +72,6 @@ public class EditActivityFrames extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null || (requestCode != 2222 && requestCode != 1111)) return;
-        // As the photo pick before the first crop: a Uri from the gallery, Const.cambitmap from the camera.
-        Const.croptouch = 0;
-        Const.imguri = requestCode == 2222 ? data.getData() : null;
-        Const.bmp_view = requestCode == 2222 ? null : Const.cambitmap;
-        Const.dailogselect = 2;
-        new DailogFragment().show(getSupportFragmentManager(), "DailogFragment");
+        DailogFragment.showFor(this, requestCode, data, 2);
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -61,6 +63,20 @@ public class DailogFragment extends DialogFragment {
     private ImageCropView imageCropView;
     private Bitmap bmap;
     private Matrix matrix = new Matrix();
+
+    /**
+     * Crops a new photo for an open editor, picked as before the first crop: a Uri from the
+     * gallery (2222) or Const.cambitmap from the camera (1111); dailogselect names the editor
+     * (1 the background changer, 2 the frames).
+     */
+    public static void showFor(AppCompatActivity activity, int requestCode, Intent data, int dailogselect) {
+        if (data == null || (requestCode != 2222 && requestCode != 1111)) return;
+        Const.croptouch = 0;
+        Const.imguri = requestCode == 2222 ? data.getData() : null;
+        Const.bmp_view = requestCode == 2222 ? null : Const.cambitmap;
+        Const.dailogselect = dailogselect;
+        new DailogFragment().show(activity.getSupportFragmentManager(), "DailogFragment");
+    }
     private Matrix savedMatrix = new Matrix();
 
     private int mode = 0;

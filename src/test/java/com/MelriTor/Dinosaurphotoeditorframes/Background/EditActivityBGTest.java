@@ -1,5 +1,6 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
+import static android.os.Looper.getMainLooper;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.picture;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.start;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.trace;
@@ -9,16 +10,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.MelriTor.Dinosaurphotoeditorframes.Begining.GalleryActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
@@ -27,7 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityBGTest {
@@ -114,5 +123,29 @@ public class EditActivityBGTest {
         hub.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void changeThePhotoThroughTheCropDialog() throws Exception {
+        EditActivityBG hub = start(EditActivityBG.class);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture(30, 20, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(hub.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+
+        hub.findViewById(R.id.ll_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, Const.dailogselect);
+        hub.getSupportFragmentManager().findFragmentByTag("DailogFragment").getView().findViewById(R.id.done).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(hub.getSupportFragmentManager().findFragmentByTag("DailogFragment"));
+        Bitmap shown = ((BitmapDrawable) EditActivityBG.mmNRImg1.getDrawable()).getBitmap();
+        assertSame(Const.bmp_view, shown);
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        assertSame(Const.background_view, ((BitmapDrawable) EditActivityBG.mmNRImage.getDrawable()).getBitmap());
     }
 }
