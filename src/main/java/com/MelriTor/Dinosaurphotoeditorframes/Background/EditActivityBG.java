@@ -3,7 +3,6 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.MelriTor.Dinosaurphotoeditorframes.Begining.CameraActivity;
-import com.MelriTor.Dinosaurphotoeditorframes.Begining.GalleryActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
@@ -68,14 +65,8 @@ public class EditActivityBG extends AppCompatActivity {
         findViewById(R.id.mosaicLayout).setOnClickListener(v -> tool(MosaicActivityBG.class, 1));
         findViewById(R.id.ll_overlay).setOnClickListener(v -> tool(OverlayActivityBG.class, 1));
         findViewById(R.id.ll_brush).setOnClickListener(v -> tool(BrushActivityBG.class, 1));
-        findViewById(R.id.ll_gallery).setOnClickListener(v -> startActivityForResult(new Intent(this, GalleryActivity.class), 2222));
-        findViewById(R.id.ll_camera).setOnClickListener(v -> {
-            if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{"android.permission.CAMERA"}, 112);
-            } else {
-                startActivityForResult(new Intent(this, CameraActivity.class), 1111);
-            }
-        });
+        findViewById(R.id.ll_gallery).setOnClickListener(v -> DailogFragment.pick(this, false));
+        findViewById(R.id.ll_camera).setOnClickListener(v -> DailogFragment.pick(this, true));
         findViewById(R.id.save).setOnClickListener(v -> save());
         findViewById(R.id.imgBack).setOnClickListener(v -> onBackPressed());
     }

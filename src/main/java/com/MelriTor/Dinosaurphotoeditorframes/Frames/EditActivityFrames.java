@@ -1,7 +1,6 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Frames;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -10,8 +9,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.MelriTor.Dinosaurphotoeditorframes.Begining.CameraActivity;
-import com.MelriTor.Dinosaurphotoeditorframes.Begining.GalleryActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 import com.MelriTor.Dinosaurphotoeditorframes.fragments.DailogFragment;
@@ -35,14 +32,8 @@ public class EditActivityFrames extends AppCompatActivity {
         ImageView front = findViewById(R.id.frameFront);
         front.setImageResource(FRAMES[0]);
         findViewById(R.id.next).setOnClickListener(v -> front.setImageResource(FRAMES[frame = (frame + 1) % FRAMES.length]));
-        findViewById(R.id.ll_gallery).setOnClickListener(v -> startActivityForResult(new Intent(this, GalleryActivity.class), 2222));
-        findViewById(R.id.ll_camera).setOnClickListener(v -> {
-            if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{"android.permission.CAMERA"}, 112);
-            } else {
-                startActivityForResult(new Intent(this, CameraActivity.class), 1111);
-            }
-        });
+        findViewById(R.id.ll_gallery).setOnClickListener(v -> DailogFragment.pick(this, false));
+        findViewById(R.id.ll_camera).setOnClickListener(v -> DailogFragment.pick(this, true));
         findViewById(R.id.ll_blur).setOnClickListener(v -> {
             if (!Const.blur_select) {
                 Const.blur_select = true;

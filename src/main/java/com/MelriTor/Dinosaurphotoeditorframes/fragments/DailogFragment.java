@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -37,6 +38,8 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.MelriTor.Dinosaurphotoeditorframes.Background.EditActivityBG;
+import com.MelriTor.Dinosaurphotoeditorframes.Begining.CameraActivity;
+import com.MelriTor.Dinosaurphotoeditorframes.Begining.GalleryActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.Frames.EditActivityFrames;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
@@ -63,6 +66,17 @@ public class DailogFragment extends DialogFragment {
     private ImageCropView imageCropView;
     private Bitmap bmap;
     private Matrix matrix = new Matrix();
+
+    /** Starts the gallery (2222) or, once the camera may be used, the camera (1111) for a new photo. */
+    public static void pick(AppCompatActivity activity, boolean camera) {
+        if (!camera) {
+            activity.startActivityForResult(new Intent(activity, GalleryActivity.class), 2222);
+        } else if (activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 112);
+        } else {
+            activity.startActivityForResult(new Intent(activity, CameraActivity.class), 1111);
+        }
+    }
 
     /**
      * Crops a new photo for an open editor, picked as before the first crop: a Uri from the

@@ -17,26 +17,18 @@ import android.widget.ImageView;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    /** FileProvider keeps each authority's root dir in a static map, but every Robolectric test has its own filesDir. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        new CameraActivityTest().forgetFileProviderRoots();
     }
 
     @Test
