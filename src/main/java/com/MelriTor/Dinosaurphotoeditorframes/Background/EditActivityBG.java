@@ -18,6 +18,9 @@ import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.MultiTouchListenerbg;
+import com.MelriTor.Dinosaurphotoeditorframes.fragments.DailogFragment;
+import com.MelriTor.Dinosaurphotoeditorframes.view.StickerView;
+import com.MelriTor.Dinosaurphotoeditorframes.view.StickerViewText3;
 
 /**
  * The background changer's hub: the cut-out (Const.bmp_view, moved, scaled and rotated by touch)
@@ -29,13 +32,8 @@ public class EditActivityBG extends AppCompatActivity {
     public static Activity newact;
     public static ImageView mmNRImg1, mmNRImage;
     /** Sticker and text views being edited; the hub places none, so these stay null. */
-    public static Editable mCurrentView, mCurrentEditTextView;
-
-    public interface Editable {
-        void setInEdit(boolean inEdit);
-
-        void setControlsVisibility(boolean visible);
-    }
+    public static StickerView mCurrentView;
+    public static StickerViewText3 mCurrentEditTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +65,8 @@ public class EditActivityBG extends AppCompatActivity {
         findViewById(R.id.mosaicLayout).setOnClickListener(v -> tool(MosaicActivityBG.class, 1));
         findViewById(R.id.ll_overlay).setOnClickListener(v -> tool(OverlayActivityBG.class, 1));
         findViewById(R.id.ll_brush).setOnClickListener(v -> tool(BrushActivityBG.class, 1));
+        findViewById(R.id.ll_gallery).setOnClickListener(v -> DailogFragment.pick(this, false));
+        findViewById(R.id.ll_camera).setOnClickListener(v -> DailogFragment.pick(this, true));
         findViewById(R.id.save).setOnClickListener(v -> save());
         findViewById(R.id.imgBack).setOnClickListener(v -> onBackPressed());
     }
@@ -97,6 +97,12 @@ public class EditActivityBG extends AppCompatActivity {
         Const.mBitmap_SaveDevice = composite();
         MediaStore.Images.Media.insertImage(getContentResolver(), Const.mBitmap_SaveDevice, "IMG_" + System.currentTimeMillis(), null);
         startActivity(new Intent(this, ShareActivity.class));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DailogFragment.showFor(this, requestCode, data, 1);
     }
 
     @Override
