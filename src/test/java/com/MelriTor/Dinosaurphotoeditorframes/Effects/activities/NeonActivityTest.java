@@ -125,6 +125,12 @@ public class NeonActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shown = layers(neon);
         assertEquals(asset("spiral/front/shape_1_front.png", 2, 32), shown.getPixel(2, shown.getHeight() / 2));
+        // dragging the effect moves its front half with it
+        View setback = neon.findViewById(R.id.setback);
+        touch(setback, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(setback, MotionEvent.ACTION_MOVE, 80, 70);
+        assertEquals(30, setback.getTranslationX(), 0.01);
+        assertEquals(20, NeonActivity.setfront.getTranslationY(), 0.01);
     }
 
     @Test
