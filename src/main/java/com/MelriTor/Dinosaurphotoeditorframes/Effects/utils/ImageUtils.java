@@ -2,24 +2,18 @@ package com.MelriTor.Dinosaurphotoeditorframes.Effects.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.AssetUtils;
 
 public class ImageUtils {
 
     /** The picture at the asset path, or null when there is none. */
     public static Bitmap getBitmapFromAsset(Context context, String path) {
-        try (InputStream in = context.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return AssetUtils.loadBitmapFromAssets(context, path);
     }
 
     /** The picture scaled, keeping its aspect, to the largest size that fits in width x height. */
