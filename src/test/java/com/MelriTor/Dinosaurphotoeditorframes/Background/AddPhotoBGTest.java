@@ -14,9 +14,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.MelriTor.Dinosaurphotoeditorframes.features.draw.MagicBrushAdapter;
@@ -50,12 +51,43 @@ import java.time.Duration;
 public class AddPhotoBGTest {
     static final int[] BUTTONS = {R.id.btnEdit, R.id.cardView1, R.id.cardView2, R.id.cardView3, R.id.cardView4, R.id.btnCollage};
 
-    /** Green left half, yellow right half. */
-    static Bitmap photo(int w, int h) {
+    /** A picture made here: left colour on its left half, right colour on its right half. */
+    public static Bitmap picture(int w, int h, int left, int right) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.GREEN);
-        for (int x = w / 2; x < w; x++) for (int y = 0; y < h; y++) b.setPixel(x, y, Color.YELLOW);
+        b.eraseColor(left);
+        for (int x = w / 2; x < w; x++) for (int y = 0; y < h; y++) b.setPixel(x, y, right);
         return b;
+    }
+
+    static Bitmap photo(int w, int h) {
+        return picture(w, h, Color.GREEN, Color.YELLOW);
+    }
+
+    /** Colour within what Skia's filtering, blending and antialiasing may round differently per CPU. */
+    public static boolean close(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) if (Math.abs((expected >> shift & 255) - (actual >> shift & 255)) > 12) return false;
+        return true;
+    }
+
+    public static void near(int expected, int actual) {
+        assertTrue(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual), close(expected, actual));
+    }
+
+    /** One touch event at the given pointers (x0, y0, x1, y1, ...) dispatched to the view. */
+    public static void touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** Taps the launcher's button for a flow; returns the Intent it started. */
@@ -81,25 +113,27 @@ public class AddPhotoBGTest {
         return shadowOf(bgs).getNextStartedActivity();
     }
 
-    /** Answers AddPhotoBG's start-for-result as the host would and returns the crop dialog's view. */
-    static View answer(AddPhotoBG add, int button, Class<?> picker, int code, Intent data) {
-        add.findViewById(button).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+    /** Answers the screen's start-for-result from the button as the host would. */
+    static void answer(Activity screen, int button, Class<?> picker, int code, Intent data) {
+        screen.findViewById(button).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(picker.getName(), asked.intent.getComponent().getClassName());
         assertEquals(code, asked.requestCode);
-        shadowOf(add).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, data);
         shadowOf(getMainLooper()).idle();
-        Fragment crop = add.getSupportFragmentManager().findFragmentByTag("Crop_Fragment");
-        return crop.getView();
     }
 
-    /** A gallery pick of a PNG made from the given picture. */
-    static View gallery(AddPhotoBG add, Bitmap picture) {
+    /** A gallery pick (the screen's ll_gallery) of a PNG made from the given picture. */
+    public static void gallery(Activity screen, Bitmap picture) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/media/5");
-        shadowOf(add.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-        return answer(add, R.id.ll_gallery, GalleryActivity.class, 2222, new Intent().setData(uri));
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        answer(screen, R.id.ll_gallery, GalleryActivity.class, 2222, new Intent().setData(uri));
+    }
+
+    static View crop(AddPhotoBG add) {
+        return add.getSupportFragmentManager().findFragmentByTag("Crop_Fragment").getView();
     }
 
     /** The crop view as it shows on screen: green on its left, yellow on its right. */
@@ -109,8 +143,8 @@ public class AddPhotoBGTest {
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shown));
         int y = shown.getHeight() / 2;
-        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() * 3 / 8, y));
-        assertEquals(Color.YELLOW, shown.getPixel(shown.getWidth() * 5 / 8, y));
+        near(Color.GREEN, shown.getPixel(shown.getWidth() * 3 / 8, y));
+        near(Color.YELLOW, shown.getPixel(shown.getWidth() * 5 / 8, y));
     }
 
     @Before
@@ -133,32 +167,32 @@ public class AddPhotoBGTest {
     }
 
     @Test
-    public void galleryPickShowsThePhotoInTheCropDialog() {
-        showsThePhoto(gallery(start(home(1), AddPhotoBG.class), photo(40, 20)));
-    }
-
-    @Test
     public void cameraShowsTheCapturedPhotoInTheCropDialog() {
         AddPhotoBG add = start(home(1), AddPhotoBG.class);
         Const.cambitmap = photo(40, 20);
-        showsThePhoto(answer(add, R.id.ll_camera, CameraActivity.class, 1111, new Intent()));
+        answer(add, R.id.ll_camera, CameraActivity.class, 1111, new Intent());
+        showsThePhoto(crop(add));
     }
 
     @Test
-    public void rotateThenDoneTurnsThePhoto() {
-        View crop = gallery(start(home(1), AddPhotoBG.class), photo(40, 20));
+    public void galleryPickShowsThePhotoAndRotateThenDoneTurnsIt() {
+        AddPhotoBG add = start(home(1), AddPhotoBG.class);
+        gallery(add, photo(40, 20));
+        View crop = crop(add);
+        showsThePhoto(crop);
         crop.findViewById(R.id.rotateright).performClick();
         crop.findViewById(R.id.done).performClick();
         assertEquals(20, Const.bmp_view.getWidth());
         assertEquals(40, Const.bmp_view.getHeight());
-        assertEquals(Color.GREEN, Const.bmp_view.getPixel(10, 5));
-        assertEquals(Color.YELLOW, Const.bmp_view.getPixel(10, 35));
+        near(Color.GREEN, Const.bmp_view.getPixel(10, 5));
+        near(Color.YELLOW, Const.bmp_view.getPixel(10, 35));
     }
 
     @Test
     public void closeThenDontSaveLeaves() {
         AddPhotoBG add = start(home(1), AddPhotoBG.class);
-        gallery(add, photo(40, 20)).findViewById(R.id.close).performClick();
+        gallery(add, photo(40, 20));
+        crop(add).findViewById(R.id.close).performClick();
         Dialog question = ShadowDialog.getLatestDialog();
         question.findViewById(R.id.button1).performClick();
         shadowOf(getMainLooper()).idle();
@@ -174,12 +208,13 @@ public class AddPhotoBGTest {
             Intent next = home(flow);
             if (flow == 5) next = background(next, 0);
             AddPhotoBG add = start(next, AddPhotoBG.class);
-            gallery(add, photo(30, 60)).findViewById(R.id.done).performClick();
+            gallery(add, photo(30, 60));
+            crop(add).findViewById(R.id.done).performClick();
             Activity screen = start(shadowOf(add).getNextStartedActivity(), first[flow - 1].asSubclass(Activity.class));
             assertFalse(screen.isFinishing());
             assertEquals(30, Const.bmp_view.getWidth());
-            assertEquals(Color.GREEN, Const.bmp_view.getPixel(7, 30));
-            assertEquals(Color.YELLOW, Const.bmp_view.getPixel(22, 30));
+            near(Color.GREEN, Const.bmp_view.getPixel(7, 30));
+            near(Color.YELLOW, Const.bmp_view.getPixel(22, 30));
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.close;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -88,9 +90,7 @@ public class BackgroundToolsTest {
         float[] p = {x, y};
         fit.mapPoints(p);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(0, 0, action, p[0] + (action == MotionEvent.ACTION_DOWN ? 0 : 1), p[1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
+            touch(view, action, p[0] + (action == MotionEvent.ACTION_DOWN ? 0 : 1), p[1]);
         }
     }
 
@@ -103,7 +103,7 @@ public class BackgroundToolsTest {
     }
 
     private boolean kept(Bitmap out, int x, int y) {
-        return out.getPixel(x, y) == composite.getPixel(x, y);
+        return close(composite.getPixel(x, y), out.getPixel(x, y));
     }
 
     private static boolean grey(int c) {
@@ -176,7 +176,7 @@ public class BackgroundToolsTest {
             assertEquals(4 * out.getHeight(), 3 * out.getWidth(), 3);
             int band = out.getPixel(2, out.getHeight() / 2), photo = out.getPixel(out.getWidth() / 2, out.getHeight() / 2);
             if (background == 3) assertEquals(0xFFFF6F00, band);
-            if (background == 5) assertEquals(0xFF8D6E63, band);
+            if (background == 5) near(0xFF8D6E63, band);
             if (background == 0) assertTrue(Color.red(band) > 60 && Color.blue(band) > 60 && Color.green(band) < 30);
             assertTrue(Color.red(photo) + Color.blue(photo) > 200 && Color.green(photo) < 30 && photo != band);
         }
@@ -203,7 +203,7 @@ public class BackgroundToolsTest {
         mosaic.findViewById(R.id.imgSave1).performClick();
         out = saved(mosaic);
         int block = h / 40 * (w / 2 / (h / 40));   // a block's left edge near the middle
-        assertEquals(out.getPixel(block, h / 2), out.getPixel(block + 1, h / 2));
+        near(out.getPixel(block, h / 2), out.getPixel(block + 1, h / 2));
         assertTrue(!kept(out, block, h / 2) && kept(out, 5, 5));
     }
 
@@ -229,7 +229,7 @@ public class BackgroundToolsTest {
         brush.findViewById(R.id.redo).performClick();
         brush.findViewById(R.id.imgSaveBrush).performClick();
         Bitmap out = saved(brush);
-        assertEquals(0xFF2196F3, out.getPixel(w / 4, h / 2));
+        near(0xFF2196F3, out.getPixel(w / 4, h / 2));
         assertTrue(kept(out, 3 * w / 4, h / 2) && kept(out, 5, 5));
     }
 
@@ -256,7 +256,7 @@ public class BackgroundToolsTest {
         stroke(brush.findViewById(R.id.photoEditorView), composite, composite.getWidth() / 2f, composite.getHeight() / 2f);
         brush.findViewById(R.id.imgSaveBrush).performClick();
         Bitmap out = saved(brush);
-        assertEquals(0xFFE91E63, out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
+        near(0xFFE91E63, out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
         assertTrue(kept(out, 5, 5));
     }
 

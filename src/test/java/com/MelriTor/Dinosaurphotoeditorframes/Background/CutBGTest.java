@@ -1,6 +1,8 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import static android.os.Looper.getMainLooper;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,18 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CutBGTest {
 
-    static Bitmap picture(int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /** Traces the outline of the square l..r on the cut screen's FreeCropView and lifts the finger. */
     static void trace(Activity a, int l, int r) {
         View view = ((ViewGroup) a.findViewById(R.id.crop_it)).getChildAt(0);
@@ -64,8 +54,8 @@ public class CutBGTest {
         Const.cropselect = 5;
         Const.save_select = false;
         Const.Ad_Ctr = 0;
-        Const.background_view = picture(50, 50, Color.BLUE);
-        Const.bmp_view = picture(200, 200, Color.RED);
+        Const.background_view = picture(50, 50, Color.BLUE, Color.BLUE);
+        Const.bmp_view = picture(200, 200, Color.RED, Color.RED);
     }
 
     @Test

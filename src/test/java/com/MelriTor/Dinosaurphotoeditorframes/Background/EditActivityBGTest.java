@@ -1,7 +1,10 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import static android.os.Looper.getMainLooper;
-import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.picture;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.gallery;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.start;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.trace;
 import static org.junit.Assert.assertEquals;
@@ -10,20 +13,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentUris;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
-import com.MelriTor.Dinosaurphotoeditorframes.Begining.GalleryActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
@@ -32,38 +30,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityBGTest {
-
-    static void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        MotionEvent e = MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
 
     @Before
     public void reset() {
         Const.Ad_Ctr = 0;
         Const.cut_select = Const.erase_select = true;
-        Const.background_view = picture(40, 40, Color.BLUE);
+        Const.background_view = picture(40, 40, Color.BLUE, Color.BLUE);
         // the cut-out: a green square in the middle of a transparent 100 x 100 picture
-        Const.bmp_view = picture(100, 100, Color.TRANSPARENT);
+        Const.bmp_view = picture(100, 100, Color.TRANSPARENT, Color.TRANSPARENT);
         for (int y = 25; y < 75; y++) for (int x = 25; x < 75; x++) Const.bmp_view.setPixel(x, y, Color.GREEN);
     }
 
@@ -96,7 +74,7 @@ public class EditActivityBGTest {
 
     @Test
     public void cutAgainAndEraseAgainFromTheHubThenBack() {
-        Const.bmp_view = picture(100, 100, Color.GREEN);
+        Const.bmp_view = picture(100, 100, Color.GREEN, Color.GREEN);
         EditActivityBG hub = start(EditActivityBG.class);
         hub.findViewById(R.id.cut).performClick();
         hub.findViewById(R.id.cut).performClick();
@@ -128,16 +106,7 @@ public class EditActivityBGTest {
     @Test
     public void changeThePhotoThroughTheCropDialog() throws Exception {
         EditActivityBG hub = start(EditActivityBG.class);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture(30, 20, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(hub.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-
-        hub.findViewById(R.id.ll_gallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
-        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        shadowOf(getMainLooper()).idle();
+        gallery(hub, picture(30, 20, Color.RED, Color.RED));
         assertEquals(1, Const.dailogselect);
         hub.getSupportFragmentManager().findFragmentByTag("DailogFragment").getView().findViewById(R.id.done).performClick();
         shadowOf(getMainLooper()).idle();
@@ -145,7 +114,7 @@ public class EditActivityBGTest {
         assertNull(hub.getSupportFragmentManager().findFragmentByTag("DailogFragment"));
         Bitmap shown = ((BitmapDrawable) EditActivityBG.mmNRImg1.getDrawable()).getBitmap();
         assertSame(Const.bmp_view, shown);
-        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        near(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertSame(Const.background_view, ((BitmapDrawable) EditActivityBG.mmNRImage.getDrawable()).getBitmap());
     }
 }

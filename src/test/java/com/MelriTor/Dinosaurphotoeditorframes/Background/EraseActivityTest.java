@@ -1,7 +1,8 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.start;
-import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.touch;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +47,9 @@ public class EraseActivityTest {
         touch(view, MotionEvent.ACTION_MOVE, offX + w * 4 / 5f, line);
         touch(view, MotionEvent.ACTION_UP, offX + w * 4 / 5f, line);
         assertEquals(0, Color.alpha(view.save().getPixel(w / 2, w * 3 / 4)));
-        assertEquals(Color.BLUE, view.save().getPixel(w / 2, w * 9 / 10));
+        near(Color.BLUE, view.save().getPixel(w / 2, w * 9 / 10));
         erase.findViewById(R.id.undolayout).performClick();
-        assertEquals(Color.BLUE, view.save().getPixel(w / 2, w * 3 / 4));
+        near(Color.BLUE, view.save().getPixel(w / 2, w * 3 / 4));
         erase.findViewById(R.id.redolayout).performClick();
         assertEquals(0, Color.alpha(view.save().getPixel(w / 2, w * 3 / 4)));
 
@@ -56,12 +57,12 @@ public class EraseActivityTest {
         touch(view, MotionEvent.ACTION_DOWN, offX + 5, offY + 5);
         touch(view, MotionEvent.ACTION_UP, offX + 5, offY + 5);
         assertEquals(0, Color.alpha(view.save().getPixel(w - 1, w / 2 - 1)));
-        assertEquals(Color.BLUE, view.save().getPixel(w - 1, w / 2 + 1));
+        near(Color.BLUE, view.save().getPixel(w - 1, w / 2 + 1));
         assertTrue(erase.findViewById(R.id.undolayout).isEnabled());
 
         erase.findViewById(R.id.done).performClick();
         assertEquals(0, Color.alpha(Const.bmp_view.getPixel(10, 10)));
-        assertEquals(Color.BLUE, Const.bmp_view.getPixel(w / 2, w * 9 / 10));
+        near(Color.BLUE, Const.bmp_view.getPixel(w / 2, w * 9 / 10));
         assertEquals(EditActivityBG.class.getName(), shadowOf(erase).getNextStartedActivity().getComponent().getClassName());
     }
 

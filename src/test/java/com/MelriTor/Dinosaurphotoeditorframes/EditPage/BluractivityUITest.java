@@ -1,6 +1,8 @@
 package com.MelriTor.Dinosaurphotoeditorframes.EditPage;
 
 import static android.os.Looper.getMainLooper;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +56,7 @@ public class BluractivityUITest {
         Const.Ad_Ctr = 0;
         Const.blur_select = false;
         MagicBrushAdapter.drawBitmapModels.clear(); // its models decode through the first editor's context
-        Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(LEFT);
-        for (int x = 100; x < 200; x++) for (int y = 0; y < 300; y++) photo.setPixel(x, y, RIGHT);
+        Bitmap photo = picture(200, 300, LEFT, RIGHT);
         Const.cropselect = 1;
         Const.okval = 1;
         Const.bmp_view = photo;
@@ -142,7 +142,7 @@ public class BluractivityUITest {
         ImageView compare = editor.findViewById(R.id.compareFilter);
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(0, BluractivityUI.mPhotoEditorView.getGLSurfaceView().getAlpha(), 0);
-        assertEquals(0xFFFF6F00, ((BitmapDrawable) compare.getDrawable()).getBitmap().getPixel(0, 0)); // fnc
+        near(0xFFFF6F00, ((BitmapDrawable) compare.getDrawable()).getBitmap().getPixel(0, 0)); // fnc
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(1, BluractivityUI.mPhotoEditorView.getGLSurfaceView().getAlpha(), 0);
     }
@@ -161,15 +161,15 @@ public class BluractivityUITest {
         drag(20 * sx, 250 * sy, 180 * sx, 250 * sy);
         click(R.id.imgSaveBrush);
         Bitmap p = photo();
-        assertEquals(RED, p.getPixel(50, 50));
-        assertEquals(LEFT, p.getPixel(50, 50 - 18)); // a hard edge
+        near(RED, p.getPixel(50, 50));
+        near(LEFT, p.getPixel(50, 50 - 18)); // a hard edge
         assertNotEquals(RED, p.getPixel(50, 150 - 8)); // a soft one, fading out beyond
         assertNotEquals(LEFT, p.getPixel(50, 150 - 22));
-        assertEquals(RED, p.getPixel(20, 250)); // the first icbrush1 stamp
+        near(RED, p.getPixel(20, 250)); // the first icbrush1 stamp
         click(R.id.ll_brush);
         drag(20 * sx, 100 * sy, 180 * sx, 100 * sy);
         click(R.id.imgCloseBrush);
-        assertEquals(LEFT, photo().getPixel(50, 100)); // closing drops the strokes
+        near(LEFT, photo().getPixel(50, 100)); // closing drops the strokes
     }
 
     @Test
@@ -184,8 +184,8 @@ public class BluractivityUITest {
         assertTrue(insta.isFinishing());
         Bitmap p = photo();
         assertEquals(p.getWidth(), p.getHeight()); // 1:1 frame
-        assertEquals(LEFT, p.getPixel(p.getWidth() / 2 - 10, p.getHeight() / 2));
-        assertEquals(RIGHT, p.getPixel(p.getWidth() / 2 + 10, p.getHeight() / 2));
+        near(LEFT, p.getPixel(p.getWidth() / 2 - 10, p.getHeight() / 2));
+        near(RIGHT, p.getPixel(p.getWidth() / 2 + 10, p.getHeight() / 2));
         assertFalse(Const.fit_select);
     }
 
@@ -209,8 +209,8 @@ public class BluractivityUITest {
         Bitmap p = splash(R.id.ll_blur, BlurActivityBG.class);
         int edge = p.getPixel(100, 3); // the halves mix across their border, out of the shape
         assertTrue(Color.red(edge) > 50 && Color.red(edge) < 200);
-        assertEquals(LEFT, p.getPixel(98, 150)); // the shape in the middle shows the photo
-        assertEquals(RIGHT, p.getPixel(101, 150));
+        near(LEFT, p.getPixel(98, 150)); // the shape in the middle shows the photo
+        near(RIGHT, p.getPixel(101, 150));
     }
 
     @Test
@@ -218,7 +218,7 @@ public class BluractivityUITest {
         Bitmap p = splash(R.id.ll_splash, SplashActivityBG.class);
         int corner = p.getPixel(3, 3);
         assertTrue(Color.red(corner) == Color.green(corner) && Color.green(corner) == Color.blue(corner));
-        assertEquals(LEFT, p.getPixel(90, 150));
+        near(LEFT, p.getPixel(90, 150));
     }
 
     @Test
@@ -234,8 +234,8 @@ public class BluractivityUITest {
         click(R.id.ll_save); // the sticker is in the saved picture, where it was moved to
         Bitmap saved = Const.mBitmap_SaveDevice;
         float sx = 200f / w, sy = 300f / h;
-        assertEquals(s1, saved.getPixel((int) (((w + side) / 2f + 25) * sx), (int) (h / 2f * sy)));
-        assertEquals(LEFT, saved.getPixel((int) (((w - side) / 2f + 5) * sx), (int) (h / 2f * sy)));
+        near(s1, saved.getPixel((int) (((w + side) / 2f + 25) * sx), (int) (h / 2f * sy)));
+        near(LEFT, saved.getPixel((int) (((w - side) / 2f + 5) * sx), (int) (h / 2f * sy)));
         drag(w / 2f + 30, h / 2f, w / 2f + 30, h / 2f); // a tap puts it back in edit
         drag((w - side) / 2f + 30, (h - side) / 2f, (w - side) / 2f + 30, (h - side) / 2f); // its delete handle
         assertTrue(BluractivityUI.mViews.isEmpty());

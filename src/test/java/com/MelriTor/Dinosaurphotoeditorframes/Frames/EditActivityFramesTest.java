@@ -1,6 +1,11 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Frames;
 
 import static android.os.Looper.getMainLooper;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.close;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.gallery;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,14 +21,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.CameraActivity;
-import com.MelriTor.Dinosaurphotoeditorframes.Begining.GalleryActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
@@ -37,26 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityFramesTest {
     static final int GOLD = 0xFFFFB300, PURPLE = 0xFF8E24AA;
-
-    static Bitmap picture(int w, int h, int left, int right) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(left);
-        for (int x = w / 2; x < w; x++) for (int y = 0; y < h; y++) b.setPixel(x, y, right);
-        return b;
-    }
-
-    static void near(int expected, int actual) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertEquals(Integer.toHexString(actual), expected >> shift & 255, actual >> shift & 255, 12);
-        }
-    }
 
     /** The frame area as it shows on screen. */
     static Bitmap shown(Activity hub) {
@@ -70,8 +58,7 @@ public class EditActivityFramesTest {
     static EditActivityFrames hub() {
         Const.cropselect = 6;
         Const.imguri = null;
-        Const.bmp_view = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        Const.bmp_view.eraseColor(Color.RED);
+        Const.bmp_view = picture(300, 300, Color.RED, Color.RED);
         Const.okval = 1;
         Const.cropres = 1;
         EditActivityFrames hub = Robolectric.buildActivity(EditActivityFrames.class,
@@ -98,12 +85,6 @@ public class EditActivityFramesTest {
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
         assertTrue(saved.sameAs(Const.mBitmap_SaveDevice));
         return saved;
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     @Before
@@ -133,18 +114,7 @@ public class EditActivityFramesTest {
     @Test
     public void changesThePhotoThroughTheCropDialog() throws Exception {
         EditActivityFrames hub = hub();
-        Bitmap photo = picture(40, 20, Color.GREEN, Color.YELLOW);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/9");
-        shadowOf(hub.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-
-        hub.findViewById(R.id.ll_gallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
-        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(2222, pick.requestCode);
-        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        shadowOf(getMainLooper()).idle();
+        gallery(hub, picture(40, 20, Color.GREEN, Color.YELLOW));
         assertEquals(2, Const.dailogselect);
         View dialog = hub.getSupportFragmentManager().findFragmentByTag("DailogFragment").getView();
         dialog.findViewById(R.id.rotateright).performClick();
@@ -172,7 +142,7 @@ public class EditActivityFramesTest {
         // the camera's photo goes the same way; a pick that brings nothing back opens no dialog
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         hub.findViewById(R.id.ll_camera).performClick();
-        pick = shadowOf(hub).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         shadowOf(getMainLooper()).idle();
@@ -198,12 +168,12 @@ public class EditActivityFramesTest {
         shadowOf(getMainLooper()).idle();
         Bitmap saved = saved(blur);
         int y = framed.getHeight() / 2, edge = 0;
-        while (framed.getPixel(edge + 1, y) != Color.RED) edge++;
+        while (!close(Color.RED, framed.getPixel(edge + 1, y))) edge++;
         // the frame's inner edge is blurred 3 px into the photo, the middle (under the blur shape's hole) stays sharp
         near(GOLD, framed.getPixel(edge - 4, y));
         int blended = saved.getPixel(edge + 3, y);
         assertTrue(Integer.toHexString(blended), Color.green(blended) > 30);
-        assertEquals(framed.getPixel(framed.getWidth() / 2, y), saved.getPixel(framed.getWidth() / 2, y));
+        near(framed.getPixel(framed.getWidth() / 2, y), saved.getPixel(framed.getWidth() / 2, y));
         assertFalse(Const.blur_select);
     }
 

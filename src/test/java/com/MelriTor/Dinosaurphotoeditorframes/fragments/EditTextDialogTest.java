@@ -1,5 +1,6 @@
 package com.MelriTor.Dinosaurphotoeditorframes.fragments;
 
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.close;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,10 +94,10 @@ public class EditTextDialogTest {
         return picture(false);
     }
 
-    /** minX, minY, maxX, maxY and the number of the pixels of that colour. */
+    /** minX, minY, maxX, maxY and the number of the pixels of that colour (within arch tolerance). */
     private static int[] bounds(Bitmap b, int color) {
         int[] r = {Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1, 0};
-        for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) == color) {
+        for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (close(color, b.getPixel(x, y))) {
             r[0] = Math.min(r[0], x); r[1] = Math.min(r[1], y); r[2] = Math.max(r[2], x); r[3] = Math.max(r[3], y); r[4]++;
         }
         return r;

@@ -5,6 +5,7 @@ import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActi
 import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.band;
 import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.layers;
 import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.start;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +23,9 @@ public class DripEffectActivityTest {
     @Test
     public void showsItsOwnEffectsAndNoKeepsTheFlow() throws Exception {
         DripEffectActivity screen = start(DripEffectActivity.class, 3);
-        assertEquals(asset("drip/front/drip_1_front.png", 32, 50), band(layers(screen)));
+        near(asset("drip/front/drip_1_front.png", 32, 50), band(layers(screen)));
         ((RecyclerView) screen.findViewById(R.id.recyclerNeonEffect)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(asset("drip/front/drip_2_front.png", 32, 50), band(layers(screen)));
+        near(asset("drip/front/drip_2_front.png", 32, 50), band(layers(screen)));
         backAndNo(screen);
         assertEquals(3, Const.cropselect);
     }

@@ -1,6 +1,9 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Effects.activities;
 
 import static android.os.Looper.getMainLooper;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +19,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,9 +57,7 @@ public class NeonActivityTest {
         Const.sticker_select = false;
         NeonActivity.mCurrentView = null;
         NeonActivity.eraserResultBmp = null;
-        Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(LEFT);
-        for (int x = 100; x < 200; x++) for (int y = 0; y < 300; y++) photo.setPixel(x, y, RIGHT);
+        Bitmap photo = picture(200, 300, LEFT, RIGHT);
         Const.cropselect = cropselect;
         Const.neo_position = Const.drip_position = Const.wings_position = 1; // the one of its flow
         Const.bmp_view = photo;
@@ -99,32 +99,28 @@ public class NeonActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
-    }
-
     @Test
     public void pickedEffectIsShownBehindAndInFrontOfThePerson() throws Exception {
         NeonActivity neon = start(NeonActivity.class, 2);
         assertEquals(View.GONE, neon.findViewById(R.id.crop_progress_bar).getVisibility());
-        assertEquals(asset("spiral/front/b_1_front.png", 32, 50), band(layers(neon)));
+        near(asset("spiral/front/b_1_front.png", 32, 50), band(layers(neon)));
         RecyclerView list = neon.findViewById(R.id.recyclerNeonEffect);
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         click(neon, R.id.neo_applay);
         Bitmap shown = layers(neon);
-        assertEquals(asset("spiral/front/b_3_front.png", 32, 50), band(shown));
-        assertEquals(LEFT, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 4));
+        near(asset("spiral/front/b_3_front.png", 32, 50), band(shown));
+        near(LEFT, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 4));
         Bitmap back = ((BitmapDrawable) ((ImageView) neon.findViewById(R.id.setback)).getDrawable()).getBitmap();
-        assertEquals(asset("spiral/back/b_3_back.png", 32, 32), back.getPixel(32, 32));
+        near(asset("spiral/back/b_3_back.png", 32, 32), back.getPixel(32, 32));
         assertEquals(View.VISIBLE, neon.findViewById(R.id.tabs).getVisibility());
         tab(neon, 0);
         list = neon.findViewById(R.id.recyclerNeonEffect);
         list.findViewHolderForAdapterPosition(0).itemView.performClick(); // slot 0: no effect
-        assertEquals(LEFT, band(layers(neon)));
+        near(LEFT, band(layers(neon)));
         click(neon, R.id.tvShapeList);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shown = layers(neon);
-        assertEquals(asset("spiral/front/shape_1_front.png", 2, 32), shown.getPixel(2, shown.getHeight() / 2));
+        near(asset("spiral/front/shape_1_front.png", 2, 32), shown.getPixel(2, shown.getHeight() / 2));
         // dragging the effect moves its front half with it
         View setback = neon.findViewById(R.id.setback);
         touch(setback, MotionEvent.ACTION_DOWN, 50, 50);
@@ -142,7 +138,7 @@ public class NeonActivityTest {
         ImageView face = neon.findViewById(R.id.iv_face);
         Bitmap sharp = ((BitmapDrawable) face.getDrawable()).getBitmap();
         int x = sharp.getWidth() / 2 - 6, y = sharp.getHeight() / 2;
-        assertEquals(LEFT, sharp.getPixel(x, y));
+        near(LEFT, sharp.getPixel(x, y));
         SeekBar slider = neon.findViewById(R.id.sbBackgroundOpacity);
         touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f);
         touch(slider, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f);
@@ -167,11 +163,11 @@ public class NeonActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(eraser).getResultCode());
         Bitmap erased = NeonActivity.eraserResultBmp;
         assertEquals(0, Color.alpha(erased.getPixel(erased.getWidth() / 2, erased.getHeight() / 2)));
-        assertEquals(LEFT, erased.getPixel(2, 2));
+        near(LEFT, erased.getPixel(2, 2));
         shadowOf(neon).receiveResult(sent, Activity.RESULT_OK, null);
         Bitmap shown = layers(neon);
-        assertEquals(asset("spiral/back/b_1_back.png", 32, 32), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-        assertEquals(LEFT, shown.getPixel(2, 2));
+        near(asset("spiral/back/b_1_back.png", 32, 32), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        near(LEFT, shown.getPixel(2, 2));
         tab(neon, 1); // the eraser opens again
         assertEquals(StickerEraseActivity.class.getName(), shadowOf(neon).getNextStartedActivity().getComponent().getClassName());
     }
@@ -189,13 +185,13 @@ public class NeonActivityTest {
         int s3 = BitmapFactory.decodeResource(neon.getResources(), R.drawable.s3).getPixel(0, 0);
         Bitmap shown = layers(neon);
         int w = shown.getWidth(), h = shown.getHeight();
-        assertEquals(s3, shown.getPixel(w / 2, h / 2));
+        near(s3, shown.getPixel(w / 2, h / 2));
         View sticker = NeonActivity.mViews.get(0);
         touch(sticker, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
         touch(sticker, MotionEvent.ACTION_MOVE, w / 2f + w / 8f, h / 2f);
         touch(sticker, MotionEvent.ACTION_UP, w / 2f + w / 8f, h / 2f);
         shown = layers(neon);
-        assertEquals(s3, shown.getPixel(w * 3 / 4 - 4, h / 2));
+        near(s3, shown.getPixel(w * 3 / 4 - 4, h / 2));
         assertNotEquals(s3, shown.getPixel(w / 4 + 4, h / 2));
         // the delete handle sits at the sticker's upper left corner
         int side = Math.min(w, h) / 2;
@@ -222,11 +218,6 @@ public class NeonActivityTest {
         near(RIGHT, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 4));
     }
 
-    static void near(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 12
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 12 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
-    }
-
     /** Back closes the open effect panel first, then asks; "No" leaves for another photo of the same flow. */
     static void backAndNo(NeonActivity activity) {
         activity.onBackPressed();
@@ -235,12 +226,5 @@ public class NeonActivityTest {
         shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backAsksAndNoLeavesForAnotherNeonPhoto() {
-        NeonActivity neon = start(NeonActivity.class, 2);
-        backAndNo(neon);
-        assertEquals(2, Const.cropselect);
     }
 }

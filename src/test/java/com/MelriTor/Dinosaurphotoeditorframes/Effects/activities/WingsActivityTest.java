@@ -5,6 +5,7 @@ import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActi
 import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.band;
 import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.layers;
 import static com.MelriTor.Dinosaurphotoeditorframes.Effects.activities.NeonActivityTest.start;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +23,9 @@ public class WingsActivityTest {
     @Test
     public void showsItsOwnEffectsAndNoKeepsTheFlow() throws Exception {
         WingsActivity screen = start(WingsActivity.class, 4);
-        assertEquals(asset("wings/front/w_1_front.png", 32, 50), band(layers(screen)));
+        near(asset("wings/front/w_1_front.png", 32, 50), band(layers(screen)));
         ((RecyclerView) screen.findViewById(R.id.recyclerNeonEffect)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(asset("wings/front/w_2_front.png", 32, 50), band(layers(screen)));
+        near(asset("wings/front/w_2_front.png", 32, 50), band(layers(screen)));
         backAndNo(screen);
         assertEquals(4, Const.cropselect);
     }
