@@ -63,6 +63,13 @@ public class AddPhotoBGTest {
         return picture(w, h, Color.GREEN, Color.YELLOW);
     }
 
+    /** The view drawn as it shows on screen. */
+    public static Bitmap drawn(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
+    }
+
     /** Colour within what Skia's filtering, blending and antialiasing may round differently per CPU. */
     public static boolean close(int expected, int actual) {
         for (int shift = 0; shift < 32; shift += 8) if (Math.abs((expected >> shift & 255) - (actual >> shift & 255)) > 12) return false;
@@ -98,7 +105,8 @@ public class AddPhotoBGTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    static <T extends Activity> T start(Intent sent, Class<T> type) {
+    /** Starts the screen the Intent names, as sent, and lets it settle. */
+    public static <T extends Activity> T start(Intent sent, Class<T> type) {
         assertEquals(type.getName(), sent.getComponent().getClassName());
         T a = Robolectric.buildActivity(type, sent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -140,8 +148,7 @@ public class AddPhotoBGTest {
     static void showsThePhoto(View crop) {
         View view = crop.findViewById(R.id.CropImageView);
         assertEquals(View.VISIBLE, view.getVisibility());
-        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shown));
+        Bitmap shown = drawn(view);
         int y = shown.getHeight() / 2;
         near(Color.GREEN, shown.getPixel(shown.getWidth() * 3 / 8, y));
         near(Color.YELLOW, shown.getPixel(shown.getWidth() * 5 / 8, y));

@@ -3,6 +3,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.EditPage;
 import static android.os.Looper.getMainLooper;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.drawn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest;
 import com.MelriTor.Dinosaurphotoeditorframes.Background.BlurActivityBG;
 import com.MelriTor.Dinosaurphotoeditorframes.Background.InstaActivityBG;
 import com.MelriTor.Dinosaurphotoeditorframes.Background.SplashActivityBG;
@@ -87,7 +89,7 @@ public class BluractivityUITest {
         int[] at = new int[2];
         BluractivityUI.mPhotoEditorView.getLocationInWindow(at);
         View screen = editor.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888))); // a frame shown
+        drawn(screen); // a frame shown
         long t = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0, 0));
         for (int i = 1; i <= 10; i++)
@@ -177,8 +179,7 @@ public class BluractivityUITest {
         editor = start();
         click(R.id.ll_fit);
         assertTrue(Const.fit_select);
-        InstaActivityBG insta = Robolectric.buildActivity(InstaActivityBG.class, shadowOf(editor).getNextStartedActivity()).setup().get();
-        idle();
+        InstaActivityBG insta = AddPhotoBGTest.start(shadowOf(editor).getNextStartedActivity(), InstaActivityBG.class);
         insta.findViewById(R.id.imgSave).performClick();
         idle();
         assertTrue(insta.isFinishing());
@@ -193,10 +194,7 @@ public class BluractivityUITest {
     Bitmap splash(int button, Class<? extends Activity> screen) {
         editor = start();
         click(button);
-        Intent sent = shadowOf(editor).getNextStartedActivity();
-        assertEquals(screen.getName(), sent.getComponent().getClassName());
-        Activity opened = Robolectric.buildActivity(screen, sent).setup().get();
-        idle();
+        Activity opened = AddPhotoBGTest.start(shadowOf(editor).getNextStartedActivity(), screen);
         opened.findViewById(R.id.imgSave).performClick();
         idle();
         assertTrue(opened.isFinishing());

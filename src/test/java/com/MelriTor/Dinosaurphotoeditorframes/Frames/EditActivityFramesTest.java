@@ -6,6 +6,8 @@ import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.g
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.drawn;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,10 +50,7 @@ public class EditActivityFramesTest {
 
     /** The frame area as it shows on screen. */
     static Bitmap shown(Activity hub) {
-        View main = hub.findViewById(R.id.frameMain);
-        Bitmap b = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
-        main.draw(new Canvas(b));
-        return b;
+        return drawn(hub.findViewById(R.id.frameMain));
     }
 
     /** The hub as Crop_Fragment.gotoNext starts it for cropselect 6, its crop result in Const.bmp_view. */
@@ -70,11 +69,7 @@ public class EditActivityFramesTest {
     /** Clicks the hub's tool button and starts the tool with the Intent the hub sent. */
     static <T extends Activity> T tool(Activity hub, int button, Class<T> type) {
         hub.findViewById(button).performClick();
-        Intent sent = shadowOf(hub).getNextStartedActivity();
-        assertEquals(type.getName(), sent.getComponent().getClassName());
-        T tool = Robolectric.buildActivity(type, sent).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return tool;
+        return start(shadowOf(hub).getNextStartedActivity(), type);
     }
 
     static Bitmap saved(Activity tool) throws Exception {
@@ -120,7 +115,7 @@ public class EditActivityFramesTest {
         dialog.findViewById(R.id.rotateright).performClick();
         // the crop window's bottom-right corner dragged a quarter up: 20 x 40 after the turn, 20 x 30 kept
         View crop = dialog.findViewById(R.id.CropImageView);
-        crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888))); // as on screen
+        drawn(crop); // as on screen
         float scale = Math.min(crop.getWidth() / 20f, crop.getHeight() / 40f), left = (crop.getWidth() - 20 * scale) / 2, top = (crop.getHeight() - 40 * scale) / 2;
         touch(crop, MotionEvent.ACTION_DOWN, left + 20 * scale, top + 40 * scale);
         touch(crop, MotionEvent.ACTION_MOVE, left + 20 * scale, top + 30 * scale);

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -72,10 +73,7 @@ public class NeonActivityTest {
 
     /** What mContentRootView shows: the layers the save writes. */
     static Bitmap layers(Activity activity) {
-        View root = activity.findViewById(R.id.mContentRootView);
-        Bitmap out = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(out));
-        return out;
+        return drawn(activity.findViewById(R.id.mContentRootView));
     }
 
     static int asset(String path, int x, int y) throws Exception {
