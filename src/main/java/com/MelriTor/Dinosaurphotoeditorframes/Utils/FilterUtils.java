@@ -52,13 +52,18 @@ public class FilterUtils {
      * (at least 1 pixel unless intensity is 0, which gives a plain copy).
      */
     public static Bitmap getBlurImageFromBitmap(Bitmap bitmap, float intensity) {
+        int r = intensity <= 0 ? 0 : Math.max(1, Math.round(intensity * Math.max(bitmap.getWidth(), bitmap.getHeight()) / 200f));
+        return boxBlur(bitmap, r, 2);
+    }
+
+    /** A copy of the picture put through `passes` box blurs of radius r over rows and columns (r 0: a plain copy). */
+    public static Bitmap boxBlur(Bitmap bitmap, int r, int passes) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] px = new int[w * h];
         bitmap.getPixels(px, 0, w, 0, 0, w, h);
-        int r = intensity <= 0 ? 0 : Math.max(1, Math.round(intensity * Math.max(w, h) / 200f));
         if (r > 0) {
             int[] tmp = new int[w * h];
-            for (int pass = 0; pass < 2; pass++) {
+            for (int pass = 0; pass < passes; pass++) {
                 boxBlur(px, tmp, w, h, r, 1, w);   // rows
                 boxBlur(tmp, px, h, w, r, w, 1);   // columns
             }
