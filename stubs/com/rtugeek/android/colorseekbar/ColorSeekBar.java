@@ -27,7 +27,9 @@ public class ColorSeekBar extends View {
         super(context, attrs);
     }
 
-    public void setMaxPosition(int max) { this.max = max; }
+    public void setMaxPosition(int max) {
+        this.max = max;
+    }
 
     public void setColorSeeds(int arrayId) {
         seeds = getResources().getIntArray(arrayId);
@@ -40,26 +42,41 @@ public class ColorSeekBar extends View {
         if (listener != null) listener.onColorChangeListener(this.position, alphaPosition, getColor());
     }
 
-    public void setAlphaBarPosition(int alphaPosition) { this.alphaPosition = alphaPosition; }
+    public void setAlphaBarPosition(int alphaPosition) {
+        this.alphaPosition = alphaPosition;
+    }
 
-    public void setShowAlphaBar(boolean show) { }
+    public void setShowAlphaBar(boolean show) {
+    }
 
-    public void setBarHeight(float dp) { barHeight = dp; }
+    public void setBarHeight(float dp) {
+        barHeight = dp;
+    }
 
-    public void setThumbHeight(float dp) { thumbHeight = dp; }
+    public void setThumbHeight(float dp) {
+        thumbHeight = dp;
+    }
 
-    public void setBarMargin(float dp) { margin = dp; }
+    public void setBarMargin(float dp) {
+        margin = dp;
+    }
 
-    public void setOnColorChangeListener(OnColorChangeListener listener) { this.listener = listener; }
+    public void setOnColorChangeListener(OnColorChangeListener listener) {
+        this.listener = listener;
+    }
 
-    public int getAlphaValue() { return 255 - alphaPosition; }
+    public int getAlphaValue() {
+        return 255 - alphaPosition;
+    }
 
     private int getColor() {
         int c = seeds[position * (seeds.length - 1) / max];
         return Color.argb(getAlphaValue(), Color.red(c), Color.green(c), Color.blue(c));
     }
 
-    private float dp(float v) { return v * getResources().getDisplayMetrics().density; }
+    private float dp(float v) {
+        return v * getResources().getDisplayMetrics().density;
+    }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
