@@ -2,5 +2,5 @@ package com.MelriTor.Dinosaurphotoeditorframes.photoeditor;
 
 /** What an editor event is about. */
 public enum ViewType {
-    BRUSH_DRAWING, TEXT, IMAGE
+    BRUSH_DRAWING
 }
