@@ -49,7 +49,6 @@ public class CameraActivity extends AppCompatActivity {
             opts = new BitmapFactory.Options();
             opts.inSampleSize = sample;
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), opts);
-            if (bitmap == null && data != null && data.getExtras() != null) bitmap = (Bitmap) data.getExtras().get("data");
             if (bitmap != null) {
                 Const.cambitmap = bitmap;
                 setResult(RESULT_OK, new Intent());
