@@ -132,10 +132,8 @@ public class HoverView1 extends View {
     }
 
     private void updateHost() {
-        if (getContext() instanceof EraseActivity) {
-            ((EraseActivity) getContext()).updateUndoButton();
-            ((EraseActivity) getContext()).updateRedoButton();
-        }
+        ((EraseActivity) getContext()).updateUndoButton();
+        ((EraseActivity) getContext()).updateRedoButton();
     }
 
     public void magicEraseBitmap() {
