@@ -27,6 +27,9 @@ public class EditActivityFrames extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_framephoto);
+        // The crop dialog under this screen sets save_select on Done; clearing it lets its Done
+        // work again after Back.
+        Const.save_select = false;
         mmNRImg1 = findViewById(R.id.iv_image);
         mmNRImg1.setImageBitmap(Const.bmp_view);
         ImageView front = findViewById(R.id.frameFront);

@@ -1348,17 +1348,17 @@ public class EditTextDialog extends Dialog {
 
     @SuppressLint("WrongConstant")
     private void done() {
-        // mDismiss guards against a second tap on done while an ad is showing or the dialog is
-        // closing; it is set before any branch and never reset, so done() acts at most once per
-        // dialog instance.
+        // mDismiss guards against a second tap on done while an ad is showing; it is cleared when
+        // the ad is dismissed, so done acts again after a refused text and when the dialog is
+        // shown again.
         if (!mDismiss) {
             ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
-            mDismiss = true;
             Const.Ad_Ctr++;
             // The interstitial is shown only once five or more pane or button taps have been
             // counted in Const.Ad_Ctr and an ad has finished loading; otherwise the text is handed
             // back straight away in the else branch.
             if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
+                mDismiss = true;
                 mInterstitialAd.show(getOwnerActivity());
                 // The callback is attached after show(), so the result is delivered only when the
                 // ad is dismissed. If the ad fails to show, the failure callback does nothing and,
@@ -1368,6 +1368,7 @@ public class EditTextDialog extends Dialog {
                         // The counter restarts at zero after an ad is dismissed, so at least five
                         // more counted taps are needed before the next one.
                         Const.Ad_Ctr = 0;
+                        mDismiss = false;
 
                         Integer valueOf = Integer.valueOf(editText.getText().toString().length());
                         // Text longer than 30 characters is refused with a toast and the dialog

@@ -97,8 +97,18 @@ public class AddPhotoBGTest {
         e.recycle();
     }
 
+    /** A finger's tap on the middle of the view, given to its window at that place. */
+    public static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        touch(v.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+        touch(v.getRootView(), MotionEvent.ACTION_UP, x, y);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Taps the launcher's button for a flow; returns the Intent it started. */
-    static Intent home(int cropselect) {
+    public static Intent home(int cropselect) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(BUTTONS[cropselect - 1]).performClick();
         assertEquals(cropselect, Const.cropselect);
@@ -140,7 +150,7 @@ public class AddPhotoBGTest {
         answer(screen, R.id.ll_gallery, GalleryActivity.class, 2222, new Intent().setData(uri));
     }
 
-    static View crop(AddPhotoBG add) {
+    public static View crop(AddPhotoBG add) {
         return add.getSupportFragmentManager().findFragmentByTag("Crop_Fragment").getView();
     }
 

@@ -183,6 +183,27 @@ public class BackgroundToolsTest {
     }
 
     @Test
+    public void fitBorderRunsRoundThePhotoWithTheBackgroundBesideIt() throws Exception {
+        Activity fit = open(R.id.ll_fit);
+        pick(fit, R.id.fixed_ratio_list, 1);
+        fit.findViewById(R.id.background).performClick();
+        pick(fit, R.id.rv_background, 3);
+        fit.findViewById(R.id.border).performClick();
+        pick(fit, R.id.rv_colors, 6);
+        ((RecyclerView) fit.findViewById(R.id.rv_colors)).findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.colorView).performClick();
+        fit.findViewById(R.id.imgSave).performClick();
+        Bitmap out = saved(fit);
+        int y = out.getHeight() / 2, border = 0;
+        for (int x = 0; x < out.getWidth(); x++) {
+            if (close(0xFF4CAF50, out.getPixel(x, y))) {
+                border++;
+            }
+        }
+        assertEquals(0xFFFF6F00, out.getPixel(2, y));
+        assertTrue(border > 0 && border < out.getWidth() / 8);
+    }
+
+    @Test
     public void mosaicAndBlurBrushingWithUndoAndRedo() throws Exception {
         Activity mosaic = open(R.id.mosaicLayout);
         View view = mosaic.findViewById(R.id.mosaicView);

@@ -27,6 +27,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBG;
+import com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.CameraActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.ShareActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
@@ -102,6 +104,20 @@ public class EditActivityFramesTest {
         b = shown(hub);
         near(PURPLE, b.getPixel(2, 2));
         near(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+    }
+
+    @Test
+    public void backToTheCropDialogThenDoneOpensTheFramesAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        AddPhotoBG add = start(AddPhotoBGTest.home(6), AddPhotoBG.class);
+        gallery(add, picture(30, 60, Color.RED, Color.RED));
+        View done = AddPhotoBGTest.crop(add).findViewById(R.id.done);
+        done.performClick();
+        EditActivityFrames frames = start(shadowOf(add).getNextStartedActivity(), EditActivityFrames.class);
+        frames.onBackPressed();
+        assertTrue(frames.isFinishing());
+        done.performClick();
+        assertEquals(EditActivityFrames.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

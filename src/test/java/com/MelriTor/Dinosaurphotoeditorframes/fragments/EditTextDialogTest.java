@@ -69,10 +69,15 @@ public class EditTextDialogTest {
         ((GridView) dialog.findViewById(gridId)).performItemClick(null, position, position);
     }
 
-    private void touch(int sliderId, float share) {
+    /** A touch at share of the bar's length and down of its height (its colour bar above its alpha bar). */
+    private void touch(int sliderId, float share, float down) {
         View bar = dialog.findViewById(sliderId);
         float x = 10 + share * (bar.getWidth() - 20);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() * down, 0));
+    }
+
+    private void touch(int sliderId, float share) {
+        touch(sliderId, share, 0.25f);
     }
 
     private void typeAndDone(String text) {
@@ -124,7 +129,6 @@ public class EditTextDialogTest {
         assertEquals(dialog.getContext().getString(R.string.over_text_limit), ShadowToast.getTextOfLatestToast());
         assertEquals("", sticker.getmStr());
 
-        addText();
         typeAndDone(TEXT);
         assertFalse(dialog.isShowing());
         assertEquals(TEXT, sticker.getmStr());
@@ -159,6 +163,16 @@ public class EditTextDialogTest {
         typeAndDone(TEXT);
         assertEquals(0xFF2196F3, sticker.getPaint().getColor());
         assertTrue(count(picture(), 0xFF2196F3) > 200);
+    }
+
+    @Test
+    public void seeThroughColourFromTheAlphaBar() {
+        click(R.id.colorpane);
+        touch(R.id.colorslider, 0.5f, 0.75f);
+        touch(R.id.colorslider, 0.75f);
+        typeAndDone(TEXT);
+        assertEquals(127, Color.alpha(sticker.getPaint().getColor()));
+        assertEquals(0x2196F3, sticker.getPaint().getColor() & 0xFFFFFF);
     }
 
     @Test
@@ -226,6 +240,8 @@ public class EditTextDialogTest {
 
         drag(0xFF2196F3, 0, 0);
         assertTrue(dialog.isShowing());
+        typeAndDone("Short one");
+        assertEquals("Short one", sticker.getmStr());
         drag(0xFFF44336, 0, 0);
         assertNull(sticker.getParent());
     }

@@ -1028,8 +1028,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Const.save_select blocks repeat saves; within this class only onCreate sets it
-                // back to false.
+                // Const.save_select blocks repeat saves until the screen moves on to ShareActivity,
+                // so Save works again after coming back.
                 if (!Const.save_select) {
                     Const.save_select = true;
                     if (mCurrentView != null)
@@ -1055,6 +1055,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                             public void onAdDismissedFullScreenContent() {
                                 Log.d("newtagc", "The ad was dismissed.");
                                 Const.Ad_Ctr = 0;
+                                Const.save_select = false;
                                 Intent i = new Intent(NeonActivity.this, ShareActivity.class);
                                 startActivity(i);
                                 loadIntAdd();
@@ -1073,6 +1074,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                             }
                         });
                     } else {
+                        Const.save_select = false;
                         Intent i = new Intent(NeonActivity.this, ShareActivity.class);
                         startActivity(i);
                     }

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -140,6 +141,9 @@ public class NeonActivityTest {
         touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f);
         touch(slider, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f);
         assertEquals(25, slider.getProgress());
+        View photo = neon.findViewById(R.id.mContentRootView);
+        Rect seen = new Rect();
+        assertTrue(photo.getGlobalVisibleRect(seen) && seen.height() == photo.getHeight());
         int blurred = ((BitmapDrawable) face.getDrawable()).getBitmap().getPixel(x, y);
         assertTrue(Color.blue(blurred) > 60 && Color.red(blurred) > 100);
     }
@@ -213,6 +217,16 @@ public class NeonActivityTest {
         assertEquals(Const.mBitmap_SaveDevice.getWidth(), saved.getWidth());
         near(band(Const.mBitmap_SaveDevice), band(saved));
         near(RIGHT, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 4));
+    }
+
+    @Test
+    public void saveWorksAgainAfterComingBackFromShare() {
+        NeonActivity neon = start(NeonActivity.class, 2);
+        click(neon, R.id.neo_applay);
+        for (int save = 0; save < 2; save++) {
+            click(neon, R.id.tv_applay);
+            assertEquals(ShareActivity.class.getName(), shadowOf(neon).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** Back closes the open effect panel first, then asks; "No" leaves for another photo of the same flow. */
