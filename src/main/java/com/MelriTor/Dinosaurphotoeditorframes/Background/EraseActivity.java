@@ -385,10 +385,12 @@ public class EraseActivity extends AppCompatActivity {
                     txtRedo.setEnabled(false);
                     txtRedo.setAlpha(0.5f);
                     // These are the starting slider positions: erase size 30, and 0 for the other
-                    // three.
+                    // three. The offset is also given to HoverView1 directly, because its slider
+                    // only reaches the view in erase or repair mode.
                     sbAutoErasePortion.setProgress(0);
                     sbEraseSize.setProgress(30);
                     sbOffset.setProgress(0);
+                    mHoverView1.setCircleSpace(0);
                     sbShadeSize.setProgress(0);
                 }
             }

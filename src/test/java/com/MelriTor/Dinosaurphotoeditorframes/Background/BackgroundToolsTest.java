@@ -2,6 +2,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.close;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.tap;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -201,6 +205,19 @@ public class BackgroundToolsTest {
         }
         assertEquals(0xFFFF6F00, out.getPixel(2, y));
         assertTrue(border > 0 && border < out.getWidth() / 8);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void shapeDrawAndTheBlurNumberEachTakeTheirTap() throws Exception {
+        Activity blur = open(R.id.ll_blur);
+        tap(blur.findViewById(R.id.draw));
+        assertEquals(View.VISIBLE, blur.findViewById(R.id.drawLayout).getVisibility());
+        tap(blur.findViewById(R.id.shape));
+        assertEquals(View.VISIBLE, blur.findViewById(R.id.rvSplashView).getVisibility());
+        ViewGroup number = blur.findViewById(R.id.blurNumber);
+        tap(number.getChildAt(2));
+        assertEquals("2", ((TextView) number.getChildAt(1)).getText().toString());
     }
 
     @Test

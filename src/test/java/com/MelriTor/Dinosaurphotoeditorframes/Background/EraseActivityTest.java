@@ -2,6 +2,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.start;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.tap;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,20 @@ public class EraseActivityTest {
         assertEquals(0, Color.alpha(Const.bmp_view.getPixel(10, 10)));
         near(Color.BLUE, Const.bmp_view.getPixel(w / 2, w * 9 / 10));
         assertEquals(EditActivityBG.class.getName(), shadowOf(erase).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterResetTheBrushIsUnderTheFinger() {
+        EraseActivity erase = start(EraseActivity.class);
+        HoverView1 view = EraseActivity.mHoverView1;
+        int w = view.save().getWidth(), offX = (view.getWidth() - w) / 2, line = (view.getHeight() - w) / 2 + w * 3 / 4;
+        tap(erase.findViewById(R.id.erase));
+        tap(erase.findViewById(R.id.ireset));
+        tap(erase.findViewById(R.id.erase));
+        touch(view, MotionEvent.ACTION_DOWN, offX + w / 5f, line);
+        touch(view, MotionEvent.ACTION_MOVE, offX + w * 4 / 5f, line);
+        touch(view, MotionEvent.ACTION_UP, offX + w * 4 / 5f, line);
+        assertEquals(0, Color.alpha(view.save().getPixel(w / 2, w * 3 / 4)));
     }
 
     @Test
