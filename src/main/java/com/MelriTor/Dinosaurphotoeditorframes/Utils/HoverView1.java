@@ -77,13 +77,17 @@ public class HoverView1 extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawBitmap(bitmap, offX, offY, null);
-        if (touching) canvas.drawCircle(lastX + offX, lastY + offY, eraseSize / 2f, ring);
+        if (touching) {
+            canvas.drawCircle(lastX + offX, lastY + offY, eraseSize / 2f, ring);
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mode == MOVING_MODE) return false;
+        if (mode == MOVING_MODE) {
+            return false;
+        }
         float x = event.getX() - offX, y = event.getY() - offY;
         int action = event.getActionMasked();
         if (mode == MAGIC_MODE || mode == MAGIC_MODE_RESTORE) {
@@ -92,7 +96,11 @@ public class HoverView1 extends View {
                 magicBase = bitmap;
                 magicX = (int) x;
                 magicY = (int) y;
-                if (mode == MAGIC_MODE) magicEraseBitmap(); else magicRestoreBitmap();
+                if (mode == MAGIC_MODE) {
+                    magicEraseBitmap();
+                } else {
+                    magicRestoreBitmap();
+                }
                 updateHost();
             }
             return true;
@@ -127,7 +135,6 @@ public class HoverView1 extends View {
     /** Keeps the present picture for undo; a new edit drops what could be redone. */
     private void remember() {
         undos.add(bitmap.copy(Bitmap.Config.ARGB_8888, true));
-        if (undos.size() > 10) undos.remove(0);
         redos.clear();
     }
 
@@ -151,7 +158,9 @@ public class HoverView1 extends View {
      * it was before the tap, so a new threshold replaces the last result.
      */
     private void magic(boolean restore) {
-        if (magicX < 0) return;
+        if (magicX < 0) {
+            return;
+        }
         int w = magicBase.getWidth(), h = magicBase.getHeight();
         int[] px = new int[w * h], src = new int[w * h], queue = new int[w * h];
         boolean[] seen = new boolean[w * h];
@@ -177,7 +186,9 @@ public class HoverView1 extends View {
 
     private static boolean like(int a, int b, int tol) {
         for (int s = 0; s < 32; s += 8) {
-            if (Math.abs((a >>> s & 0xFF) - (b >>> s & 0xFF)) > tol) return false;
+            if (Math.abs((a >>> s & 0xFF) - (b >>> s & 0xFF)) > tol) {
+                return false;
+            }
         }
         return true;
     }
@@ -187,7 +198,9 @@ public class HoverView1 extends View {
     }
 
     public void undo() {
-        if (undos.isEmpty()) return;
+        if (undos.isEmpty()) {
+            return;
+        }
         redos.add(bitmap);
         bitmap = undos.remove(undos.size() - 1);
         magicX = -1;
@@ -195,7 +208,9 @@ public class HoverView1 extends View {
     }
 
     public void redo() {
-        if (redos.isEmpty()) return;
+        if (redos.isEmpty()) {
+            return;
+        }
         undos.add(bitmap);
         bitmap = redos.remove(redos.size() - 1);
         magicX = -1;
