@@ -32,7 +32,6 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void share() {
-        if (Const.mBitmap_SaveDevice == null) return;
         File dir = new File(getFilesDir(), "external_files");
         dir.mkdirs();
         File file = new File(dir, "share.png");

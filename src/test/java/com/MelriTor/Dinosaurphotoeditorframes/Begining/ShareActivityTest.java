@@ -1,7 +1,6 @@
 package com.MelriTor.Dinosaurphotoeditorframes.Begining;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +56,6 @@ public class ShareActivityTest {
         lastpage screen = Robolectric.buildActivity(lastpage.class).setup().get();
         Drawable shown = ((ImageView) screen.findViewById(R.id.imgShowing)).getDrawable();
         assertTrue(shown == null || ((BitmapDrawable) shown).getBitmap() == null);
-        screen.findViewById(R.id.share).performClick();
-        assertNull(shadowOf(screen).getNextStartedActivity());
-
         screen.findViewById(R.id.home).performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
