@@ -40,15 +40,7 @@ public class CameraActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Sample down to at most ~4 MP; the crop screen rescales further.
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), opts);
-            int sample = 1;
-            while ((long) opts.outWidth * opts.outHeight / ((long) sample * sample) > 4000000L) sample *= 2;
-            opts = new BitmapFactory.Options();
-            opts.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), opts);
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             if (bitmap != null) {
                 Const.cambitmap = bitmap;
                 setResult(RESULT_OK, new Intent());
