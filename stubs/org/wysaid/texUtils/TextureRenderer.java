@@ -1,13 +1,11 @@
-/* Stand-in for org.wysaid TextureRenderer (android-gpuimage-plus, not rebuilt here): only its Viewport rectangle. */
+/* Stand-in for org.wysaid TextureRenderer (android-gpuimage-plus, not rebuilt here): only its Viewport size. */
 package org.wysaid.texUtils;
 
 public class TextureRenderer {
     public static class Viewport {
-        public int x, y, width, height;
+        public int width, height;
 
-        public Viewport(int x, int y, int width, int height) {
-            this.x = x;
-            this.y = y;
+        public Viewport(int width, int height) {
             this.width = width;
             this.height = height;
         }

@@ -39,12 +39,14 @@ public class ImageGLSurfaceView extends ImageView {
         callback.get(image == null ? null : image.copy(Bitmap.Config.ARGB_8888, true));
     }
 
-    /** The rectangle the image is fitted into inside the view; the image's own size while the view is not laid out. */
+    /** The size the image is fitted to inside the view; the image's own size while the view is not laid out. */
     public TextureRenderer.Viewport getRenderViewport() {
-        if (image == null) return new TextureRenderer.Viewport(0, 0, 0, 0);
+        if (image == null) {
+            return new TextureRenderer.Viewport(0, 0);
+        }
         float scale = getWidth() > 0 && getHeight() > 0
                 ? Math.min(getWidth() / (float) image.getWidth(), getHeight() / (float) image.getHeight()) : 1f;
         int w = Math.round(image.getWidth() * scale), h = Math.round(image.getHeight() * scale);
-        return new TextureRenderer.Viewport(Math.max(0, (getWidth() - w) / 2), Math.max(0, (getHeight() - h) / 2), w, h);
+        return new TextureRenderer.Viewport(w, h);
     }
 }

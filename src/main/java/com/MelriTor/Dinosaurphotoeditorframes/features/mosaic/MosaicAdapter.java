@@ -24,12 +24,11 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.ViewHolder
 
     public static class MosaicItem {
         public int frameId;
-        public int shaderId;
         public Mode mode;
 
+        /** The middle argument, a shader id, is not used. */
         public MosaicItem(int frameId, int shaderId, Mode mode) {
             this.frameId = frameId;
-            this.shaderId = shaderId;
             this.mode = mode;
         }
     }
