@@ -37,7 +37,9 @@ public class CropImageView extends View {
 
     /** Turns the image (and the crop window with it) by the given degrees. */
     public void rotateImage(int degrees) {
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            return;
+        }
         Matrix m = new Matrix();
         m.postRotate(degrees);
         RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -51,14 +53,18 @@ public class CropImageView extends View {
 
     /** The part of the image inside the crop window. */
     public Bitmap getCroppedImage() {
-        if (bitmap == null) return null;
+        if (bitmap == null) {
+            return null;
+        }
         int l = Math.round(window.left), t = Math.round(window.top);
         return Bitmap.createBitmap(bitmap, l, t, Math.max(1, Math.round(window.right) - l), Math.max(1, Math.round(window.bottom) - t));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            return;
+        }
         float scale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
         toView.setScale(scale, scale);
         toView.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
@@ -70,7 +76,9 @@ public class CropImageView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (bitmap == null) return false;
+        if (bitmap == null) {
+            return false;
+        }
         Matrix toImage = new Matrix();
         toView.invert(toImage);
         float[] p = {event.getX(), event.getY()};
@@ -92,11 +100,21 @@ public class CropImageView extends View {
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE && corner >= 0) {
             // A dragged corner stays at least 1 pixel away from the opposite edges.
-            if (corner % 2 == 0) window.left = Math.min(x, window.right - 1); else window.right = Math.max(x, window.left + 1);
-            if (corner < 2) window.top = Math.min(y, window.bottom - 1); else window.bottom = Math.max(y, window.top + 1);
+            if (corner % 2 == 0) {
+                window.left = Math.min(x, window.right - 1);
+            } else {
+                window.right = Math.max(x, window.left + 1);
+            }
+            if (corner < 2) {
+                window.top = Math.min(y, window.bottom - 1);
+            } else {
+                window.bottom = Math.max(y, window.top + 1);
+            }
             invalidate();
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) corner = -1;
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            corner = -1;
+        }
         return true;
     }
 }

@@ -53,7 +53,9 @@ public class ScaleGestureDetectorbg {
         int[] idx = new int[2];
         int n = 0;
         for (int i = 0; i < event.getPointerCount() && n < 2; i++) {
-            if (i != up) idx[n++] = i;
+            if (i != up) {
+                idx[n++] = i;
+            }
         }
         if (n < 2 || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             return true;

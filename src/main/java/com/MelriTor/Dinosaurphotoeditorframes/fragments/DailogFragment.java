@@ -84,7 +84,9 @@ public class DailogFragment extends DialogFragment {
      * (1 the background changer, 2 the frames).
      */
     public static void showFor(AppCompatActivity activity, int requestCode, Intent data, int dailogselect) {
-        if (data == null || (requestCode != 2222 && requestCode != 1111)) return;
+        if (data == null || (requestCode != 2222 && requestCode != 1111)) {
+            return;
+        }
         Const.croptouch = 0;
         Const.imguri = requestCode == 2222 ? data.getData() : null;
         Const.bmp_view = requestCode == 2222 ? null : Const.cambitmap;

@@ -44,15 +44,23 @@ public class BrushDrawingView extends View {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeWidth(size);
             paint.setColor(color);
-            if (mode == 0) paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            if (mode == 2) paint.setMaskFilter(new BlurMaskFilter(size / 2, BlurMaskFilter.Blur.NORMAL));
+            if (mode == 0) {
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            }
+            if (mode == 2) {
+                paint.setMaskFilter(new BlurMaskFilter(size / 2, BlurMaskFilter.Blur.NORMAL));
+            }
         }
 
         void add(float x, float y) {
-            if (path.isEmpty()) path.moveTo(x, y);
+            if (path.isEmpty()) {
+                path.moveTo(x, y);
+            }
             path.lineTo(x, y);
             PointF last = stamps.isEmpty() ? null : stamps.get(stamps.size() - 1);
-            if (last == null || Math.hypot(x - last.x, y - last.y) >= stampSize) stamps.add(new PointF(x, y));
+            if (last == null || Math.hypot(x - last.x, y - last.y) >= stampSize) {
+                stamps.add(new PointF(x, y));
+            }
         }
 
         void draw(Canvas canvas) {
@@ -74,7 +82,9 @@ public class BrushDrawingView extends View {
 
     private void drawStrokes(Canvas canvas) {
         int layer = canvas.saveLayer(null, null);
-        for (Stroke stroke : strokes) stroke.draw(canvas);
+        for (Stroke stroke : strokes) {
+            stroke.draw(canvas);
+        }
         canvas.restoreToCount(layer);
     }
 
@@ -99,17 +109,23 @@ public class BrushDrawingView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!drawing) return false;
+        if (!drawing) {
+            return false;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 strokes.add(new Stroke());
                 undone.clear();
-                if (listener != null) listener.onStartViewChangeListener(ViewType.BRUSH_DRAWING);
+                if (listener != null) {
+                    listener.onStartViewChangeListener(ViewType.BRUSH_DRAWING);
+                }
             case MotionEvent.ACTION_MOVE:
                 strokes.get(strokes.size() - 1).add(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_UP:
-                if (listener != null) listener.onStopViewChangeListener(ViewType.BRUSH_DRAWING);
+                if (listener != null) {
+                    listener.onStopViewChangeListener(ViewType.BRUSH_DRAWING);
+                }
         }
         invalidate();
         return true;
@@ -124,7 +140,9 @@ public class BrushDrawingView extends View {
     }
 
     private boolean move(List<Stroke> from, List<Stroke> to) {
-        if (from.isEmpty()) return false;
+        if (from.isEmpty()) {
+            return false;
+        }
         to.add(from.remove(from.size() - 1));
         invalidate();
         return true;

@@ -31,7 +31,9 @@ public class DrawBitmapModel {
     /** The picture of the index-th stamp of a stroke (the icon itself while the list is empty). */
     public Bitmap getBitmapByIndex(int index) {
         int id = lstIconWhenDrawing.isEmpty() ? mainIcon : lstIconWhenDrawing.get(index % lstIconWhenDrawing.size());
-        if (!bitmaps.containsKey(id)) bitmaps.put(id, BitmapFactory.decodeResource(context.getResources(), id));
+        if (!bitmaps.containsKey(id)) {
+            bitmaps.put(id, BitmapFactory.decodeResource(context.getResources(), id));
+        }
         return bitmaps.get(id);
     }
 }

@@ -15,7 +15,11 @@ public class SplashSticker {
     }
 
     public void release() {
-        if (mask != null) mask.recycle();
-        if (frame != null) frame.recycle();
+        if (mask != null) {
+            mask.recycle();
+        }
+        if (frame != null) {
+            frame.recycle();
+        }
     }
 }

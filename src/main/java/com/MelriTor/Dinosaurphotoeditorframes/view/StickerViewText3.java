@@ -96,7 +96,9 @@ public abstract class StickerViewText3 extends View {
         float[] p = corners();
         if (inEdit) {
             framePaint.setColor(Color.GRAY);
-            for (int i = 0; i < 8; i += 2) canvas.drawLine(p[i], p[i + 1], p[(i + 2) % 8], p[(i + 3) % 8], framePaint);
+            for (int i = 0; i < 8; i += 2) {
+                canvas.drawLine(p[i], p[i + 1], p[(i + 2) % 8], p[(i + 3) % 8], framePaint);
+            }
         }
         for (int i = 0; controlsVisible && i < 4; i++) {
             framePaint.setColor(HANDLE_COLORS[i]);
@@ -107,7 +109,9 @@ public abstract class StickerViewText3 extends View {
     private int hit(float x, float y) {
         float[] p = corners();
         for (int i = 0; controlsVisible && i < 4; i++) {
-            if (Math.hypot(x - p[2 * i], y - p[2 * i + 1]) <= handleRadius) return i;
+            if (Math.hypot(x - p[2 * i], y - p[2 * i + 1]) <= handleRadius) {
+                return i;
+            }
         }
         Matrix inverse = new Matrix();
         matrix().invert(inverse);

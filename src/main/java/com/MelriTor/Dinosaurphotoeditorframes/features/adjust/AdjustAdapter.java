@@ -37,7 +37,9 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ViewHolder
 
         public void setIntensity(PhotoEditor photoEditor, float intensity, boolean apply) {
             slierIntensity = intensity;
-            if (apply) photoEditor.setAdjustFilter(getFilterConfig());
+            if (apply) {
+                photoEditor.setAdjustFilter(getFilterConfig());
+            }
         }
 
         String config() {
@@ -68,7 +70,9 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ViewHolder
 
     public String getFilterConfig() {
         StringBuilder config = new StringBuilder();
-        for (AdjustModel model : models) config.append(model.config()).append(' ');
+        for (AdjustModel model : models) {
+            config.append(model.config()).append(' ');
+        }
         return config.toString().trim();
     }
 

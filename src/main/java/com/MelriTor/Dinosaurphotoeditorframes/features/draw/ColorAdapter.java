@@ -32,7 +32,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     public ColorAdapter(Context context, BrushColorListener listener, boolean withNone) {
         this.listener = listener;
         borderSize = SystemUtil.dpToPx(context, 2);
-        if (withNone) colors.add("#00000000");
+        if (withNone) {
+            colors.add("#00000000");
+        }
         colors.addAll(Arrays.asList("#FFFFFF", "#000000", "#F44336", "#FF9800", "#FFEB3B", "#4CAF50", "#2196F3", "#9C27B0"));
     }
 

@@ -32,7 +32,9 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.ViewHolder
 
     /** Asset path of shape n (from 1): its mask, or its frame/shadow. */
     private String path(int n, boolean mask) {
-        if (isSplash) return "splash/icons/" + (mask ? "mask" : "frame") + n + ".webp";
+        if (isSplash) {
+            return "splash/icons/" + (mask ? "mask" : "frame") + n + ".webp";
+        }
         return "blur/icons/blur_" + n + (mask ? "_mask" : "_shadow") + ".webp";
     }
 

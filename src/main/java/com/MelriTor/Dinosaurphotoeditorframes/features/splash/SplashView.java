@@ -112,7 +112,9 @@ public class SplashView extends View {
         canvas.drawBitmap(top, 0, 0, null);
         cut.setStyle(Paint.Style.STROKE);
         if (mode == 0) {
-            if (sticker != null && sticker.mask != null) canvas.drawBitmap(sticker.mask, sticker.matrix, cut);
+            if (sticker != null && sticker.mask != null) {
+                canvas.drawBitmap(sticker.mask, sticker.matrix, cut);
+            }
         } else {
             for (int i = 0; i < strokes.size(); i++) {
                 cut.setStrokeWidth(widths.get(i));
@@ -123,7 +125,9 @@ public class SplashView extends View {
     }
 
     private void place() {
-        if (bitmap == null || sticker == null || sticker.mask == null || placed) return;
+        if (bitmap == null || sticker == null || sticker.mask == null || placed) {
+            return;
+        }
         float s = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f / Math.max(sticker.mask.getWidth(), sticker.mask.getHeight());
         sticker.matrix.setScale(s, s);
         sticker.matrix.postTranslate((bitmap.getWidth() - s * sticker.mask.getWidth()) / 2, (bitmap.getHeight() - s * sticker.mask.getHeight()) / 2);
@@ -137,18 +141,24 @@ public class SplashView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            return;
+        }
         fit();
         canvas.save();
         canvas.concat(matrix);
         drawWithHoles(canvas, bitmap);
-        if (mode == 0 && sticker != null && sticker.frame != null) canvas.drawBitmap(sticker.frame, sticker.matrix, null);
+        if (mode == 0 && sticker != null && sticker.frame != null) {
+            canvas.drawBitmap(sticker.frame, sticker.matrix, null);
+        }
         canvas.restore();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (bitmap == null) return false;
+        if (bitmap == null) {
+            return false;
+        }
         fit();
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
