@@ -86,7 +86,8 @@ public class EditActivityBG extends AppCompatActivity {
      * only with one). Each tool saves into a fresh hub.
      */
     private void tool(Class<?> tool, int isSplashView) {
-        Const.finalImage = Const.mBitmap_SaveDevice = composite();
+        Const.mBitmap_SaveDevice = composite();
+        Const.finalImage = Const.mBitmap_SaveDevice;
         Const.srcwidth = Const.finalImage.getWidth();
         Const.srcheight = Const.finalImage.getHeight();
         Const.isSplashView = isSplashView;

@@ -79,7 +79,10 @@ public class FilterUtils {
             long a = 0, red = 0, g = 0, b = 0;
             for (int i = -r; i <= r; i++) {
                 int c = src[base + Math.min(Math.max(i, 0), len - 1) * step];
-                a += c >>> 24; red += (c >> 16) & 255; g += (c >> 8) & 255; b += c & 255;
+                a += c >>> 24;
+                red += (c >> 16) & 255;
+                g += (c >> 8) & 255;
+                b += c & 255;
             }
             for (int i = 0; i < len; i++) {
                 dst[base + i * step] = (int) (a / n) << 24 | (int) (red / n) << 16 | (int) (g / n) << 8 | (int) (b / n);

@@ -29,7 +29,8 @@ import java.util.List;
  */
 public class FreeCropView extends View implements View.OnTouchListener {
 
-    public static List<Point> points = new ArrayList<Point>(), b = points;
+    public static List<Point> points = new ArrayList<Point>();
+    public static List<Point> b = points;
     Path path;
     int touchStep = 2;
     boolean booleanValue = false;
@@ -97,7 +98,8 @@ public class FreeCropView extends View implements View.OnTouchListener {
 
         layoutParams = new ViewGroup.LayoutParams(image.getWidth(), image.getHeight());
         setOnTouchListener(this);
-        b = points = new ArrayList<Point>();
+        points = new ArrayList<Point>();
+        b = points;
         hasStart = false;
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }

@@ -2,6 +2,8 @@ package com.MelriTor.Dinosaurphotoeditorframes.Utils;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 public class MosaicUtil {
 
     /** A pixelated copy: each square block of about 1/40 of the longer side takes one averaged colour. */
@@ -17,13 +19,16 @@ public class MosaicUtil {
                 for (int y = by; y < ey; y++) {
                     for (int x = bx; x < ex; x++) {
                         int c = px[y * w + x];
-                        a += c >>> 24; r += (c >> 16) & 255; g += (c >> 8) & 255; b += c & 255;
+                        a += c >>> 24;
+                        r += (c >> 16) & 255;
+                        g += (c >> 8) & 255;
+                        b += c & 255;
                     }
                 }
                 long n = (long) (ex - bx) * (ey - by);
                 int avg = (int) (a / n) << 24 | (int) (r / n) << 16 | (int) (g / n) << 8 | (int) (b / n);
                 for (int y = by; y < ey; y++) {
-                    java.util.Arrays.fill(px, y * w + bx, y * w + ex, avg);
+                    Arrays.fill(px, y * w + bx, y * w + ex, avg);
                 }
             }
         }
