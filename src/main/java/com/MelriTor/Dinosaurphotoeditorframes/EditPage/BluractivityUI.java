@@ -1266,8 +1266,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         mPhotoEditor.setFilterEffect(filterName);
         filterIntensity.setProgress(100);
         if (currentMode == ToolType.OVERLAY) {
-            // Mended: this was set in every mode, and the overlay slider's listener then put a
-            // picked filter at 0.7 while the filter slider showed 100.
+            // Only in overlay mode: the overlay slider's listener sets the render's intensity, so
+            // a filter picked in filter mode stays at the filter slider's 100.
             overlayIntensity.setProgress(70);
             mPhotoEditorView.getGLSurfaceView().setFilterIntensity(0.7f);
         }
@@ -1487,8 +1487,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     b = Bitmap.createScaledBitmap(b, mPhotoEditorView.getCurrentBitmap().getWidth(), mPhotoEditorView.getCurrentBitmap().getHeight(), false);
                     Const.mBitmap_SaveDevice = mergeToPin(mPhotoEditorView.getCurrentBitmap(), b);
                     saveBitmap(Const.mBitmap_SaveDevice);
-                    // Mended: cleared as the tool bar's save clears it; left true, it kept the tool
-                    // bar's save dead after coming back from lastpage.
+                    // Cleared as the tool bar's save clears it, so the tool bar's save works again
+                    // after coming back from lastpage.
                     Const.save_select = false;
 
                     Intent intent = new Intent(BluractivityUI.this, lastpage.class);
