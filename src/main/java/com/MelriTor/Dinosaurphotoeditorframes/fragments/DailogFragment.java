@@ -66,6 +66,29 @@ public class DailogFragment extends DialogFragment {
     private ImageCropView imageCropView;
     private Bitmap bmap;
     private Matrix matrix = new Matrix();
+    private Matrix savedMatrix = new Matrix();
+
+    private int mode = 0;
+    private PointF start = new PointF();
+    private PointF mid = new PointF();
+    private float oldDist = 1f;
+    private LinearLayout mOk;
+    private LinearLayout  close;
+    private ImageView cRotatelIv,cRotateRIv,cFreeIv,cCloseIv,cDoneIv;
+    private static final int NONE = 0;
+    private static final int DRAG = 1;
+    private static final int ZOOM = 2;
+    private float startRotation = 0f;
+    private float newRot = 0f;
+    private float[] lastEvent = null;
+    private LinearLayout mRotateRight;
+    private LinearLayout mRotateLeft;
+    private LinearLayout freecrop;
+    private FrameLayout adContainerView;
+    private RelativeLayout mainlayout;
+    private TextView adtextCrop;
+    private AdView adView;
+    private InterstitialAd mInterstitialAd;
 
     /** Starts the gallery (2222) or, once the camera may be used, the camera (1111) for a new photo. */
     public static void pick(AppCompatActivity activity, boolean camera) {
@@ -93,29 +116,6 @@ public class DailogFragment extends DialogFragment {
         Const.dailogselect = dailogselect;
         new DailogFragment().show(activity.getSupportFragmentManager(), "DailogFragment");
     }
-    private Matrix savedMatrix = new Matrix();
-
-    private int mode = 0;
-    private PointF start = new PointF();
-    private PointF mid = new PointF();
-    private float oldDist = 1f;
-    private LinearLayout mOk;
-    private LinearLayout  close;
-    private ImageView cRotatelIv,cRotateRIv,cFreeIv,cCloseIv,cDoneIv;
-    private static final int NONE = 0;
-    private static final int DRAG = 1;
-    private static final int ZOOM = 2;
-    private float startRotation = 0f;
-    private float newRot = 0f;
-    private float[] lastEvent = null;
-    private LinearLayout mRotateRight;
-    private LinearLayout mRotateLeft;
-    private LinearLayout freecrop;
-    private FrameLayout adContainerView;
-    private RelativeLayout mainlayout;
-    private TextView adtextCrop;
-    private AdView adView;
-    private InterstitialAd mInterstitialAd;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
