@@ -66,31 +66,6 @@ public class DailogFragment extends DialogFragment {
     private ImageCropView imageCropView;
     private Bitmap bmap;
     private Matrix matrix = new Matrix();
-
-    /** Starts the gallery (2222) or, once the camera may be used, the camera (1111) for a new photo. */
-    public static void pick(AppCompatActivity activity, boolean camera) {
-        if (!camera) {
-            activity.startActivityForResult(new Intent(activity, GalleryActivity.class), 2222);
-        } else if (activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-            activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 112);
-        } else {
-            activity.startActivityForResult(new Intent(activity, CameraActivity.class), 1111);
-        }
-    }
-
-    /**
-     * Crops a new photo for an open editor, picked as before the first crop: a Uri from the
-     * gallery (2222) or Const.cambitmap from the camera (1111); dailogselect names the editor
-     * (1 the background changer, 2 the frames).
-     */
-    public static void showFor(AppCompatActivity activity, int requestCode, Intent data, int dailogselect) {
-        if (data == null || (requestCode != 2222 && requestCode != 1111)) return;
-        Const.croptouch = 0;
-        Const.imguri = requestCode == 2222 ? data.getData() : null;
-        Const.bmp_view = requestCode == 2222 ? null : Const.cambitmap;
-        Const.dailogselect = dailogselect;
-        new DailogFragment().show(activity.getSupportFragmentManager(), "DailogFragment");
-    }
     private Matrix savedMatrix = new Matrix();
 
     private int mode = 0;
@@ -114,6 +89,33 @@ public class DailogFragment extends DialogFragment {
     private TextView adtextCrop;
     private AdView adView;
     private InterstitialAd mInterstitialAd;
+
+    /** Starts the gallery (2222) or, once the camera may be used, the camera (1111) for a new photo. */
+    public static void pick(AppCompatActivity activity, boolean camera) {
+        if (!camera) {
+            activity.startActivityForResult(new Intent(activity, GalleryActivity.class), 2222);
+        } else if (activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 112);
+        } else {
+            activity.startActivityForResult(new Intent(activity, CameraActivity.class), 1111);
+        }
+    }
+
+    /**
+     * Crops a new photo for an open editor, picked as before the first crop: a Uri from the
+     * gallery (2222) or Const.cambitmap from the camera (1111); dailogselect names the editor
+     * (1 the background changer, 2 the frames).
+     */
+    public static void showFor(AppCompatActivity activity, int requestCode, Intent data, int dailogselect) {
+        if (data == null || (requestCode != 2222 && requestCode != 1111)) {
+            return;
+        }
+        Const.croptouch = 0;
+        Const.imguri = requestCode == 2222 ? data.getData() : null;
+        Const.bmp_view = requestCode == 2222 ? null : Const.cambitmap;
+        Const.dailogselect = dailogselect;
+        new DailogFragment().show(activity.getSupportFragmentManager(), "DailogFragment");
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
