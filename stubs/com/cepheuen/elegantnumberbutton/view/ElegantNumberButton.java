@@ -40,7 +40,9 @@ public class ElegantNumberButton extends LinearLayout {
         int old = value;
         value = Math.max(min, Math.min(max, value + by));
         number.setText(String.valueOf(value));
-        if (value != old && listener != null) listener.onValueChange(this, old, value);
+        if (value != old && listener != null) {
+            listener.onValueChange(this, old, value);
+        }
     }
 
     public void setRange(int start, int end) {

@@ -34,7 +34,10 @@ public class EditActivityFrames extends AppCompatActivity {
         mmNRImg1.setImageBitmap(Const.bmp_view);
         ImageView front = findViewById(R.id.frameFront);
         front.setImageResource(FRAMES[0]);
-        findViewById(R.id.next).setOnClickListener(v -> front.setImageResource(FRAMES[frame = (frame + 1) % FRAMES.length]));
+        findViewById(R.id.next).setOnClickListener(v -> {
+            frame = (frame + 1) % FRAMES.length;
+            front.setImageResource(FRAMES[frame]);
+        });
         findViewById(R.id.ll_gallery).setOnClickListener(v -> DailogFragment.pick(this, false));
         findViewById(R.id.ll_camera).setOnClickListener(v -> DailogFragment.pick(this, true));
         findViewById(R.id.ll_blur).setOnClickListener(v -> {
