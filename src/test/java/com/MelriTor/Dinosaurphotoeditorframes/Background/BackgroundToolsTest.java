@@ -98,6 +98,19 @@ public class BackgroundToolsTest {
         }
     }
 
+    /** Strokes at a quarter and three quarters across the middle row, both undone, the first redone, then saved. */
+    private Bitmap strokedUndoneRedoneSaved(Activity tool, int viewId, int saveId) {
+        View view = tool.findViewById(viewId);
+        int w = composite.getWidth(), h = composite.getHeight();
+        stroke(view, composite, w / 4f, h / 2f);
+        stroke(view, composite, 3 * w / 4f, h / 2f);
+        tool.findViewById(R.id.undo).performClick();
+        tool.findViewById(R.id.undo).performClick();
+        tool.findViewById(R.id.redo).performClick();
+        tool.findViewById(saveId).performClick();
+        return saved(tool);
+    }
+
     private static void pick(Activity a, int list, int position) {
         RecyclerView rv = a.findViewById(list);
         rv.scrollToPosition(position);
@@ -134,15 +147,8 @@ public class BackgroundToolsTest {
     public void blurWithTheBrushUndoAndRedo() throws Exception {
         Activity blur = open(R.id.ll_blur);
         blur.findViewById(R.id.draw).performClick();
-        View view = blur.findViewById(R.id.splashView);
+        Bitmap out = strokedUndoneRedoneSaved(blur, R.id.splashView, R.id.imgSave);
         int w = composite.getWidth(), h = composite.getHeight();
-        stroke(view, composite, w / 4f, h / 2f);
-        stroke(view, composite, 3 * w / 4f, h / 2f);
-        blur.findViewById(R.id.undo).performClick();
-        blur.findViewById(R.id.undo).performClick();
-        blur.findViewById(R.id.redo).performClick();
-        blur.findViewById(R.id.imgSave).performClick();
-        Bitmap out = saved(blur);
         assertTrue(kept(out, w / 4, h / 2) && kept(out, w / 4 + 1, h / 2));
         assertTrue(!kept(out, 3 * w / 4, h / 2) && !kept(out, w / 2, h / 2));
     }
@@ -223,15 +229,8 @@ public class BackgroundToolsTest {
     @Test
     public void mosaicAndBlurBrushingWithUndoAndRedo() throws Exception {
         Activity mosaic = open(R.id.mosaicLayout);
-        View view = mosaic.findViewById(R.id.mosaicView);
+        Bitmap out = strokedUndoneRedoneSaved(mosaic, R.id.mosaicView, R.id.imgSave1);
         int w = composite.getWidth(), h = composite.getHeight();
-        stroke(view, composite, w / 4f, h / 2f);
-        stroke(view, composite, 3 * w / 4f, h / 2f);
-        mosaic.findViewById(R.id.undo).performClick();
-        mosaic.findViewById(R.id.undo).performClick();
-        mosaic.findViewById(R.id.redo).performClick();
-        mosaic.findViewById(R.id.imgSave1).performClick();
-        Bitmap out = saved(mosaic);
         assertTrue(!kept(out, w / 4, h / 2) && !kept(out, w / 4 + 1, h / 2));
         assertTrue(kept(out, 3 * w / 4, h / 2) && kept(out, 5, 5));
 
@@ -258,15 +257,8 @@ public class BackgroundToolsTest {
     public void colourBrushWithUndoAndRedo() throws Exception {
         Activity brush = open(R.id.ll_brush);
         pick(brush, R.id.rvColorBush, 6);   // #2196F3
-        View photo = brush.findViewById(R.id.photoEditorView);
+        Bitmap out = strokedUndoneRedoneSaved(brush, R.id.photoEditorView, R.id.imgSaveBrush);
         int w = composite.getWidth(), h = composite.getHeight();
-        stroke(photo, composite, w / 4f, h / 2f);
-        stroke(photo, composite, 3 * w / 4f, h / 2f);
-        brush.findViewById(R.id.undo).performClick();
-        brush.findViewById(R.id.undo).performClick();
-        brush.findViewById(R.id.redo).performClick();
-        brush.findViewById(R.id.imgSaveBrush).performClick();
-        Bitmap out = saved(brush);
         near(0xFF2196F3, out.getPixel(w / 4, h / 2));
         assertTrue(kept(out, 3 * w / 4, h / 2) && kept(out, 5, 5));
     }
