@@ -754,6 +754,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.d(TAG, "The ad failed to show.");
                                     mDismiss = false;
+                                    // The ad did not show, so the picker opens as when it is dismissed.
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
@@ -797,6 +799,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d(TAG, "The ad failed to show.");
                             mDismiss = false;
+                            // The ad did not show, so the eraser opens as when it is dismissed.
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -826,14 +830,16 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
     }
 
     /**
-     * Acts only on RESULT_OK for request 1024: it clears the eraser guard, and a non-null
-     * eraserResultBmp becomes the new cut-out. Any other result leaves erasetab set.
+     * Any result of request 1024 clears the eraser guard; on RESULT_OK a non-null eraserResultBmp
+     * becomes the new cut-out.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1024) {
+        if (requestCode == 1024) {
             erasetab = false;
+        }
+        if (resultCode == RESULT_OK && requestCode == 1024) {
             if (eraserResultBmp != null) {
                 cutBit = eraserResultBmp;
                 setimg.setImageBitmap(cutBit);
@@ -1065,6 +1071,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d(TAG, "The ad failed to show.");
                                 mDismiss = false;
+                                // The ad did not show, so the share screen opens as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

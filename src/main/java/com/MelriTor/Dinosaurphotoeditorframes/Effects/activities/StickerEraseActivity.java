@@ -16,8 +16,7 @@ import com.MelriTor.Dinosaurphotoeditorframes.R;
 
 /**
  * Erases, where the finger rubs, parts of the cut-out handed in b. Done returns the erased copy, close
- * and back return b unchanged; both through NeonActivity.eraserResultBmp with RESULT_OK, which the
- * neon screen needs to open the eraser again.
+ * and back return b unchanged; both through NeonActivity.eraserResultBmp with RESULT_OK.
  */
 public class StickerEraseActivity extends AppCompatActivity {
     public static Bitmap b;

@@ -153,6 +153,8 @@ public class NeonActivityTest {
         NeonActivity neon = start(NeonActivity.class, 2);
         click(neon, R.id.neo_applay);
         tab(neon, 1);
+        shadowOf(neon).receiveResult(shadowOf(neon).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        tab(neon, 1); // a cancelled eraser opens again
         Intent sent = shadowOf(neon).getNextStartedActivityForResult().intent;
         StickerEraseActivity eraser = Robolectric.buildActivity(StickerEraseActivity.class, sent).setup().get();
         shadowOf(getMainLooper()).idle();
