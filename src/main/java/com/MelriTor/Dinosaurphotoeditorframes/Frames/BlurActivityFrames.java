@@ -176,9 +176,8 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
         // A value of 1 selects splash mode: no blur-level control, and the shape and draw tabs are
         // spread to 30% and 70% to fill the gap it leaves. Any other value selects blur mode.
         if (Const.isSplashView == 1) {
-            // The blur runs in the background; its result reaches the view later through
-            // onPostExecute, which replaces whatever bitmap is set on the next line.
-            new LoadBlurBitmap(1.0f).execute();
+            // Splash mode paints over a black-and-white copy of the photo.
+            blackAndWhiteBitmap = FilterUtils.getBlackAndWhiteImageFromBitmap(bitmap);
             splashView.setImageBitmap(blackAndWhiteBitmap);
             blurNumber.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shape.getLayoutParams();
@@ -309,8 +308,8 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
                 if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
                     mInterstitialAd.show(this);
                     // The callback is set just after show(); navigation to the share screen waits
-                    // for the dismissal, which also resets the counter to 0 and starts loading the
-                    // next ad.
+                    // for the dismissal (or a failure to show), which also resets the counter to 0
+                    // and starts loading the next ad.
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -326,6 +325,8 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d(TAG1, "The ad failed to show.");
+                            // The ad did not show, so the share screen opens as when it is dismissed.
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

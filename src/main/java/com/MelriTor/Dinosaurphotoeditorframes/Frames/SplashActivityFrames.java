@@ -284,8 +284,7 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
                     if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
                         mInterstitialAd.show(SplashActivityFrames.this);
                         // The callback is set after show(). Navigation to ShareActivity happens
-                        // only on dismissal. If the ad fails to show, nothing navigates and the
-                        // user stays here with save_select already true.
+                        // on dismissal, or at once if the ad fails to show.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                             @Override
@@ -306,6 +305,8 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d(TAG1, "The ad failed to show.");
+                                // The ad did not show, so the share screen opens as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
