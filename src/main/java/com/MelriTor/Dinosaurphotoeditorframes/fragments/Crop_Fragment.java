@@ -480,7 +480,7 @@ public class Crop_Fragment extends DialogFragment {
                         Const.Ad_Ctr++;
                         // The interstitial is shown only once Ad_Ctr reaches 5. Button taps
                         // elsewhere in this screen also increase it. Navigation then waits for the
-                        // ad to be dismissed.
+                        // ad to be dismissed, or to fail to show.
                         if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
                             mInterstitialAd.show(getActivity());
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -498,6 +498,8 @@ public class Crop_Fragment extends DialogFragment {
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when ad fails to show.
                                     Log.d(TAG, "The ad failed to show.");
+                                    // The ad did not show, so the next screen opens as when it is dismissed.
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override

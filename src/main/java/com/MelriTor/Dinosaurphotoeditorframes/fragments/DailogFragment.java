@@ -538,6 +538,8 @@ public class DailogFragment extends DialogFragment {
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     Log.d(TAG, "The ad failed to show.");
+                                    // The ad did not show, so the next screen opens as when it is dismissed.
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override

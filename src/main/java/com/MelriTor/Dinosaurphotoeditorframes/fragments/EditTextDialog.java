@@ -759,6 +759,8 @@ public class EditTextDialog extends Dialog {
             @Override
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 shadowc = true;
+                // The shadow is drawn with the colour just picked.
+                shadowclr = color;
 
                 if (shadowc == true) {
 
@@ -797,9 +799,6 @@ public class EditTextDialog extends Dialog {
                     }
 
                 }
-                // The colour is stored only after the shadow has been applied, so each call draws
-                // with the colour picked on the previous change.
-                shadowclr = color;
                 colorshad = colorBarPosition;
 
 
@@ -1360,9 +1359,8 @@ public class EditTextDialog extends Dialog {
             if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
                 mDismiss = true;
                 mInterstitialAd.show(getOwnerActivity());
-                // The callback is attached after show(), so the result is delivered only when the
-                // ad is dismissed. If the ad fails to show, the failure callback does nothing and,
-                // with mDismiss already true, further taps on done have no effect.
+                // The callback is attached after show(), so the result is delivered when the ad is
+                // dismissed, or at once if it fails to show.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     public void onAdDismissedFullScreenContent() {
                         // The counter restarts at zero after an ad is dismissed, so at least five
@@ -1394,6 +1392,8 @@ public class EditTextDialog extends Dialog {
                     }
 
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // The ad did not show, so the text is handed back as when it is dismissed.
+                        onAdDismissedFullScreenContent();
                     }
                 });
             } else {

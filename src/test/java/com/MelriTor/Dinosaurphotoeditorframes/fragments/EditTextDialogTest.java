@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.MelriTor.Dinosaurphotoeditorframes.EditPage.BluractivityUI;
 import com.MelriTor.Dinosaurphotoeditorframes.EditPage.BluractivityUITest;
@@ -179,6 +180,7 @@ public class EditTextDialogTest {
     public void shadow() {
         click(R.id.shadowpane);
         touch(R.id.shadowcolorslider, 0.15f);
+        assertEquals(0xFFF44336, ((TextView) dialog.findViewById(R.id.tv_bubble_input)).getShadowColor());
         ((SeekBar) dialog.findViewById(R.id.shadowsize)).setProgress(3);
         ((SeekBar) dialog.findViewById(R.id.shadowXangle)).setProgress(6);
         ((SeekBar) dialog.findViewById(R.id.shadowYangle)).setProgress(6);
