@@ -216,6 +216,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         Const.brush_select = false;
         Const.save_select = false;
         Const.splash_select = false;
+        Const.blur_select = false;
         Const.fit_select = false;
         Const.magicb_select = false;
 
@@ -364,8 +365,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     public void showColorBrush() {
         brushSize.setVisibility(View.VISIBLE);
         mColorBush.setVisibility(View.VISIBLE);
+        undo.setVisibility(View.VISIBLE);
         redo.setVisibility(View.VISIBLE);
-        redo.setVisibility(View.GONE);
         mColorBush.scrollToPosition(0);
         ColorAdapter colorPickerAdapter = (ColorAdapter) mColorBush.getAdapter();
         if (colorPickerAdapter != null) {
@@ -783,7 +784,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     }
                     // The ad gate shared by several actions: the counter is bumped, and when an
                     // interstitial is loaded and the count is at least five, the ad shows and the
-                    // action waits for the dismiss callback; otherwise the action runs at once.
+                    // action waits for it to be dismissed or to fail to show; otherwise the action
+                    // runs at once.
                     // For example, after four earlier counted taps, this tap makes five and shows
                     // the ad.
                     Const.Ad_Ctr++;
@@ -804,6 +806,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("BluractivityUI", "The ad failed to show.");
+                                // The ad did not show, so the action goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -854,6 +858,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("BluractivityUI", "The ad failed to show.");
+                                // The ad did not show, so the action goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -1055,6 +1061,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("BluractivityUI", "The ad failed to show.");
+                                // The ad did not show, so the action goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -1228,8 +1236,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     }
 
     /**
-     * Returns true on ACTION_DOWN so the view keeps receiving the gesture through ACTION_UP; all
-     * three compare icons switch together.
+     * Returns true on ACTION_DOWN so the view keeps receiving the gesture through ACTION_UP (or a
+     * cancel, which ends it the same way); all three compare icons switch together.
      */
     View.OnTouchListener onCompareTouchListener = (view, motionEvent) -> {
         switch (motionEvent.getAction()) {
@@ -1239,6 +1247,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                 compareAdjust.setImageResource(R.drawable.fnc);
                 compareOverlay.setImageResource(R.drawable.fnc);
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: // display filtered image
                 mPhotoEditorView.getGLSurfaceView().setAlpha(1.0f);
                 compareFilter.setImageResource(R.drawable.fn);
@@ -1322,8 +1331,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     };
 
     /**
-     * Supplies images to the native filter library: loadImage reads the named asset and returns
-     * null if it cannot be opened, and loadImageOK recycles the bitmap once the library reports it
+     * Supplies images to the native filter library: loadImage reads the named asset, closes it and
+     * returns null if it cannot be opened, and loadImageOK recycles the bitmap once the library reports it
      * is done, so that bitmap must not be used afterwards.
      */
     public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
@@ -1331,7 +1340,9 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         public Bitmap loadImage(String name, Object arg) {
             Bitmap bmp = null;
             try {
-                bmp = BitmapFactory.decodeStream(BluractivityUI.this.getAssets().open(name));
+                InputStream in = BluractivityUI.this.getAssets().open(name);
+                bmp = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 return null;
             }
@@ -2162,6 +2173,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("BluractivityUI", "The ad failed to show.");
+                                // The ad did not show, so the action goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
