@@ -49,11 +49,14 @@ public class FileUtils {
             // the same path and the second one overwrites the first.
             file = new File(dirPath + "/" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()) + ".jpg");
             file.createNewFile();
-            // The stream is not closed if compress or flush throws.
+            // The stream is closed even if compress or flush throws.
             FileOutputStream ostream = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.flush();
-            ostream.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                ostream.flush();
+            } finally {
+                ostream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
