@@ -101,6 +101,8 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
         // The flag is reset on entry, so the done button is not left blocked by an earlier visit.
         Const.save_select = false;
+        // Points an earlier visit left in the shared list are dropped, so they are not cut here.
+        FreeCropView.b.clear();
         Cutbmp = Const.bmp_view;
 
         ok = findViewById(R.id.done);
@@ -381,11 +383,13 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
             float density = getResources().getDisplayMetrics().density;
 
             // The larger display dimension is passed in, so the image's longer side becomes half
-            // of it. For example, on a 1080x2400 screen, freecrop's longer side becomes 1200 px.
+            // of it, but no more than the smaller dimension, so the image fits the display-sized
+            // cut. For example, on a 1080x1920 screen, freecrop's longer side becomes 960 px, and
+            // on a 1080x2400 screen 1080 px.
             if (dis_width > dis_height) {
-                freecrop = getResizedBitmap(freecrop, dis_width);
+                freecrop = getResizedBitmap(freecrop, Math.min(dis_width, 2 * dis_height));
             } else {
-                freecrop = getResizedBitmap(freecrop, dis_height);
+                freecrop = getResizedBitmap(freecrop, Math.min(dis_height, 2 * dis_width));
             }
 
 
@@ -401,8 +405,8 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
             main1.setVisibility(View.GONE);
         }
 
-        // FreeCropView.b is static, so it can still hold points from an earlier screen. In that
-        // case the cut is applied right away, and the done button gets no listener.
+        // FreeCropView.b is static, but points from an earlier screen were dropped on entry, so
+        // the list is empty here and the done button gets its listener.
         if (FreeCropView.b.size() != 0) {
 
             cutInside = FreeCropView.a();
@@ -578,8 +582,9 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
         Path path = new Path();
 
 
-        // The path is built from every point in the shared FreeCropView.b list, in order. An empty
-        // list gives an empty path, and callers check for that before calling this method.
+        // The path is built from every point in the shared FreeCropView.b list, in order, starting
+        // at the first one. Callers check that the list is not empty before calling this method.
+        path.moveTo(FreeCropView.b.get(0).x, FreeCropView.b.get(0).y);
         for (int i = 0; i < FreeCropView.b.size(); i++) {
             path.lineTo(FreeCropView.b.get(i).x, FreeCropView.b.get(i).y);
         }
@@ -802,7 +807,8 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
         // insertImage.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "IMG_" + Calendar.getInstance().getTime(), null);
-        return Uri.parse(path);
+        // A failed insert gives no path, and then no URI either.
+        return path == null ? null : Uri.parse(path);
     }
 
 }

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,38 @@ public class CutBGTest {
             }
         }
         touch(view, MotionEvent.ACTION_UP, l, l + 10);
+    }
+
+    /** A finger put down at the first point (x0, y0, x1, y1, ...), moved through each and lifted at the last. */
+    static void stroke(Activity a, float... xy) {
+        View view = ((ViewGroup) a.findViewById(R.id.crop_it)).getChildAt(0);
+        touch(view, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 0; i < xy.length; i += 2) touch(view, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+        touch(view, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+    }
+
+    /** A short outline (three sides of a square, right of the photo's middle) cut with Done keeps nothing left of it. */
+    static void cutsOnlyInsideAShortOutline(Activity cut) {
+        stroke(cut, 150, 10, 230, 10, 230, 230, 150, 230);
+        cut.findViewById(R.id.done).performClick();
+        // the result is 80% of the display: (80, 64) is (100, 80) on the shown photo, (160, 120) is (200, 150)
+        assertTrue(Color.alpha(Const.bmp_view.getPixel(80, 64)) < 64);
+        assertTrue(Color.alpha(Const.bmp_view.getPixel(160, 120)) > 160);
+    }
+
+    /** A landscape photo (green left half, blue right half) cut on a screen over twice as tall as wide keeps both halves whole. */
+    static void cutsALandscapePhotoWhole(Class<? extends Activity> screen) {
+        Const.bmp_view = picture(200, 100, Color.GREEN, Color.BLUE);
+        Activity cut = start(screen);
+        stroke(cut, -40, -40, 320, -40, 320, 150, -40, 150);
+        cut.findViewById(R.id.done).performClick();
+        int green = 0, blue = 0;
+        for (int x = 0; x < Const.bmp_view.getWidth(); x++) {
+            int c = Const.bmp_view.getPixel(x, 64);
+            if (Color.alpha(c) > 0 && Color.green(c) > Color.blue(c)) green++;
+            if (Color.alpha(c) > 0 && Color.blue(c) > Color.green(c)) blue++;
+        }
+        assertEquals(green, blue, 4);
     }
 
     static <T extends Activity> T start(Class<T> c) {
@@ -94,5 +129,40 @@ public class CutBGTest {
         other.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertTrue(other.isFinishing() && FreeCropView.b.isEmpty());
+    }
+
+    @Test
+    public void aShortOutlineIsCutAsTraced() {
+        cutsOnlyInsideAShortOutline(start(CutBG.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h700dp")
+    public void aLandscapePhotoOnATallScreenIsCutWhole() {
+        cutsALandscapePhotoWhole(CutBG.class);
+    }
+
+    @Test
+    public void pointsLeftByAnEarlierVisitAreNotCutOnAScreenWithNoImage() {
+        CutBG cut = start(CutBG.class);
+        trace(cut, 20, 160);
+        cut.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        Const.bmp_view = null;
+        CutBG other = start(CutBG.class);
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aRefusedMediaStoreSaveStillOpensTheEraser() {
+        CutBG cut = start(CutBG.class);
+        shadowOf(cut.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), () -> {
+            throw new SecurityException("no storage permission");
+        });
+        trace(cut, 20, 160);
+        cut.findViewById(R.id.imgBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertEquals(EraseBGUI.class.getName(), shadowOf(cut).getNextStartedActivity().getComponent().getClassName());
     }
 }
