@@ -108,6 +108,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         // Cutbmp keeps the image as it was on entry. Const.bmp_view is overwritten once a cut is
         // applied.
         Cutbmp=Const.bmp_view;
+        // Points an earlier visit left in the shared list are dropped, so they are not cut here.
+        FreeCropView.b.clear();
 
         ok = findViewById(R.id.done);
 
@@ -406,13 +408,14 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
             float density = getResources().getDisplayMetrics().density;
 
-            // The longer screen side is passed in. getResizedBitmap halves it, so the bitmap's
-            // longer edge fits half the screen's longer side. For a 1080x2340 portrait screen, the
-            // longer edge becomes 1170 px.
+            // The longer screen side is passed in, but no more than twice the shorter one.
+            // getResizedBitmap halves it, so the bitmap's longer edge fits half the screen's longer
+            // side and the screen-sized cut. For a 1080x1920 portrait screen, the longer edge
+            // becomes 960 px; for a 1080x2340 one, 1080 px.
             if (dis_width > dis_height) {
-                freecrop = getResizedBitmap(freecrop, dis_width);
+                freecrop = getResizedBitmap(freecrop, Math.min(dis_width, 2 * dis_height));
             } else {
-                freecrop = getResizedBitmap(freecrop, dis_height);
+                freecrop = getResizedBitmap(freecrop, Math.min(dis_height, 2 * dis_width));
             }
 
 
@@ -420,11 +423,13 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
             setlayout();
             main1.setVisibility(View.VISIBLE);
         } else {
+            // Back's save dialog uses rootRelative even when no image was handed over.
+            rootRelative = findViewById(R.id.rootRelative);
             main1.setVisibility(View.GONE);
         }
 
-        // A path left over from an earlier visit (the list is static) is applied immediately. In
-        // that case the Done listener is never installed, so Done does nothing on this visit.
+        // A path left over from an earlier visit (the list is static) was dropped on entry, so the
+        // list is empty here and the Done listener is installed.
         if (FreeCropView.b.size() != 0) {
 
             cutInside = FreeCropView.a();
@@ -598,8 +603,9 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
         Path path = new Path();
 
-        // The path starts at the default origin (0,0) because lineTo is used without a moveTo
-        // first. The first segment therefore runs from the corner to the first traced point.
+        // The path starts at the first traced point, so no segment runs from the corner. Callers
+        // check that the list is not empty before calling this method.
+        path.moveTo(FreeCropView.b.get(0).x, FreeCropView.b.get(0).y);
         for (int i = 0; i < FreeCropView.b.size(); i++) {
             path.lineTo(FreeCropView.b.get(i).x, FreeCropView.b.get(i).y);
         }
@@ -765,8 +771,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Back never leaves the screen directly. It asks whether to save, apply without saving, or
-     * stay. Unlike the close button, this dialog is shown even when no image was loaded, and then
-     * rootRelative is null.
+     * stay. Unlike the close button, this dialog is shown even when no image was loaded; then
+     * nothing was traced, so save only prompts to cut.
      */
     @Override
     public void onBackPressed() {

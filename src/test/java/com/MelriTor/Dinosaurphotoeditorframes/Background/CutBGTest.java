@@ -55,7 +55,9 @@ public class CutBGTest {
     }
 
     /** A short outline (three sides of a square, right of the photo's middle) cut with Done keeps nothing left of it. */
-    static void cutsOnlyInsideAShortOutline(Activity cut) {
+    static void cutsOnlyInsideAShortOutline(Class<? extends Activity> screen) {
+        Const.bmp_view = picture(200, 200, Color.RED, Color.RED);
+        Activity cut = start(screen);
         stroke(cut, 150, 10, 230, 10, 230, 230, 150, 230);
         cut.findViewById(R.id.done).performClick();
         // the result is 80% of the display: (80, 64) is (100, 80) on the shown photo, (160, 120) is (200, 150)
@@ -133,7 +135,7 @@ public class CutBGTest {
 
     @Test
     public void aShortOutlineIsCutAsTraced() {
-        cutsOnlyInsideAShortOutline(start(CutBG.class));
+        cutsOnlyInsideAShortOutline(CutBG.class);
     }
 
     @Test

@@ -5,9 +5,12 @@ import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.g
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.cutsALandscapePhotoWhole;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.cutsOnlyInsideAShortOutline;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.start;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.trace;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityBGTest {
@@ -116,5 +121,32 @@ public class EditActivityBGTest {
         assertSame(Const.bmp_view, shown);
         near(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertSame(Const.background_view, ((BitmapDrawable) EditActivityBG.mmNRImage.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void cutAgainKeepsOnlyInsideAShortOutline() {
+        start(EditActivityBG.class);
+        cutsOnlyInsideAShortOutline(CutActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h700dp")
+    public void cutAgainKeepsALandscapePhotoWholeOnATallScreen() {
+        start(EditActivityBG.class);
+        cutsALandscapePhotoWhole(CutActivity.class);
+    }
+
+    @Test
+    public void cutAgainWithNoImageAsksOnBackAndStaysThoughAnEarlierVisitLeftPoints() {
+        CutActivity cut = start(CutActivity.class);
+        trace(cut, 10, 150);
+        cut.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        Const.bmp_view = null;
+        CutActivity other = start(CutActivity.class);
+        other.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertEquals("Please Cut It", ShadowToast.getTextOfLatestToast());
+        assertFalse(other.isFinishing());
     }
 }
