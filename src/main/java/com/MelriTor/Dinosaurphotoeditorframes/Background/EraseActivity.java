@@ -113,8 +113,11 @@ public class EraseActivity extends AppCompatActivity {
         erase = findViewById(R.id.erase);
         seekid = findViewById(R.id.seekid);
         // Keeps the bitmap as it was on entry, so "try again" in the exit dialog can put it back
-        // into Const.bmp_view and drop every edit made here.
-        Const.Erase_Bitmap = Const.bmp_view;
+        // into Const.bmp_view and drop every edit made here. A recreated screen (after a rotation)
+        // keeps it, since Const.bmp_view then holds a snapshot of the edits.
+        if (savedInstanceState == null) {
+            Const.Erase_Bitmap = Const.bmp_view;
+        }
 
         loadIntAd();
         eEraseIv =  findViewById(R.id.eraseIV);

@@ -4,10 +4,13 @@ import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.start;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.tap;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -19,7 +22,9 @@ import com.MelriTor.Dinosaurphotoeditorframes.Utils.HoverView1;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,25 @@ public class EraseActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertTrue(erase.isFinishing() && Const.bmp_view == input);
         assertEquals(null, shadowOf(erase).getNextStartedActivity());
+    }
+
+    @Test
+    public void tryAgainAfterAnEditZoomAndARotationStillGivesBackTheInput() {
+        Bitmap input = Const.bmp_view;
+        ActivityController<EraseActivity> screen = Robolectric.buildActivity(EraseActivity.class, new Intent()).setup();
+        shadowOf(getMainLooper()).idle();
+        HoverView1 view = EraseActivity.mHoverView1;
+        int w = view.save().getWidth(), offX = (view.getWidth() - w) / 2, line = (view.getHeight() - w) / 2 + w * 3 / 4;
+        screen.get().findViewById(R.id.erase).performClick();
+        touch(view, MotionEvent.ACTION_DOWN, offX + w / 5f, line);
+        touch(view, MotionEvent.ACTION_MOVE, offX + w * 4 / 5f, line);
+        touch(view, MotionEvent.ACTION_UP, offX + w * 4 / 5f, line);
+        screen.get().findViewById(R.id.zoom).performClick();
+
+        screen.recreate();
+        shadowOf(getMainLooper()).idle();
+        screen.get().findViewById(R.id.imgback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertSame(input, Const.bmp_view);
     }
 }
