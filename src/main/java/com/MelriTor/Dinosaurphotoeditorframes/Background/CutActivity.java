@@ -489,8 +489,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 if (Const.Ad_Ctr >= 5) {
                                     mInterstitialAd.show(CutActivity.this);
                                     // The callback is attached right after show(). Dismissal is
-                                    // what closes this screen. If the ad fails to show, only a log
-                                    // is written and the screen stays open.
+                                    // what closes this screen. If the ad fails to show, the screen
+                                    // goes on as when it is dismissed.
                                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
@@ -505,6 +505,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             // Called when fullscreen content failed to show.
                                             Log.d(TAG, "The ad failed to show.");
+                                            // The ad did not show, so the screen goes on as when it is dismissed.
+                                            onAdDismissedFullScreenContent();
                                         }
 
                                         @Override

@@ -467,8 +467,8 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
                                     mInterstitialAd.show(CutBG.this);
                                     // Navigation to the next screen happens only after the ad is
-                                    // dismissed. On dismissal the counter resets, and a new ad is
-                                    // requested for the next time.
+                                    // dismissed or fails to show. Then the counter resets, and a new
+                                    // ad is requested for the next time.
                                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
@@ -489,6 +489,8 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             // Called when fullscreen content failed to show.
                                             Log.d(TAG, "The ad failed to show.");
+                                            // The ad did not show, so the screen goes on as when it is dismissed.
+                                            onAdDismissedFullScreenContent();
                                         }
 
                                         @Override

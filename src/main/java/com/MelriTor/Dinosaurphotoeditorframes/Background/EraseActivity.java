@@ -496,8 +496,8 @@ public class EraseActivity extends AppCompatActivity {
                         // Show the ad.
                         mInterstitialAd.show(EraseActivity.this);
                         // When the ad is shown, the callback delays handing off the result and
-                        // calling finish until the ad is dismissed. Dismissing also resets the
-                        // counter and loads the next ad.
+                        // calling finish until the ad is dismissed (or fails to show). Dismissing
+                        // also resets the counter and loads the next ad.
                         mInterstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
@@ -514,7 +514,8 @@ public class EraseActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         Log.d(TAG, "The ad failed to show.");
-
+                                        // The ad did not show, so the screen goes on as when it is dismissed.
+                                        onAdDismissedFullScreenContent();
                                     }
 
                                     @Override

@@ -166,7 +166,8 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
         this.bgadapter.setOnItemClickListener(new bgs_ofline1.OnRecyclerViewItemClickListener() {
             public void onItemClick(View view, int drawableId, int position) {
                 // Const.save_select stops a second pick while the first is still opening
-                // AddPhotoBG; it is cleared only on ad dismissal or the next onCreate.
+                // AddPhotoBG; it is cleared only on ad dismissal (or a failed show) or the next
+                // onCreate.
                 if (!Const.save_select) {
                     Const.save_select = true;
                     OuterBackgrooundsActivity.this.lockPosition = position;
@@ -184,8 +185,8 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
                     // actions and only when one is loaded; otherwise AddPhotoBG opens at once.
                     if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
                         mInterstitialAd.show(OuterBackgrooundsActivity.this);
-                        // On a failed show nothing navigates and save_select stays true, so later
-                        // picks are ignored until the screen is recreated.
+                        // A failed show goes on as a dismissal: save_select is cleared and
+                        // AddPhotoBG opens.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             public void onAdDismissedFullScreenContent() {
                                 Log.d(TAG, "The ad was dismissed.");
@@ -202,6 +203,8 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
 
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d(TAG, "The ad failed to show.");
+                                // The ad did not show, so the screen goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             public void onAdShowedFullScreenContent() {
