@@ -65,7 +65,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
     private RelativeLayout rootRelative;
     private RelativeLayout closeView;
     private float scale=1.5f;
-    public static ImageView our_image;
+    public ImageView our_image;
     private RelativeLayout crop_it,main1;
     private FreeCropView freecropview;
     private int width;
@@ -348,6 +348,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                             @Override
                             public void onClick(View view) {
 
+                                dialog.cancel();
                                 finish();
 
                             }

@@ -58,7 +58,7 @@ import java.util.Calendar;
 
 public class CutBG extends AppCompatActivity implements View.OnClickListener {
     private static final int REQU_ACCOUNT = 112;
-    public static ImageView our_image;
+    public ImageView our_image;
     static Bitmap Cutbmp;
     private AdRequest adRequest;
     private AdView adView;
@@ -325,6 +325,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
                                 // The screen closes without applying the cut. The traced points in
                                 // the static list are left as they are.
+                                dialog.cancel();
                                 finish();
 
                             }
@@ -770,6 +771,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
 
+                        dialog.cancel();
                         finish();
 
                     }

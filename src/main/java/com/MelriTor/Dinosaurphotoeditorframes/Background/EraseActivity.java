@@ -47,7 +47,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -771,7 +771,8 @@ public class EraseActivity extends AppCompatActivity {
                             // a missing file leaves the earlier bitmap in place.
                             FileInputStream fis = new FileInputStream(new File(EraseActivity.this.getIntent().getStringExtra("cropfile"), "profile.png"));
                             EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis);
-                        } catch (FileNotFoundException e) {
+                            fis.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         Log.e("TAG", "bitmap height:===>" + EraseActivity.this.bitmap.getHeight());
@@ -782,7 +783,8 @@ public class EraseActivity extends AppCompatActivity {
                     try {
                         FileInputStream fis2 = new FileInputStream(new File(new ContextWrapper(EraseActivity.this.getApplicationContext()).getDir("imageDir", 0), "profile.png"));
                         EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis2);
-                    } catch (FileNotFoundException e2) {
+                        fis2.close();
+                    } catch (IOException e2) {
                         e2.printStackTrace();
                     }
                     EraseActivity.this.setBitmapHeightAndWidth();
