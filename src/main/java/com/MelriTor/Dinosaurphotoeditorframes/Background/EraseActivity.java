@@ -47,7 +47,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -113,8 +113,11 @@ public class EraseActivity extends AppCompatActivity {
         erase = findViewById(R.id.erase);
         seekid = findViewById(R.id.seekid);
         // Keeps the bitmap as it was on entry, so "try again" in the exit dialog can put it back
-        // into Const.bmp_view and drop every edit made here.
-        Const.Erase_Bitmap = Const.bmp_view;
+        // into Const.bmp_view and drop every edit made here. A recreated screen (after a rotation)
+        // keeps it, since Const.bmp_view then holds a snapshot of the edits.
+        if (savedInstanceState == null) {
+            Const.Erase_Bitmap = Const.bmp_view;
+        }
 
         loadIntAd();
         eEraseIv =  findViewById(R.id.eraseIV);
@@ -493,8 +496,8 @@ public class EraseActivity extends AppCompatActivity {
                         // Show the ad.
                         mInterstitialAd.show(EraseActivity.this);
                         // When the ad is shown, the callback delays handing off the result and
-                        // calling finish until the ad is dismissed. Dismissing also resets the
-                        // counter and loads the next ad.
+                        // calling finish until the ad is dismissed (or fails to show). Dismissing
+                        // also resets the counter and loads the next ad.
                         mInterstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
@@ -511,7 +514,8 @@ public class EraseActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         Log.d(TAG, "The ad failed to show.");
-
+                                        // The ad did not show, so the screen goes on as when it is dismissed.
+                                        onAdDismissedFullScreenContent();
                                     }
 
                                     @Override
@@ -767,7 +771,8 @@ public class EraseActivity extends AppCompatActivity {
                             // a missing file leaves the earlier bitmap in place.
                             FileInputStream fis = new FileInputStream(new File(EraseActivity.this.getIntent().getStringExtra("cropfile"), "profile.png"));
                             EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis);
-                        } catch (FileNotFoundException e) {
+                            fis.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         Log.e("TAG", "bitmap height:===>" + EraseActivity.this.bitmap.getHeight());
@@ -778,7 +783,8 @@ public class EraseActivity extends AppCompatActivity {
                     try {
                         FileInputStream fis2 = new FileInputStream(new File(new ContextWrapper(EraseActivity.this.getApplicationContext()).getDir("imageDir", 0), "profile.png"));
                         EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis2);
-                    } catch (FileNotFoundException e2) {
+                        fis2.close();
+                    } catch (IOException e2) {
                         e2.printStackTrace();
                     }
                     EraseActivity.this.setBitmapHeightAndWidth();
