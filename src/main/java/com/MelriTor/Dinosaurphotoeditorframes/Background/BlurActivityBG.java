@@ -311,8 +311,8 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                     if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
                         mInterstitialAd.show(BlurActivityBG.this);
                         // The callback is attached after show(); navigation in the ad path waits
-                        // for the dismissal event, so a failed show leaves the user on this
-                        // screen.
+                        // for the dismissal event, or for a failed show, which goes on the same
+                        // way.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -336,6 +336,8 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d(TAG1, "The ad failed to show.");
+                                // The ad did not show, so the screen goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

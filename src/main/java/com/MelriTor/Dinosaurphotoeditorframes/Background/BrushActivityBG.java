@@ -428,8 +428,8 @@ public class BrushActivityBG extends AppCompatActivity implements
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         Log.d("Interstitial_Ad", "The ad was dismissed.");
-                        // The counter is reset only after an ad is dismissed. A fresh ad is
-                        // requested before the screen is left.
+                        // The counter is reset only after an ad is dismissed or has failed to
+                        // show. A fresh ad is requested before the screen is left.
                         Const.Ad_Ctr = 0;
                         BrushActivityBG.this.loadIntAd();
                         Intent intent10 = new Intent(BrushActivityBG.this, EditActivityBG.class);
@@ -444,6 +444,8 @@ public class BrushActivityBG extends AppCompatActivity implements
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.d("Interstitial_Ad", "The ad failed to show.");
+                        // The ad did not show, so the screen goes on as when it is dismissed.
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override

@@ -366,8 +366,8 @@ public class InstaActivityBG extends AppCompatActivity implements AspectRatioPre
                     Const.Ad_Ctr++;
 
                     // With an ad loaded and the counter at 5 or more, moving on to the editor
-                    // waits for the ad to be dismissed. Otherwise the editor opens straight away.
-                    // The counter is reset only on the dismissal path.
+                    // waits for the ad to be dismissed or to fail to show. Otherwise the editor
+                    // opens straight away. The counter is reset only on the dismissal path.
                     if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
 
                         mInterstitialAd.show(InstaActivityBG.this);
@@ -395,6 +395,8 @@ public class InstaActivityBG extends AppCompatActivity implements AspectRatioPre
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d(TAG1, "The ad failed to show.");
+                                // The ad did not show, so the screen goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

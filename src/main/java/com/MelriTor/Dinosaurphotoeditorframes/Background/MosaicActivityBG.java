@@ -133,8 +133,8 @@ public class MosaicActivityBG extends AppCompatActivity implements MosaicAdapter
                     if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
                         mInterstitialAd.show(MosaicActivityBG.this);
                         // The callback is set after show(), and navigation happens only on
-                        // dismissal; if the ad fails to show, nothing navigates and save_select
-                        // stays true, so further save taps do nothing.
+                        // dismissal; if the ad fails to show, the screen goes on as when it is
+                        // dismissed.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             public void onAdDismissedFullScreenContent() {
                                 Log.d(TAG1, "The ad was dismissed.");
@@ -152,6 +152,8 @@ public class MosaicActivityBG extends AppCompatActivity implements MosaicAdapter
 
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d(TAG1, "The ad failed to show.");
+                                // The ad did not show, so the screen goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
                             }
 
                             public void onAdShowedFullScreenContent() {

@@ -310,7 +310,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                             Const.Ad_Ctr = 0;
                             loadIntAdd();
                             // With the ad path, the next screen opens only after the ad is
-                            // dismissed; if the ad fails to show, this screen stays open.
+                            // dismissed or has failed to show.
                             Intent intent = new Intent(OverlayActivityBG.this, EditActivityBG.class);
                             startActivity(intent);
                             finish();
@@ -322,6 +322,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d(TAG1, "The ad failed to show.");
+                            // The ad did not show, so the screen goes on as when it is dismissed.
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

@@ -319,8 +319,8 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                     // it, so the threshold spans several actions.
                     if (mInterstitialAd != null && Const.Ad_Ctr >= 5) {
                         // The callback is attached after show(), so the flow depends on the
-                        // dismiss event still arriving; navigation to EditActivityBG happens only
-                        // on dismissal.
+                        // dismiss or failed-to-show event still arriving; navigation to
+                        // EditActivityBG happens only on one of them.
                         mInterstitialAd.show(SplashActivityBG.this);
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -348,6 +348,8 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d(TAG1, "The ad failed to show.");
+                                // The ad did not show, so the screen goes on as when it is dismissed.
+                                onAdDismissedFullScreenContent();
 
                             }
 
