@@ -171,8 +171,9 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             }
         }, 1000);
         if (Const.isSplashView == 1) {
-            // The blur runs asynchronously, so the bitmap field set on the next line is still null
-            // at this point; the finished image reaches splashView through onPostExecute.
+            // The task makes the black-and-white base asynchronously, so the bitmap field set on
+            // the next line is still null at this point; the finished image reaches splashView
+            // through onPostExecute.
             new LoadBlurBitmap(1.0f).execute(new Void[0]);
             splashView.setImageBitmap(blackAndWhiteBitmap);
             // Splash mode has no strength control, so the number button is hidden and the two mode
@@ -457,8 +458,8 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
     }
 
     /**
-     * Blurs the source bitmap off the main thread at the given intensity and shows the result in
-     * splashView.
+     * Blurs the source bitmap off the main thread at the given intensity, or in splash mode makes
+     * its black-and-white copy, and shows the result in splashView.
      */
     public class LoadBlurBitmap extends AsyncTask<Void, Bitmap, Bitmap> {
         private float intensity;
@@ -471,6 +472,9 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         }
 
         public Bitmap doInBackground(Void... voidArr) {
+            if (Const.isSplashView == 1) {
+                return FilterUtils.getBlackAndWhiteImageFromBitmap(bitmap);
+            }
             return FilterUtils.getBlurImageFromBitmap(bitmap, intensity);
         }
 
