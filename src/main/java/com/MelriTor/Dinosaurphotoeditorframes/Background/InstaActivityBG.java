@@ -535,11 +535,12 @@ public class InstaActivityBG extends AppCompatActivity implements AspectRatioPre
     public void onBackgroundSelected(InstaAdapter.SquareView item) {
 
         // For colour items, drawableId holds a colour int rather than a resource id.
-        if (item.isColor)
+        if (item.isColor) {
             wrapInstagram.setBackgroundColor(item.drawableId);
-        else {
+            blurView.setVisibility(View.GONE);
+        } else {
             // Blur only shows the pre-blurred image view over the frame and leaves the previous
-            // background in place. Any other item hides it again.
+            // background in place. Any other item, a colour too, hides it again.
             if (item.text.equals("Blur")) {
                 blurView.setVisibility(View.VISIBLE);
             } else {

@@ -181,12 +181,15 @@ public class BackgroundToolsTest {
 
     @Test
     public void fitIntoFourToThreeOverAColourAPictureOrTheBlurredPhoto() throws Exception {
-        for (int background : new int[]{3, 5, 0}) {   // orange, the first picture, blur
+        for (int[] picks : new int[][]{{3}, {5}, {0}, {0, 3}}) {   // orange, the first picture, blur, blur then orange
             reset();
             Activity fit = open(R.id.ll_fit);
             pick(fit, R.id.fixed_ratio_list, 1);
             fit.findViewById(R.id.background).performClick();
-            pick(fit, R.id.rv_background, background);
+            for (int pick : picks) {
+                pick(fit, R.id.rv_background, pick);
+            }
+            int background = picks[picks.length - 1];
             fit.findViewById(R.id.imgSave).performClick();
             Bitmap out = saved(fit);
             assertEquals(4 * out.getHeight(), 3 * out.getWidth(), 3);
