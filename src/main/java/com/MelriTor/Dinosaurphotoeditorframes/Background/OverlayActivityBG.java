@@ -59,6 +59,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.wysaid.myUtils.MsgUtil;
 import org.wysaid.nativePort.CGENativeLibrary;
@@ -121,6 +122,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
     };
     private final String TAG1 = "mInterstitsial";
     private InterstitialAd mInterstitialAd;
+    // Set by a save without an ad: SaveFilterAsBitmap opens the next screen once its capture is in.
+    private boolean openEditWhenSaved;
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -294,9 +297,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                 Const.yy = 1;
                 Const.bg_old = true;
                 Const.overlay_selct = false;
-                // Saving runs asynchronously and is started before navigation, so its result is
-                // written to EditActivityBG and the Const fields after this activity may already
-                // be finishing.
+                // Saving runs asynchronously and is started before navigation. Without an ad the
+                // next screen opens once the result is written; with one, on the ad's dismissal,
+                // and the result may be written to EditActivityBG and the Const fields after that.
                 new SaveFilterAsBitmap().execute();
                 Const.Ad_Ctr++;
                 // The interstitial shows only when one is loaded and at least five close or save
@@ -335,10 +338,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                         }
                     });
                 } else {
-                    Intent intent = new Intent(OverlayActivityBG.this, EditActivityBG.class);
-                    startActivity(intent);
-                    finish();
-                    EditActivityBG.newact.finish();
+                    // This screen and its GL view stay until the capture is delivered; then
+                    // SaveFilterAsBitmap.onPostExecute opens the next screen.
+                    openEditWhenSaved = true;
 
                 }
 
@@ -532,18 +534,17 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         public Bitmap doInBackground(Void... strings) {
 
             // Background thread polls every 100 ms until the GL surface callback fills the
-            // one-element array; if the callback never delivers, this loop never returns and the
-            // loading view stays up.
-            final Bitmap[] bitmap = {null};
+            // reference; if the callback never delivers, the loop ends when the screen is left.
+            final AtomicReference<Bitmap> bitmap = new AtomicReference<>();
 
-            // A one-element array is used because the lambda can only capture an effectively final
-            // local; the callback writes into slot 0 from whatever thread it runs on.
-            mPhotoEditorView.saveGLSurfaceViewAsBitmap(bmp -> bitmap[0] = bmp);
+            // An AtomicReference is used because the lambda can only capture an effectively final
+            // local; the callback sets it from whatever thread it runs on, and this loop sees it.
+            mPhotoEditorView.saveGLSurfaceViewAsBitmap(bmp -> bitmap.set(bmp));
 
             // wait until the GL surface has delivered the bitmap
-            while (true) {
-                if (bitmap[0] != null) {
-                    return bitmap[0];
+            while (!isFinishing()) {
+                if (bitmap.get() != null) {
+                    return bitmap.get();
                 }
                 try {
                     // An interrupt is logged and the loop keeps polling, so interruption does not
@@ -553,6 +554,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                     e.printStackTrace();
                 }
             }
+            // The screen was left first: the task is cancelled, so onPostExecute writes nothing.
+            cancel(false);
+            return null;
         }
 
         @Override
@@ -560,6 +564,12 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
             EditActivityBG.mmNRImg1.setImageBitmap(bitmap);
             Const.resetBaggroud = bitmap;
             Const.bmp_view = bitmap;
+            if (openEditWhenSaved) {
+                Intent intent = new Intent(OverlayActivityBG.this, EditActivityBG.class);
+                startActivity(intent);
+                finish();
+                EditActivityBG.newact.finish();
+            }
         }
     }
 

@@ -258,6 +258,7 @@ public class BackgroundToolsTest {
         Activity overlay = open(R.id.ll_overlay);
         pick(overlay, R.id.rvOverlayView, 1);
         overlay.findViewById(R.id.imgSaveOverlay).performClick();
+        assertTrue(!overlay.isFinishing() && Const.bmp_view == null);   // it leaves only once its capture is delivered
         Bitmap out = saved(overlay);
         assertTrue(Const.bg_old && out.sameAs(composite));   // the renderer stand-in applies no filter
     }
