@@ -512,7 +512,9 @@ public class BrushActivityBG extends AppCompatActivity implements
             Bitmap bmp;
             try {
                 // EXIF廻転ナシ
-                bmp = BitmapFactory.decodeStream(getAssets().open(name));
+                InputStream is = getAssets().open(name);
+                bmp = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 // If the asset cannot be opened, null is returned to the native loader in place of
                 // a bitmap.
@@ -551,6 +553,7 @@ public class BrushActivityBG extends AppCompatActivity implements
                     final int IMG_MAX_SIZE = 1280;
                     InputStream is = getContentResolver().openInputStream(data.getData());
                     Bitmap bmpOrg = BitmapFactory.decodeStream(is);
+                    is.close();
                     float w = bmpOrg.getWidth();
                     float h = bmpOrg.getHeight();
                     // The scale factor is the larger of the two side ratios against 1280, so the
@@ -561,7 +564,10 @@ public class BrushActivityBG extends AppCompatActivity implements
                         bmpOrg = Bitmap.createScaledBitmap(bmpOrg, (int) (w / s), (int) (h / s), false);
                     }
                     // EXIF情報があれば補正
+                    // EXIF is read from a fresh stream, since decoding consumed the first one.
+                    is = getContentResolver().openInputStream(data.getData());
                     ExifInterface exif = new ExifInterface(is);
+                    is.close();
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Bitmap bmpRot = SystemUtil.rotateBitmap(bmpOrg, orientation);
                     // rotateBitmap may return its input unchanged. The source is recycled only

@@ -93,7 +93,13 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                 // exception escapes.
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                // The bitmap is already decoded, so a failed close loses nothing.
+            }
+            return bmp;
         }
 
         @Override
@@ -411,6 +417,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                     try {
                         InputStream input = getContentResolver().openInputStream(photoUri);
                         image = BitmapFactory.decodeStream(input);
+                        input.close();
                         float width = (float) image.getWidth();
                         float height = (float) image.getHeight();
                         float maxLen = 1280.0f;
@@ -423,10 +430,11 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                             image = Bitmap.createScaledBitmap(image, (int) (width / ratio), (int) (height / ratio), false);
                         }
 
-                        // EXIF is read from the same stream that was already consumed by
-                        // decodeStream, so the orientation may come back as the default
-                        // ORIENTATION_NORMAL.
+                        // EXIF is read from a fresh stream, since decodeStream consumed the
+                        // first one.
+                        input = getContentResolver().openInputStream(photoUri);
                         ExifInterface exif = new ExifInterface(input);
+                        input.close();
                         int attr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         Bitmap bmpRotated = SystemUtil.rotateBitmap(image, attr);
                         // Recycle the original only when rotation produced a new bitmap; if the
