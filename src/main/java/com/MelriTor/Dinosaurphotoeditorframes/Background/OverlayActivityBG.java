@@ -112,16 +112,18 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
     @SuppressLint("ClickableViewAccessibility")
     View.OnTouchListener onCompareTouchListener = (view, motionEvent) -> {
         // Holding the compare button hides the filtered GL surface so the view underneath shows
-        // through; releasing restores it.
+        // through; releasing, or a cancelled press, restores it.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mPhotoEditorView.getGLSurfaceView().setAlpha(0.0f);
                 compareOverlay.setImageDrawable(getResources().getDrawable(R.drawable.fnc));
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mPhotoEditorView.getGLSurfaceView().setAlpha(1.0f);
                 compareOverlay.setImageDrawable(getResources().getDrawable(R.drawable.fn));
-                // Returning false on ACTION_UP leaves the release event to other handlers.
+                // Returning false on ACTION_UP and ACTION_CANCEL leaves the event to other
+                // handlers.
                 return false;
         }
         return true;
