@@ -59,6 +59,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.wysaid.myUtils.MsgUtil;
 import org.wysaid.nativePort.CGENativeLibrary;
@@ -92,7 +93,13 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                 // exception escapes.
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                // The bitmap is already decoded, so a failed close loses nothing.
+            }
+            return bmp;
         }
 
         @Override
@@ -105,22 +112,26 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
     @SuppressLint("ClickableViewAccessibility")
     View.OnTouchListener onCompareTouchListener = (view, motionEvent) -> {
         // Holding the compare button hides the filtered GL surface so the view underneath shows
-        // through; releasing restores it.
+        // through; releasing, or a cancelled press, restores it.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mPhotoEditorView.getGLSurfaceView().setAlpha(0.0f);
                 compareOverlay.setImageDrawable(getResources().getDrawable(R.drawable.fnc));
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mPhotoEditorView.getGLSurfaceView().setAlpha(1.0f);
                 compareOverlay.setImageDrawable(getResources().getDrawable(R.drawable.fn));
-                // Returning false on ACTION_UP leaves the release event to other handlers.
+                // Returning false on ACTION_UP and ACTION_CANCEL leaves the event to other
+                // handlers.
                 return false;
         }
         return true;
     };
     private final String TAG1 = "mInterstitsial";
     private InterstitialAd mInterstitialAd;
+    // Set by a save without an ad: SaveFilterAsBitmap opens the next screen once its capture is in.
+    private boolean openEditWhenSaved;
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -294,9 +305,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                 Const.yy = 1;
                 Const.bg_old = true;
                 Const.overlay_selct = false;
-                // Saving runs asynchronously and is started before navigation, so its result is
-                // written to EditActivityBG and the Const fields after this activity may already
-                // be finishing.
+                // Saving runs asynchronously and is started before navigation. Without an ad the
+                // next screen opens once the result is written; with one, on the ad's dismissal,
+                // and the result may be written to EditActivityBG and the Const fields after that.
                 new SaveFilterAsBitmap().execute();
                 Const.Ad_Ctr++;
                 // The interstitial shows only when one is loaded and at least five close or save
@@ -310,7 +321,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                             Const.Ad_Ctr = 0;
                             loadIntAdd();
                             // With the ad path, the next screen opens only after the ad is
-                            // dismissed; if the ad fails to show, this screen stays open.
+                            // dismissed or has failed to show.
                             Intent intent = new Intent(OverlayActivityBG.this, EditActivityBG.class);
                             startActivity(intent);
                             finish();
@@ -322,6 +333,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d(TAG1, "The ad failed to show.");
+                            // The ad did not show, so the screen goes on as when it is dismissed.
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -333,10 +346,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                         }
                     });
                 } else {
-                    Intent intent = new Intent(OverlayActivityBG.this, EditActivityBG.class);
-                    startActivity(intent);
-                    finish();
-                    EditActivityBG.newact.finish();
+                    // This screen and its GL view stay until the capture is delivered; then
+                    // SaveFilterAsBitmap.onPostExecute opens the next screen.
+                    openEditWhenSaved = true;
 
                 }
 
@@ -407,6 +419,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                     try {
                         InputStream input = getContentResolver().openInputStream(photoUri);
                         image = BitmapFactory.decodeStream(input);
+                        input.close();
                         float width = (float) image.getWidth();
                         float height = (float) image.getHeight();
                         float maxLen = 1280.0f;
@@ -419,10 +432,11 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                             image = Bitmap.createScaledBitmap(image, (int) (width / ratio), (int) (height / ratio), false);
                         }
 
-                        // EXIF is read from the same stream that was already consumed by
-                        // decodeStream, so the orientation may come back as the default
-                        // ORIENTATION_NORMAL.
+                        // EXIF is read from a fresh stream, since decodeStream consumed the
+                        // first one.
+                        input = getContentResolver().openInputStream(photoUri);
                         ExifInterface exif = new ExifInterface(input);
+                        input.close();
                         int attr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         Bitmap bmpRotated = SystemUtil.rotateBitmap(image, attr);
                         // Recycle the original only when rotation produced a new bitmap; if the
@@ -530,18 +544,17 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         public Bitmap doInBackground(Void... strings) {
 
             // Background thread polls every 100 ms until the GL surface callback fills the
-            // one-element array; if the callback never delivers, this loop never returns and the
-            // loading view stays up.
-            final Bitmap[] bitmap = {null};
+            // reference; if the callback never delivers, the loop ends when the screen is left.
+            final AtomicReference<Bitmap> bitmap = new AtomicReference<>();
 
-            // A one-element array is used because the lambda can only capture an effectively final
-            // local; the callback writes into slot 0 from whatever thread it runs on.
-            mPhotoEditorView.saveGLSurfaceViewAsBitmap(bmp -> bitmap[0] = bmp);
+            // An AtomicReference is used because the lambda can only capture an effectively final
+            // local; the callback sets it from whatever thread it runs on, and this loop sees it.
+            mPhotoEditorView.saveGLSurfaceViewAsBitmap(bmp -> bitmap.set(bmp));
 
             // wait until the GL surface has delivered the bitmap
-            while (true) {
-                if (bitmap[0] != null) {
-                    return bitmap[0];
+            while (!isFinishing()) {
+                if (bitmap.get() != null) {
+                    return bitmap.get();
                 }
                 try {
                     // An interrupt is logged and the loop keeps polling, so interruption does not
@@ -551,6 +564,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                     e.printStackTrace();
                 }
             }
+            // The screen was left first: the task is cancelled, so onPostExecute writes nothing.
+            cancel(false);
+            return null;
         }
 
         @Override
@@ -558,6 +574,12 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
             EditActivityBG.mmNRImg1.setImageBitmap(bitmap);
             Const.resetBaggroud = bitmap;
             Const.bmp_view = bitmap;
+            if (openEditWhenSaved) {
+                Intent intent = new Intent(OverlayActivityBG.this, EditActivityBG.class);
+                startActivity(intent);
+                finish();
+                EditActivityBG.newact.finish();
+            }
         }
     }
 

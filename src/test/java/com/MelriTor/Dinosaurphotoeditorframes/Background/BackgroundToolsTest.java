@@ -65,10 +65,13 @@ public class BackgroundToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Opens a tool with the hub's button, as the hub starts it. */
-    private Activity open(int button) throws Exception {
+    /** Opens a tool with the hub's button, as the hub starts it; a mode given replaces the hub's Const.isSplashView. */
+    private Activity open(int button, int... isSplashView) throws Exception {
         hub.findViewById(button).performClick();
         composite = Const.finalImage;
+        if (isSplashView.length > 0) {
+            Const.isSplashView = isSplashView[0];
+        }
         Intent intent = shadowOf(hub).getNextStartedActivity();
         Activity tool = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         idle();
@@ -155,11 +158,14 @@ public class BackgroundToolsTest {
 
     @Test
     public void colourSplashThroughTheShape() throws Exception {
-        Activity splash = open(R.id.ll_splash);
-        splash.findViewById(R.id.imgSave).performClick();
-        Bitmap out = saved(splash);
-        assertTrue(kept(out, out.getWidth() / 2, out.getHeight() / 2) && kept(out, out.getWidth() / 2 + 1, out.getHeight() / 2));
-        assertTrue(grey(out.getPixel(5, 5)) && !kept(out, 5, 5));
+        for (int button : new int[]{R.id.ll_splash, R.id.ll_blur}) {   // the splash screen, then the blur screen in splash mode
+            reset();
+            Activity splash = open(button, 1);
+            splash.findViewById(R.id.imgSave).performClick();
+            Bitmap out = saved(splash);
+            assertTrue(kept(out, out.getWidth() / 2, out.getHeight() / 2) && kept(out, out.getWidth() / 2 + 1, out.getHeight() / 2));
+            assertTrue(grey(out.getPixel(5, 5)) && !kept(out, 5, 5));
+        }
     }
 
     @Test
@@ -175,12 +181,15 @@ public class BackgroundToolsTest {
 
     @Test
     public void fitIntoFourToThreeOverAColourAPictureOrTheBlurredPhoto() throws Exception {
-        for (int background : new int[]{3, 5, 0}) {   // orange, the first picture, blur
+        for (int[] picks : new int[][]{{3}, {5}, {0}, {0, 3}}) {   // orange, the first picture, blur, blur then orange
             reset();
             Activity fit = open(R.id.ll_fit);
             pick(fit, R.id.fixed_ratio_list, 1);
             fit.findViewById(R.id.background).performClick();
-            pick(fit, R.id.rv_background, background);
+            for (int pick : picks) {
+                pick(fit, R.id.rv_background, pick);
+            }
+            int background = picks[picks.length - 1];
             fit.findViewById(R.id.imgSave).performClick();
             Bitmap out = saved(fit);
             assertEquals(4 * out.getHeight(), 3 * out.getWidth(), 3);
@@ -249,6 +258,7 @@ public class BackgroundToolsTest {
         Activity overlay = open(R.id.ll_overlay);
         pick(overlay, R.id.rvOverlayView, 1);
         overlay.findViewById(R.id.imgSaveOverlay).performClick();
+        assertTrue(!overlay.isFinishing() && Const.bmp_view == null);   // it leaves only once its capture is delivered
         Bitmap out = saved(overlay);
         assertTrue(Const.bg_old && out.sameAs(composite));   // the renderer stand-in applies no filter
     }
