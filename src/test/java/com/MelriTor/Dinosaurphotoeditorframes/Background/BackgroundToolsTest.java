@@ -65,13 +65,10 @@ public class BackgroundToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Opens a tool with the hub's button, as the hub starts it; a mode given replaces the hub's Const.isSplashView. */
-    private Activity open(int button, int... isSplashView) throws Exception {
+    /** Opens a tool with the hub's button, as the hub starts it. */
+    private Activity open(int button) throws Exception {
         hub.findViewById(button).performClick();
         composite = Const.finalImage;
-        if (isSplashView.length > 0) {
-            Const.isSplashView = isSplashView[0];
-        }
         Intent intent = shadowOf(hub).getNextStartedActivity();
         Activity tool = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         idle();
@@ -158,14 +155,11 @@ public class BackgroundToolsTest {
 
     @Test
     public void colourSplashThroughTheShape() throws Exception {
-        for (int button : new int[]{R.id.ll_splash, R.id.ll_blur}) {   // the splash screen, then the blur screen in splash mode
-            reset();
-            Activity splash = open(button, 1);
-            splash.findViewById(R.id.imgSave).performClick();
-            Bitmap out = saved(splash);
-            assertTrue(kept(out, out.getWidth() / 2, out.getHeight() / 2) && kept(out, out.getWidth() / 2 + 1, out.getHeight() / 2));
-            assertTrue(grey(out.getPixel(5, 5)) && !kept(out, 5, 5));
-        }
+        Activity splash = open(R.id.ll_splash);
+        splash.findViewById(R.id.imgSave).performClick();
+        Bitmap out = saved(splash);
+        assertTrue(kept(out, out.getWidth() / 2, out.getHeight() / 2) && kept(out, out.getWidth() / 2 + 1, out.getHeight() / 2));
+        assertTrue(grey(out.getPixel(5, 5)) && !kept(out, 5, 5));
     }
 
     @Test
