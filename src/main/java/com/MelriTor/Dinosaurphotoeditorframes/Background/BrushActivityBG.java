@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.MelriTor.Dinosaurphotoeditorframes.R;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.AssetUtils;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.SystemUtil;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.ToolType;
@@ -509,18 +510,10 @@ public class BrushActivityBG extends AppCompatActivity implements
     public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            Bitmap bmp;
-            try {
-                // EXIF廻転ナシ
-                InputStream is = getAssets().open(name);
-                bmp = BitmapFactory.decodeStream(is);
-                is.close();
-            } catch (IOException e) {
-                // If the asset cannot be opened, null is returned to the native loader in place of
-                // a bitmap.
-                return null;
-            }
-            return bmp;
+            // EXIF廻転ナシ
+            // If the asset cannot be opened, null is returned to the native loader in place of a
+            // bitmap.
+            return AssetUtils.loadBitmapFromAssets(BrushActivityBG.this, name);
         }
 
         @Override

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.MelriTor.Dinosaurphotoeditorframes.Adapters.FilterViewAdapter;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.AssetUtils;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.FilterUtils;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.SharePreferenceUtil;
@@ -85,21 +86,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
     public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String file, Object o) {
-            InputStream is;
-            try {
-                is = getAssets().open(file);
-            } catch (IOException e) {
-                // Returning null tells the native loader the asset could not be opened; no
-                // exception escapes.
-                return null;
-            }
-            Bitmap bmp = BitmapFactory.decodeStream(is);
-            try {
-                is.close();
-            } catch (IOException e) {
-                // The bitmap is already decoded, so a failed close loses nothing.
-            }
-            return bmp;
+            // Returning null tells the native loader the asset could not be opened; no exception
+            // escapes.
+            return AssetUtils.loadBitmapFromAssets(OverlayActivityBG.this, file);
         }
 
         @Override

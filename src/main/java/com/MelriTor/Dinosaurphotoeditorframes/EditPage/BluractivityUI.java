@@ -67,6 +67,7 @@ import com.MelriTor.Dinosaurphotoeditorframes.Background.InstaActivityBG;
 import com.MelriTor.Dinosaurphotoeditorframes.Background.SplashActivityBG;
 import com.MelriTor.Dinosaurphotoeditorframes.Begining.lastpage;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
+import com.MelriTor.Dinosaurphotoeditorframes.Utils.AssetUtils;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.Const;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.FileUtils;
 import com.MelriTor.Dinosaurphotoeditorframes.Utils.FilterUtils;
@@ -1338,16 +1339,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            Bitmap bmp = null;
-            try {
-                InputStream in = BluractivityUI.this.getAssets().open(name);
-                bmp = BitmapFactory.decodeStream(in);
-                in.close();
-            } catch (IOException e) {
-                return null;
-            }
-
-            return bmp;
+            return AssetUtils.loadBitmapFromAssets(BluractivityUI.this, name);
         }
 
         @Override
