@@ -80,6 +80,18 @@ public class CutBGTest {
         assertEquals(green, blue, 4);
     }
 
+    /** Traces on a visit that Back and No leave, then opens the screen again with no image and presses Back there. */
+    static <T extends Activity> T backOnANewVisitWithNoImage(Class<T> screen) {
+        T cut = start(screen);
+        trace(cut, 20, 160);
+        cut.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        Const.bmp_view = null;
+        T other = start(screen);
+        other.onBackPressed();
+        return other;
+    }
+
     static <T extends Activity> T start(Class<T> c) {
         T a = Robolectric.buildActivity(c, new Intent().putExtra("Title", "Bitmap")).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -146,14 +158,7 @@ public class CutBGTest {
 
     @Test
     public void pointsLeftByAnEarlierVisitAreNotCutOnAScreenWithNoImage() {
-        CutBG cut = start(CutBG.class);
-        trace(cut, 20, 160);
-        cut.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        Const.bmp_view = null;
-        CutBG other = start(CutBG.class);
-        other.onBackPressed();
-        assertTrue(other.isFinishing());
+        assertTrue(backOnANewVisitWithNoImage(CutBG.class).isFinishing());
     }
 
     @Test

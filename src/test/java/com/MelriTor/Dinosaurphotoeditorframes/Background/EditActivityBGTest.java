@@ -5,6 +5,7 @@ import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.g
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.near;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.picture;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.AddPhotoBGTest.touch;
+import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.backOnANewVisitWithNoImage;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.cutsALandscapePhotoWhole;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.cutsOnlyInsideAShortOutline;
 import static com.MelriTor.Dinosaurphotoeditorframes.Background.CutBGTest.start;
@@ -138,13 +139,7 @@ public class EditActivityBGTest {
 
     @Test
     public void cutAgainWithNoImageAsksOnBackAndStaysThoughAnEarlierVisitLeftPoints() {
-        CutActivity cut = start(CutActivity.class);
-        trace(cut, 10, 150);
-        cut.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        Const.bmp_view = null;
-        CutActivity other = start(CutActivity.class);
-        other.onBackPressed();
+        CutActivity other = backOnANewVisitWithNoImage(CutActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         assertEquals("Please Cut It", ShadowToast.getTextOfLatestToast());
         assertFalse(other.isFinishing());
