@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,9 +117,9 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
         blurNumber = findViewById(R.id.blurNumber);
         blurNumber.setVisibility(View.GONE);
 
-        saveImg = (ImageView) findViewById(R.id.imgSave1);
+        saveImg = findViewById(R.id.imgSave1);
         saveImg.setVisibility(View.VISIBLE);
-        ImgGone = (ImageView) findViewById(R.id.imgSave);
+        ImgGone = findViewById(R.id.imgSave);
         ImgGone.setVisibility(View.GONE);
 
         loadIntAdd();
@@ -155,9 +157,9 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Clears flag 16, which showLoading set, so the window takes touches again once
-                // the one-second loading overlay is hidden.
-                getWindow().clearFlags(16);
+                // Clears FLAG_NOT_TOUCHABLE, which showLoading set, so the window takes touches
+                // again once the one-second loading overlay is hidden.
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loadingView.setVisibility(View.GONE);
             }
         }, 1000);
@@ -172,7 +174,7 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
             // The black-and-white conversion runs in the background and onPostExecute replaces the
             // splash image when it is done. Until then, the view shows whatever the next line
             // sets.
-            new LoadBlurBitmap(1.0f).execute(new Void[0]);
+            new LoadBlurBitmap(1.0f).execute();
             this.splashView.setImageBitmap(this.blackAndWhiteBitmap);
             // In splash mode, the two tabs are pulled toward the centre with biases of 0.3 and
             // 0.7.
@@ -183,7 +185,7 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
             params2.horizontalBias = 0.7f;
             this.draw.setLayoutParams(params2);
         }
-        this.rvSplashView = (RecyclerView) findViewById(R.id.rvSplashView);
+        this.rvSplashView = findViewById(R.id.rvSplashView);
         this.rvSplashView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         this.rvSplashView.setHasFixedSize(true);
         // The adapter receives the same mode flag so it lists the items for splash or blur mode.
@@ -380,7 +382,7 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
         // Not cancelable, so the first-time flag is cleared only through the Done button.
         builder.setCancelable(false);
         builder.setView(view);
-        AlertDialog create = builder.create();
+        AlertDialog dialog = builder.create();
         view.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
@@ -388,13 +390,13 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
                 } else {
                     SharePreferenceUtil.setFirstDrawBlur(SplashActivityFrames.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        // Colour 0 is fully transparent, so only the inflated tutorial layout is visible, without
-        // the dialog frame.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        // A transparent background shows only the inflated tutorial layout, without the dialog
+        // frame.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     public void showShapeTutorial() {
@@ -403,7 +405,7 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(view);
-        AlertDialog create = builder.create();
+        AlertDialog dialog = builder.create();
         view.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
@@ -411,11 +413,11 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
                 } else {
                     SharePreferenceUtil.setFirstShapeBlur(SplashActivityFrames.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     public interface SplashDialogListener {
@@ -431,12 +433,12 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
 
     public void showLoading() {
         // block touches on the window while loading
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.loadingView.setVisibility(View.VISIBLE);
     }
 
     private void saveBitmap(Bitmap source) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             ContentValues contentValues = contentValues();
             // The image goes under Pictures/FrameMaker in shared storage through MediaStore,
@@ -486,7 +488,7 @@ public class SplashActivityFrames extends AppCompatActivity implements SplashAda
         // DATE_ADDED is in seconds while DATE_TAKEN is in milliseconds, hence the division by 1000
         // here only.
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         }
         return values;
