@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -139,10 +140,10 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
         brushIntensity = findViewById(R.id.brushIntensity);
         brushIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The seek bar value is offset by 25, so a progress of 0 still gives a brush size
                 // of 25 and never 0.
-                splashView.setBrushBitmapSize(i + 25);
+                splashView.setBrushBitmapSize(progress + 25);
             }
 
             @Override
@@ -220,9 +221,9 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
         }
 
         splashView.refreshDrawableState();
-        // 2 is the hardware layer type. The draw tab switches the view to the software type (1),
-        // and choosing the shape tab again does not switch it back.
-        splashView.setLayerType(2, null);
+        // The draw tab switches the view to a software layer, and choosing the shape tab again
+        // does not switch it back.
+        splashView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         shape.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Const.Ad_Ctr++;
@@ -253,7 +254,7 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
             public void onClick(View v) {
                 Const.Ad_Ctr++;
                 splashView.refreshDrawableState();
-                splashView.setLayerType(1, null);
+                splashView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 shape.setBackgroundResource(0);
                 draw.setTextColor(getResources().getColor(R.color.colorAccent));
                 draw.setBackgroundResource(R.drawable.border_bottom);
@@ -380,46 +381,46 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
     }
 
     public void showDrawTutorial() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.draw_splash, this.viewGroup, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.draw_splash, this.viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The tutorial cannot be dismissed with back or an outside tap, only with its Done button,
         // which is what clears its first-time flag.
         builder.setCancelable(false);
-        builder.setView(inflate);
-        AlertDialog create = builder.create();
-        inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
+        view.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
                     SharePreferenceUtil.setFirstDrawSplash(BlurActivityFrames.this, false);
                 } else {
                     SharePreferenceUtil.setFirstDrawBlur(BlurActivityFrames.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
         // A transparent window background lets the inflated layout set the dialog's visible shape.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     public void showShapeTutorial() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.pinch_to_zoom_splash, this.viewGroup, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.pinch_to_zoom_splash, this.viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.setView(inflate);
-        AlertDialog create = builder.create();
-        inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
+        view.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
                     SharePreferenceUtil.setFirstShapeSplash(BlurActivityFrames.this, false);
                 } else {
                     SharePreferenceUtil.setFirstShapeBlur(BlurActivityFrames.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     /**
@@ -429,14 +430,12 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
     public void onDestroy() {
         super.onDestroy();
         splashView.getSticker().release();
-        Bitmap bitmap = this.blurBitmap;
-        if (bitmap != null) {
-            bitmap.recycle();
+        if (this.blurBitmap != null) {
+            this.blurBitmap.recycle();
         }
         this.blurBitmap = null;
-        bitmap = this.blackAndWhiteBitmap;
-        if (bitmap != null) {
-            bitmap.recycle();
+        if (this.blackAndWhiteBitmap != null) {
+            this.blackAndWhiteBitmap.recycle();
         }
         this.blackAndWhiteBitmap = null;
         this.bitmap = null;
@@ -462,7 +461,7 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
     private void saveBitmap(Bitmap bitmap_saveDevice) {
         // From API 29 the image goes through MediaStore under Pictures/MelriTor; older
         // versions write a file under the external storage root and then register its path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final ContentValues contentValues = contentValues();
             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + "MelriTor");
             // The entry stays pending while the bytes are written, so galleries do not list a
@@ -487,15 +486,15 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
             }
             // The file name is the current time in milliseconds, for example 1700000000000.png, so
             // two saves in the same millisecond would target the same file.
-            String str = System.currentTimeMillis() + ".png";
-            File file2 = new File(file, str);
+            String imageName = System.currentTimeMillis() + ".png";
+            File fileImage = new File(file, imageName);
             try {
-                saveImageToStream(bitmap_saveDevice, new FileOutputStream(file2));
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put(MediaStore.MediaColumns.DATA, file2.getAbsolutePath());
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+                saveImageToStream(bitmap_saveDevice, new FileOutputStream(fileImage));
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, fileImage.getAbsolutePath());
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -508,7 +507,7 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
         final ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         contentValues.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         }
         return contentValues;
@@ -549,14 +548,14 @@ public class BlurActivityFrames extends AppCompatActivity implements SplashAdapt
     public class LoadBlurBitmap extends AsyncTask<Void, Bitmap, Bitmap> {
         private float intensity;
 
-        public LoadBlurBitmap(float f) {
-            this.intensity = f;
+        public LoadBlurBitmap(float intensity) {
+            this.intensity = intensity;
         }
 
         public void onPreExecute() {
         }
 
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... voids) {
             return FilterUtils.getBlurImageFromBitmap(bitmap, this.intensity);
         }
 
