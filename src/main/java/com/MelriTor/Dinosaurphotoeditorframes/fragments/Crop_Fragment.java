@@ -259,15 +259,15 @@ public class Crop_Fragment extends DialogFragment {
                 final Dialog dialog = new Dialog(getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit);
-                TextView dialog_text = (TextView) dialog.findViewById(R.id.textView);
+                TextView dialog_text = dialog.findViewById(R.id.textView);
                 dialog_text.setText("Do you want to save these changes ?");
                 dialog_text.setGravity(Gravity.CENTER);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
 
-                Button save = (Button) dialog.findViewById(R.id.button);
-                Button dontsave = (Button) dialog.findViewById(R.id.button1);
-                Button cancel = (Button) dialog.findViewById(R.id.button2);
+                Button save = dialog.findViewById(R.id.button);
+                Button dontsave = dialog.findViewById(R.id.button1);
+                Button cancel = dialog.findViewById(R.id.button2);
 
                 // Save performs the same crop and navigation as Done, but without the ad or the
                 // save_select guard.

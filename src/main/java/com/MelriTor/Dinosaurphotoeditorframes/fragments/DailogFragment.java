@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -288,8 +289,8 @@ public class DailogFragment extends DialogFragment {
                 cCloseIv.setImageDrawable(getContext().getResources().getDrawable(R.drawable.icclosedg));
                 cDoneIv.setImageDrawable(getContext().getResources().getDrawable(R.drawable.okn));
                 final Dialog dialog = new Dialog(getContext());
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-                dialog.requestWindowFeature(1);
+                // The title feature must be dropped before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit);
                 TextView textView = dialog.findViewById(R.id.textView);
                 textView.setText("Do you want to save these changes ?");
@@ -298,9 +299,9 @@ public class DailogFragment extends DialogFragment {
                 dialog.setCancelable(true);
 
 
-                Button yesButton = (Button) dialog.findViewById(R.id.button);
-                Button noButton = (Button) dialog.findViewById(R.id.button1);
-                Button discardButton = (Button) dialog.findViewById(R.id.button2);
+                Button yesButton = dialog.findViewById(R.id.button);
+                Button noButton = dialog.findViewById(R.id.button1);
+                Button discardButton = dialog.findViewById(R.id.button2);
                 yesButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -628,8 +629,7 @@ public class DailogFragment extends DialogFragment {
 
     // Decodes the image and scales it down to about 1.2 megapixels.
     private Bitmap getBitmap(Uri path) {
-        Bitmap bitmap = null;
-        double targetWidth = 1200000.0;
+        double targetPixels = 1200000.0;
         try {
             Bitmap bitmapOriginal;
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -642,7 +642,7 @@ public class DailogFragment extends DialogFragment {
             // 1,200,000. For 4000x3000 (12,000,000 px): 2 gives 3,000,000, 3 gives 1,333,333, and
             // 4 gives 750,000, so scaleTemp is 4.
             double pixelNum = options.outHeight * options.outWidth * (1 / Math.pow(scaleTemp, 2));
-            while (pixelNum > targetWidth) {
+            while (pixelNum > targetPixels) {
                 scaleTemp++;
                 pixelNum = options.outHeight * options.outWidth * (1 / Math.pow(scaleTemp, 2));
             }
@@ -665,7 +665,7 @@ public class DailogFragment extends DialogFragment {
                 double aspectRatio = w / (double) h;
                 // Resizes to about 1,200,000 px, keeping the aspect ratio. For 4:3, the height is
                 // sqrt(1200000 / 1.333) = 948 and the width is 1264.
-                double scaledHeight = Math.sqrt(targetWidth / aspectRatio);
+                double scaledHeight = Math.sqrt(targetPixels / aspectRatio);
                 int width = (int) (scaledHeight / h * w);
                 int height = (int) scaledHeight;
                 Bitmap b2 = Bitmap.createScaledBitmap(bitmapOriginal, width, height, true);
@@ -695,14 +695,13 @@ public class DailogFragment extends DialogFragment {
      */
     private Bitmap getBitmapCamera(Bitmap bm) {
 
-        Bitmap bitmap = bm;
-        double targetWidth = 1200000.0;
+        double targetPixels = 1200000.0;
 
         Bitmap bitmapOriginal;
 
         double scaleTemp = 1;
         double pixelNum = bm.getHeight() * bm.getWidth() * (1 / Math.pow(scaleTemp, 2));
-        while (pixelNum > targetWidth) {
+        while (pixelNum > targetPixels) {
             scaleTemp++;
             pixelNum = bm.getHeight() * bm.getWidth() * (1 / Math.pow(scaleTemp, 2));
         }
@@ -710,13 +709,13 @@ public class DailogFragment extends DialogFragment {
         double h;
         double w;
 
-        bitmapOriginal = bitmap;
+        bitmapOriginal = bm;
         h = bitmapOriginal.getHeight();
         w = bitmapOriginal.getWidth();
         double aspectRatio = w / h;
         // Height is sqrt(target / aspect) and width is height times aspect. For 3000x4000, aspect
         // is 0.75, giving about 1264 high and 948 wide.
-        double scaledHeight = Math.sqrt(targetWidth / aspectRatio);
+        double scaledHeight = Math.sqrt(targetPixels / aspectRatio);
         int width = (int) (scaledHeight / h * w);
         int height = (int) scaledHeight;
         Bitmap b2 = Bitmap.createScaledBitmap(bitmapOriginal, width, height, true);
