@@ -264,7 +264,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         Const.save_select = false;
         Const.sticker_select = false;
         selectedBit = faceBitmap;
-        RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adView = findViewById(R.id.adView);
         // Both ad loads are asynchronous: native ads feed the sticker picker, and the interstitial
         // fills mInterstitialAd when ready.
         loadnativeAdnew();
@@ -286,7 +286,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             }
         }, 1000);
 
-        opacictylayout = (LinearLayout) findViewById(R.id.opacictylayout);
+        opacictylayout = findViewById(R.id.opacictylayout);
         // Builds the effect name lists: neonEffect gets b_0..b_57 and shapeEffect gets none
         // followed by shape_1..shape_35. These names become asset path fragments in
         // onMenuListClick.
@@ -298,12 +298,12 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             shapeEffect.add("shape_" + i);
         }
 
-        mNeoBack = (ImageView) findViewById(R.id.neo_back);
-        mNeoOk = (ImageView) findViewById(R.id.neo_applay);
-        mBack = (ImageView) findViewById(R.id.iv_back);
-        mSave = (ImageView) findViewById(R.id.tv_applay);
+        mNeoBack = findViewById(R.id.neo_back);
+        mNeoOk = findViewById(R.id.neo_applay);
+        mBack = findViewById(R.id.iv_back);
+        mSave = findViewById(R.id.tv_applay);
 
-        mLayout_header = (RelativeLayout) findViewById(R.id.lout_header);
+        mLayout_header = findViewById(R.id.lout_header);
         // Init has to run here, after the header buttons are found, because it changes their
         // visibility. It also creates neonEffectListAdapter, which the start-up effect lookup
         // below reads.
@@ -361,11 +361,11 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
     private void Init() {
         // The blur panel's backdrop stays hidden until tab 3 is chosen.
         findViewById(R.id.lout_bg).setVisibility(View.GONE);
-        mContentRootView = (RelativeLayout) findViewById(R.id.mContentRootView);
-        setfront = (ImageView) findViewById(R.id.setfront);
-        setback = (ImageView) findViewById(R.id.setback);
-        iv_face = (ImageView) findViewById(R.id.iv_face);
-        setimg = (ImageView) findViewById(R.id.setimg);
+        mContentRootView = findViewById(R.id.mContentRootView);
+        setfront = findViewById(R.id.setfront);
+        setback = findViewById(R.id.setback);
+        iv_face = findViewById(R.id.iv_face);
+        setimg = findViewById(R.id.setimg);
         // Stickers are added to this parent of iv_face, so they sit over the photo inside the same
         // container.
         vg = (ViewGroup) iv_face.getParent();
@@ -379,8 +379,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 }
             }
         });
-        linEffect = (LinearLayout) findViewById(R.id.linEffect);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        linEffect = findViewById(R.id.linEffect);
+        tabLayout = findViewById(R.id.tabs);
 
         // The initial state matches an open neon panel: apply and cancel are shown, back and save
         // are hidden.
@@ -412,10 +412,10 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 onBottomTabSelected(tab);
             }
         });
-        recyclerNeonEffect = (RecyclerView) findViewById(R.id.recyclerNeonEffect);
+        recyclerNeonEffect = findViewById(R.id.recyclerNeonEffect);
         recyclerNeonEffect.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
-        linBackgroundBlur = (LinearLayout) findViewById(R.id.linBackgroundBlur);
+        linBackgroundBlur = findViewById(R.id.linBackgroundBlur);
         // Needs recyclerNeonEffect to have its layout manager already. It creates
         // neonEffectListAdapter, which onCreate reads right after Init.
         setUpBottomList();
@@ -463,7 +463,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         });
         // Only onStopTrackingTouch reacts, so the blur runs once when the finger lifts rather than
         // on every progress change.
-        sbBackgroundOpacity = (SeekBar) findViewById(R.id.sbBackgroundOpacity);
+        sbBackgroundOpacity = findViewById(R.id.sbBackgroundOpacity);
         sbBackgroundOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -506,7 +506,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        ((ImageView) mDialog.findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        mDialog.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing the picker counts toward the interstitial threshold and clears the flag,
@@ -527,7 +527,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 return true;
             }
         });
-        m_Recycler1 = (RecyclerView) mDialog.findViewById(R.id.recycler_view);
+        m_Recycler1 = mDialog.findViewById(R.id.recycler_view);
         m_Recycler1.setVisibility(View.VISIBLE);
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -1100,14 +1100,14 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit);
-        TextView textView = (TextView) dialog.findViewById(R.id.textView);
+        TextView textView = dialog.findViewById(R.id.textView);
         textView.setText("Do you want to save these changes ?");
         textView.setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(true);
-        Button yes = (Button) dialog.findViewById(R.id.button);
-        Button no = (Button) dialog.findViewById(R.id.button1);
-        Button cancel = (Button) dialog.findViewById(R.id.button2);
+        Button yes = dialog.findViewById(R.id.button);
+        Button no = dialog.findViewById(R.id.button1);
+        Button cancel = dialog.findViewById(R.id.button2);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1183,7 +1183,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * selectedBit's size and shown in setimg as the foreground.
      */
     public void cutmaskNew() {
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.crop_progress_bar);
+        final ProgressBar progressBar = findViewById(R.id.crop_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         // Advances the progress bar while the crop task runs
         new CountDownTimer(5000, 1000) {
