@@ -516,11 +516,11 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 mDialog.cancel();
             }
         });
-        // Key code 4 clears the sticker flag and dismisses the dialog. Returning true consumes
+        // Back clears the sticker flag and dismisses the dialog. Returning true consumes
         // every key event, including ones not handled here.
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Const.sticker_select = false;
                     mDialog.dismiss();
                 }
@@ -1268,7 +1268,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         mContentRootView.setDrawingCacheEnabled(true);
         if (mCurrentView != null)
             mCurrentView.setInEdit(false);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mContentRootView.setDrawingCacheEnabled(true);
             mBitmap = mContentRootView.getDrawingCache();
             ContentResolver resolver = getContentResolver();
