@@ -727,12 +727,11 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 // newMovie1 per index with the drawable id in both id slots. After the last index
                 // it opens the picker, possibly behind an ad, and returns.
                 while (true) {
-                    int[] iArr = FileNameStick1;
-                    if (i < iArr.length) {
-                        String str = FileNameStringsnames[i];
-                        int i2 = iArr[i];
-                        Log.d("contdada " + i, "k:asasas " + i2);
-                        menustck = new newMovie1(i, str, i2, i2);
+                    if (i < FileNameStick1.length) {
+                        String label = FileNameStringsnames[i];
+                        int drawableId = FileNameStick1[i];
+                        Log.d("contdada " + i, "k:asasas " + drawableId);
+                        menustck = new newMovie1(i, label, drawableId, drawableId);
                         mRecyclerViewItems1.add(menustck);
                         i++;
                     } else {
