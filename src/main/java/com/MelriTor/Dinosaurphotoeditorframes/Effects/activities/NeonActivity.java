@@ -138,15 +138,15 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
     public static Bitmap eraserResultBmp;
     private Dialog mDialog;
     /**
-     * Committed neon position. It is copied from i when the apply button is pressed and used by
+     * Committed neon position, copied from previewPosition when apply is pressed and used by
      * cancel and back to restore the applied effect; 0 means no effect is committed.
      */
-    int j;
+    int appliedPosition;
     SeekBar sbBackgroundOpacity;
     /**
      * Neon position currently previewed, set by onMenuListClick; onCreate starts it at 1.
      */
-    int i = 0;
+    int previewPosition = 0;
     /**
      * Tick counter for the crop progress bar: each tick sets progress to mCount * 5, so the fourth
      * tick gives 20. cutmaskNew does not reset it.
@@ -310,15 +310,15 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         // below reads.
         Init();
         setTollbarData();
-        // Preselects neon position 1 as both previewed (i) and committed (j), so the screen opens
+        // Preselects neon position 1 as previewPosition and appliedPosition, so the screen opens
         // with an effect applied. The adapter was filled from neonEffect, whose entry 1 is b_1,
         // which gives spiral/back/b_1_back.png and spiral/front/b_1_front.png.
-        i = 1;
-        j = 1;
+        previewPosition = 1;
+        appliedPosition = 1;
         Const.neo_position = 1;
-        if (i != 0) {
-            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(i) + "_back.png");
-            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(i) + "_front.png");
+        if (previewPosition != 0) {
+            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(previewPosition) + "_back.png");
+            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(previewPosition) + "_front.png");
             setback.setImageBitmap(backspiral);
             setfront.setImageBitmap(fronspiral);
             // Stores the same bitmaps as the committed copies, so cancelling straight away
@@ -898,7 +898,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
     }
 
     /**
-     * Closes the innermost open layer first: the neon panel, restoring committed effect j, then
+     * Closes the innermost open layer first: the neon panel, restoring the committed effect, then
      * the blur panel, then the third-division options through the close button. Only when none of
      * these is visible does it ask whether to save.
      */
@@ -915,16 +915,16 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             tabLayout.setVisibility(View.VISIBLE);
             tab1 = false;
             neoDismiss = false;
-            // Discards the preview. When j is non-zero, the committed spiral bitmaps are redrawn
-            // and the opacity controls shown; when j is 0, both layers are cleared and the
+            // Discards the preview. When appliedPosition is non-zero, the committed bitmaps are redrawn
+            // and the opacity controls shown; when it is 0, both layers are cleared and the
             // controls hidden.
-            if (j != 0) {
+            if (appliedPosition != 0) {
                 opacictylayout.setVisibility(View.VISIBLE);
-                Const.neo_position = j;
+                Const.neo_position = appliedPosition;
                 setback.setImageBitmap(backspiral1);
                 setfront.setImageBitmap(fronspiral1);
             } else {
-                Const.neo_position = j;
+                Const.neo_position = appliedPosition;
                 opacictylayout.setVisibility(View.GONE);
                 setback.setImageResource(0);
                 setfront.setImageResource(0);
@@ -955,12 +955,12 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                     tab1 = false;
                     neoDismiss = true;
                     Const.Ad_Ctr++;
-                    // Commits the preview: j takes i, and for a non-zero position the previewed
+                    // Commits the preview into appliedPosition; for a non-zero position the previewed
                     // bitmaps become the committed copies that cancel and back restore later.
-                    j = i;
-                    if (i != 0) {
+                    appliedPosition = previewPosition;
+                    if (previewPosition != 0) {
                         opacictylayout.setVisibility(View.VISIBLE);
-                        Const.neo_position = i;
+                        Const.neo_position = previewPosition;
                         fronspiral1 = fronspiral;
                         backspiral1 = backspiral;
                         setback.setImageBitmap(backspiral);
@@ -985,7 +985,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                         tabLayout.setVisibility(View.VISIBLE);
                         // Position 0 commits no effect: both layers are cleared and the opacity
                         // controls hidden.
-                        Const.neo_position = i;
+                        Const.neo_position = previewPosition;
                         tab1 = false;
                         neoDismiss = false;
                         opacictylayout.setVisibility(View.GONE);
@@ -998,7 +998,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         mNeoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel leaves j and the committed copies untouched and redraws them, undoing any
+                // Cancel leaves appliedPosition and the copies untouched and redraws them, undoing any
                 // preview picked since the last apply.
                 Const.Ad_Ctr++;
                 tab1 = false;
@@ -1009,13 +1009,13 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 mNeoBack.setVisibility(View.GONE);
                 linEffect.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.VISIBLE);
-                if (j != 0) {
+                if (appliedPosition != 0) {
                     opacictylayout.setVisibility(View.VISIBLE);
-                    Const.neo_position = j;
+                    Const.neo_position = appliedPosition;
                     setback.setImageBitmap(backspiral1);
                     setfront.setImageBitmap(fronspiral1);
                 } else {
-                    Const.neo_position = j;
+                    Const.neo_position = appliedPosition;
                     opacictylayout.setVisibility(View.GONE);
                     setback.setImageResource(0);
                     setfront.setImageResource(0);
@@ -1160,14 +1160,14 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      */
     @Override
     public void onMenuListClick(View view, int position) {
-        i = position;
+        previewPosition = position;
         tab1 = false;
-        if (i != 100) {
+        if (previewPosition != 100) {
             // Asset paths follow spiral/back/<name>_back.png and spiral/front/<name>_front.png.
             // For example, position 3 of the neon list, whose name is b_3, loads
             // spiral/back/b_3_back.png and spiral/front/b_3_front.png.
-            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(i) + "_back.png");
-            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(i) + "_front.png");
+            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(previewPosition) + "_back.png");
+            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(previewPosition) + "_front.png");
             setback.setImageBitmap(backspiral);
             setfront.setImageBitmap(fronspiral);
         } else {
