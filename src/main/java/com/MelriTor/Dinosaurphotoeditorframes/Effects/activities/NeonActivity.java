@@ -787,9 +787,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                             Const.Ad_Ctr = 0;
                             loadIntAdd();
                             // The bitmap to erase is passed through the static
-                            // StickerEraseActivity.b, not through the intent. Request code 1024
+                            // StickerEraseActivity.cutOut, not through the intent. Request code 1024
                             // matches the check in onActivityResult.
-                            StickerEraseActivity.b = cutBit;
+                            StickerEraseActivity.cutOut = cutBit;
                             Intent i = new Intent(NeonActivity.this, StickerEraseActivity.class);
                             i.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
                             startActivityForResult(i, 1024);
@@ -811,7 +811,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                         }
                     });
                 } else {
-                    StickerEraseActivity.b = cutBit;
+                    StickerEraseActivity.cutOut = cutBit;
                     Intent i = new Intent(NeonActivity.this, StickerEraseActivity.class);
                     i.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
                     startActivityForResult(i, 1024);

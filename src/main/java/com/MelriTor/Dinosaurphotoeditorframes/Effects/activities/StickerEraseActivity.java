@@ -15,18 +15,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.MelriTor.Dinosaurphotoeditorframes.R;
 
 /**
- * Erases, where the finger rubs, parts of the cut-out handed in b. Done returns the erased copy, close
- * and back return b unchanged; both through NeonActivity.eraserResultBmp with RESULT_OK.
+ * Erases, where the finger rubs, parts of the cut-out handed in cutOut. Done returns the erased copy, close
+ * and back return cutOut unchanged; both through NeonActivity.eraserResultBmp with RESULT_OK.
  */
 public class StickerEraseActivity extends AppCompatActivity {
-    public static Bitmap b;
+    public static Bitmap cutOut;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eraser_option);
-        Bitmap erased = b.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap erased = cutOut.copy(Bitmap.Config.ARGB_8888, true);
         ImageView image = findViewById(R.id.eraseIV);
         image.setImageBitmap(erased);
         Canvas canvas = new Canvas(erased);
@@ -45,12 +45,12 @@ public class StickerEraseActivity extends AppCompatActivity {
             return true;
         });
         findViewById(R.id.eraseDoneIV).setOnClickListener(v -> done(erased));
-        findViewById(R.id.eraseCloseIV).setOnClickListener(v -> done(b));
+        findViewById(R.id.eraseCloseIV).setOnClickListener(v -> done(cutOut));
     }
 
     @Override
     public void onBackPressed() {
-        done(b);
+        done(cutOut);
     }
 
     private void done(Bitmap result) {

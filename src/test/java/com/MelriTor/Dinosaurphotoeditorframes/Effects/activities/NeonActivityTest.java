@@ -159,7 +159,7 @@ public class NeonActivityTest {
         StickerEraseActivity eraser = Robolectric.buildActivity(StickerEraseActivity.class, sent).setup().get();
         shadowOf(getMainLooper()).idle();
         ImageView picture = eraser.findViewById(R.id.eraseIV);
-        float[] centre = {StickerEraseActivity.b.getWidth() / 2f, StickerEraseActivity.b.getHeight() / 2f};
+        float[] centre = {StickerEraseActivity.cutOut.getWidth() / 2f, StickerEraseActivity.cutOut.getHeight() / 2f};
         picture.getImageMatrix().mapPoints(centre);
         touch(picture, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
         click(eraser, R.id.eraseDoneIV);
