@@ -492,7 +492,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * and the counter is at 5 or more, and adds the sticker on dismissal, or adds the sticker at
      * once.
      */
-    private void offlinegallery1(List<Object> logoPakkList) {
+    private void offlinegallery1(List<Object> stickerRows) {
         mDialog = new Dialog(this, R.style.dialog_style);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         EdgeToEdge.enable(this);
@@ -534,7 +534,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         m_Recycler1.setLayoutManager(layoutManager);
         m_Recycler1.setHasFixedSize(true);
-        stadapter = new NeonStickerAdapter(this, logoPakkList, mNativeAds2);
+        stadapter = new NeonStickerAdapter(this, stickerRows, mNativeAds2);
         m_Recycler1.setAdapter(stadapter);
 
         stadapter.setOnItemClickListener(new NeonStickerAdapter.OnRecyclerViewItemClickListener() {
@@ -597,53 +597,53 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * It records the view in mViews, makes it the sticker being edited and closes the picker
      * dialog.
      */
-    private void addStickerofline(int selectedurl) {
+    private void addStickerofline(int drawableId) {
 
-        StickerViewNeon stickeriView = new StickerViewNeon(this);
-        stickeriView.setOnTouchListener(null);
-        BitmapFactory.decodeResource(getResources(), (selectedurl));
-        stickeriView.setImageResource(selectedurl);
+        StickerViewNeon stickerView = new StickerViewNeon(this);
+        stickerView.setOnTouchListener(null);
+        BitmapFactory.decodeResource(getResources(), drawableId);
+        stickerView.setImageResource(drawableId);
 
         Log.d("mViews: " + mViews, "mViews: " + mViews);
         // Delete removes the view from both mViews and the container. When none remain,
         // StickerViewNeon.islock is set true; adding a sticker sets it back to false.
-        stickeriView.setOperationListener(new StickerViewNeon.OperationListener() {
+        stickerView.setOperationListener(new StickerViewNeon.OperationListener() {
             @Override
             public void onDeleteClick() {
-                mViews.remove(stickeriView);
-                ViewGroup viewGroup1 = (ViewGroup) iv_face.getParent();
-                viewGroup1.removeView(stickeriView);
+                mViews.remove(stickerView);
+                ViewGroup parent = (ViewGroup) iv_face.getParent();
+                parent.removeView(stickerView);
                 if (mViews.size() == 0) {
                     StickerViewNeon.islock = true;
                 }
             }
 
             @Override
-            public void onEdit(StickerViewNeon stickeriEw) {
+            public void onEdit(StickerViewNeon sticker) {
                 mCurrentView.setInEdit(false);
-                mCurrentView = stickeriEw;
+                mCurrentView = sticker;
                 mCurrentView.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerViewNeon stickeriView) {
+            public void onTop(StickerViewNeon sticker) {
                 // Moves the sticker to the end of mViews and does nothing if it is already last.
                 // For example, with three stickers the one at position 0 is removed and appended,
                 // becoming index 2.
-                int position = mViews.indexOf(stickeriView);
+                int position = mViews.indexOf(sticker);
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerViewNeon stickeriView2 = (StickerViewNeon) mViews.remove(position);
-                mViews.add(mViews.size(), stickeriView2);
+                StickerViewNeon moved = (StickerViewNeon) mViews.remove(position);
+                mViews.add(mViews.size(), moved);
             }
         });
         // The sticker's layout covers setimg's area, so its coordinates line up with the photo.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(setimg.getWidth(), setimg.getHeight());
-        vg.addView(stickeriView, params);
-        mViews.add(stickeriView);
+        vg.addView(stickerView, params);
+        mViews.add(stickerView);
         Const.exitvalue = 2;
-        setCurrentEdit(stickeriView);
+        setCurrentEdit(stickerView);
         StickerViewNeon.islock = false;
         mDialog.cancel();
     }
@@ -652,11 +652,11 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * Keeps one sticker in edit mode at a time: the previous current view leaves edit mode before
      * the new one enters it.
      */
-    private void setCurrentEdit(StickerViewNeon stickeriView) {
+    private void setCurrentEdit(StickerViewNeon stickerView) {
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
         }
-        mCurrentView = stickeriView;
+        mCurrentView = stickerView;
         mCurrentView.setInEdit(true);
     }
 
