@@ -852,21 +852,21 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * the positions that onBottomTabSelected tests.
      */
     private void createTabIcons() {
-        View tabOne = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
-        ((ImageView) tabOne.findViewById(R.id.image)).setImageResource(R.drawable.ic_neon);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(tabOne));
+        View neonTab = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
+        ((ImageView) neonTab.findViewById(R.id.image)).setImageResource(R.drawable.ic_neon);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(neonTab));
 
-        View tab2 = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
-        ((ImageView) tab2.findViewById(R.id.image)).setImageResource(R.drawable.ic_erase);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(tab2));
+        View eraseTab = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
+        ((ImageView) eraseTab.findViewById(R.id.image)).setImageResource(R.drawable.ic_erase);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(eraseTab));
 
-        View ten = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
-        ((ImageView) ten.findViewById(R.id.image)).setImageResource(R.drawable.ic_stickers);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(ten));
+        View stickersTab = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
+        ((ImageView) stickersTab.findViewById(R.id.image)).setImageResource(R.drawable.ic_stickers);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(stickersTab));
 
-        View eleven = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
-        ((ImageView) eleven.findViewById(R.id.image)).setImageResource(R.drawable.blur);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(eleven));
+        View blurTab = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
+        ((ImageView) blurTab.findViewById(R.id.image)).setImageResource(R.drawable.blur);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(blurTab));
     }
 
     /**
