@@ -695,8 +695,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * an interstitial first, in which case their action runs from onAdDismissedFullScreenContent.
      */
     private void onBottomTabSelected(TabLayout.Tab tab) {
-        if (mCurrentView != null)
+        if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
+        }
         // tab1 stops a repeat selection from rebuilding the list while the panel is already open.
         if (tab.getPosition() == 0) {
             if (!tab1) {
@@ -721,8 +722,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             if (!Const.sticker_select) {
                 Const.sticker_select = true;
                 int i = 0;
-                if (mRecyclerViewItems1 != null)
+                if (mRecyclerViewItems1 != null) {
                     mRecyclerViewItems1.clear();
+                }
                 // Walks FileNameStick1 and FileNameStringsnames in parallel, creating one
                 // newMovie1 per index with the drawable id in both id slots. After the last index
                 // it opens the picker, possibly behind an ad, and returns.
@@ -1038,8 +1040,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 // so Save works again after coming back.
                 if (!Const.save_select) {
                     Const.save_select = true;
-                    if (mCurrentView != null)
+                    if (mCurrentView != null) {
                         mCurrentView.setInEdit(false);
+                    }
                     // Captures the composed view (photo, spiral layers and stickers) into
                     // Const.mBitmap_SaveDevice before the cache is destroyed. Sticker edit mode is
                     // switched off first, so the capture shows the sticker outside its edit state.
@@ -1112,8 +1115,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                if (mCurrentView != null)
+                if (mCurrentView != null) {
                     mCurrentView.setInEdit(false);
+                }
                 mContentRootView.setDrawingCacheEnabled(true);
                 mContentRootView.buildDrawingCache();
                 Bitmap b1 = mContentRootView.getDrawingCache();
@@ -1266,8 +1270,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      */
     public String imgsave() {
         mContentRootView.setDrawingCacheEnabled(true);
-        if (mCurrentView != null)
+        if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mContentRootView.setDrawingCacheEnabled(true);
             mBitmap = mContentRootView.getDrawingCache();
