@@ -420,8 +420,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         // Needs recyclerNeonEffect to have its layout manager already. It creates
         // neonEffectListAdapter, which onCreate reads right after Init.
         setUpBottomList();
-        AppCompatImageView aivCheckMart = findViewById(R.id.ivCheckMark);
-        aivCheckMart.setOnClickListener(this);
+        AppCompatImageView aivCheckMark = findViewById(R.id.ivCheckMark);
+        aivCheckMark.setOnClickListener(this);
         AppCompatImageView aivClose = findViewById(R.id.ivClose);
         aivClose.setOnClickListener(this);
         linThirdDivisionOption = findViewById(R.id.linThirdDivisionOption);
@@ -1048,8 +1048,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                     // switched off first, so the capture shows the sticker outside its edit state.
                     mContentRootView.setDrawingCacheEnabled(true);
                     mContentRootView.buildDrawingCache();
-                    Bitmap b1 = mContentRootView.getDrawingCache();
-                    Const.mBitmap_SaveDevice = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight());
+                    Bitmap cache = mContentRootView.getDrawingCache();
+                    Const.mBitmap_SaveDevice = Bitmap.createBitmap(cache, 0, 0, cache.getWidth(), cache.getHeight());
                     mContentRootView.destroyDrawingCache();
                     mContentRootView.setDrawingCacheEnabled(false);
                     // imgsave takes its own capture of the same view and writes it to storage.
@@ -1120,8 +1120,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 }
                 mContentRootView.setDrawingCacheEnabled(true);
                 mContentRootView.buildDrawingCache();
-                Bitmap b1 = mContentRootView.getDrawingCache();
-                Const.mBitmap_SaveDevice = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight());
+                Bitmap cache = mContentRootView.getDrawingCache();
+                Const.mBitmap_SaveDevice = Bitmap.createBitmap(cache, 0, 0, cache.getWidth(), cache.getHeight());
                 mContentRootView.destroyDrawingCache();
                 mContentRootView.setDrawingCacheEnabled(false);
                 imgsave();
