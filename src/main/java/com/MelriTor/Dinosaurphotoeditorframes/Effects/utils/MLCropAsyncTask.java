@@ -1,5 +1,5 @@
 /*
- * Stand-in for a person-segmentation model (no package served here runs one): it does not find the
+ * Stand-in for a person-segmentation model: it does not find the
  * person, it hands back the whole photo as the cut-out. It takes the original from StoreManager,
  * calls back on the main thread and hides the progress bar.
  */
