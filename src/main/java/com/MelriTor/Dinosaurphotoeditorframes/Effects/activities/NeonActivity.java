@@ -792,9 +792,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                             // StickerEraseActivity.cutOut, not through the intent. Request code 1024
                             // matches the check in onActivityResult.
                             StickerEraseActivity.cutOut = cutBit;
-                            Intent i = new Intent(NeonActivity.this, StickerEraseActivity.class);
-                            i.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
-                            startActivityForResult(i, 1024);
+                            Intent intent = new Intent(NeonActivity.this, StickerEraseActivity.class);
+                            intent.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
+                            startActivityForResult(intent, 1024);
                         }
 
                         @Override
@@ -814,9 +814,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                     });
                 } else {
                     StickerEraseActivity.cutOut = cutBit;
-                    Intent i = new Intent(NeonActivity.this, StickerEraseActivity.class);
-                    i.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
-                    startActivityForResult(i, 1024);
+                    Intent intent = new Intent(NeonActivity.this, StickerEraseActivity.class);
+                    intent.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
+                    startActivityForResult(intent, 1024);
                 }
 
             }
@@ -1065,8 +1065,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                                 Log.d("newtagc", "The ad was dismissed.");
                                 Const.Ad_Ctr = 0;
                                 Const.save_select = false;
-                                Intent i = new Intent(NeonActivity.this, ShareActivity.class);
-                                startActivity(i);
+                                Intent intent = new Intent(NeonActivity.this, ShareActivity.class);
+                                startActivity(intent);
                                 loadIntAdd();
                             }
 
@@ -1086,8 +1086,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                         });
                     } else {
                         Const.save_select = false;
-                        Intent i = new Intent(NeonActivity.this, ShareActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(NeonActivity.this, ShareActivity.class);
+                        startActivity(intent);
                     }
                 }
             }
@@ -1125,8 +1125,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 mContentRootView.destroyDrawingCache();
                 mContentRootView.setDrawingCacheEnabled(false);
                 imgsave();
-                Intent i = new Intent(NeonActivity.this, ShareActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(NeonActivity.this, ShareActivity.class);
+                startActivity(intent);
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
