@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -137,15 +138,15 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
     public static Bitmap eraserResultBmp;
     private Dialog mDialog;
     /**
-     * Committed neon position. It is copied from i when the apply button is pressed and used by
+     * Committed neon position, copied from previewPosition when apply is pressed and used by
      * cancel and back to restore the applied effect; 0 means no effect is committed.
      */
-    int j;
+    int appliedPosition;
     SeekBar sbBackgroundOpacity;
     /**
      * Neon position currently previewed, set by onMenuListClick; onCreate starts it at 1.
      */
-    int i = 0;
+    int previewPosition = 0;
     /**
      * Tick counter for the crop progress bar: each tick sets progress to mCount * 5, so the fourth
      * tick gives 20. cutmaskNew does not reset it.
@@ -264,7 +265,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         Const.save_select = false;
         Const.sticker_select = false;
         selectedBit = faceBitmap;
-        RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adView = findViewById(R.id.adView);
         // Both ad loads are asynchronous: native ads feed the sticker picker, and the interstitial
         // fills mInterstitialAd when ready.
         loadnativeAdnew();
@@ -286,7 +287,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             }
         }, 1000);
 
-        opacictylayout = (LinearLayout) findViewById(R.id.opacictylayout);
+        opacictylayout = findViewById(R.id.opacictylayout);
         // Builds the effect name lists: neonEffect gets b_0..b_57 and shapeEffect gets none
         // followed by shape_1..shape_35. These names become asset path fragments in
         // onMenuListClick.
@@ -298,26 +299,26 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             shapeEffect.add("shape_" + i);
         }
 
-        mNeoBack = (ImageView) findViewById(R.id.neo_back);
-        mNeoOk = (ImageView) findViewById(R.id.neo_applay);
-        mBack = (ImageView) findViewById(R.id.iv_back);
-        mSave = (ImageView) findViewById(R.id.tv_applay);
+        mNeoBack = findViewById(R.id.neo_back);
+        mNeoOk = findViewById(R.id.neo_applay);
+        mBack = findViewById(R.id.iv_back);
+        mSave = findViewById(R.id.tv_applay);
 
-        mLayout_header = (RelativeLayout) findViewById(R.id.lout_header);
+        mLayout_header = findViewById(R.id.lout_header);
         // Init has to run here, after the header buttons are found, because it changes their
         // visibility. It also creates neonEffectListAdapter, which the start-up effect lookup
         // below reads.
         Init();
         setTollbarData();
-        // Preselects neon position 1 as both previewed (i) and committed (j), so the screen opens
+        // Preselects neon position 1 as previewPosition and appliedPosition, so the screen opens
         // with an effect applied. The adapter was filled from neonEffect, whose entry 1 is b_1,
         // which gives spiral/back/b_1_back.png and spiral/front/b_1_front.png.
-        i = 1;
-        j = 1;
+        previewPosition = 1;
+        appliedPosition = 1;
         Const.neo_position = 1;
-        if (i != 0) {
-            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(i) + "_back.png");
-            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(i) + "_front.png");
+        if (previewPosition != 0) {
+            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(previewPosition) + "_back.png");
+            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(previewPosition) + "_front.png");
             setback.setImageBitmap(backspiral);
             setfront.setImageBitmap(fronspiral);
             // Stores the same bitmaps as the committed copies, so cancelling straight away
@@ -361,11 +362,11 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
     private void Init() {
         // The blur panel's backdrop stays hidden until tab 3 is chosen.
         findViewById(R.id.lout_bg).setVisibility(View.GONE);
-        mContentRootView = (RelativeLayout) findViewById(R.id.mContentRootView);
-        setfront = (ImageView) findViewById(R.id.setfront);
-        setback = (ImageView) findViewById(R.id.setback);
-        iv_face = (ImageView) findViewById(R.id.iv_face);
-        setimg = (ImageView) findViewById(R.id.setimg);
+        mContentRootView = findViewById(R.id.mContentRootView);
+        setfront = findViewById(R.id.setfront);
+        setback = findViewById(R.id.setback);
+        iv_face = findViewById(R.id.iv_face);
+        setimg = findViewById(R.id.setimg);
         // Stickers are added to this parent of iv_face, so they sit over the photo inside the same
         // container.
         vg = (ViewGroup) iv_face.getParent();
@@ -379,8 +380,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 }
             }
         });
-        linEffect = (LinearLayout) findViewById(R.id.linEffect);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        linEffect = findViewById(R.id.linEffect);
+        tabLayout = findViewById(R.id.tabs);
 
         // The initial state matches an open neon panel: apply and cancel are shown, back and save
         // are hidden.
@@ -412,15 +413,15 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 onBottomTabSelected(tab);
             }
         });
-        recyclerNeonEffect = (RecyclerView) findViewById(R.id.recyclerNeonEffect);
+        recyclerNeonEffect = findViewById(R.id.recyclerNeonEffect);
         recyclerNeonEffect.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
-        linBackgroundBlur = (LinearLayout) findViewById(R.id.linBackgroundBlur);
+        linBackgroundBlur = findViewById(R.id.linBackgroundBlur);
         // Needs recyclerNeonEffect to have its layout manager already. It creates
         // neonEffectListAdapter, which onCreate reads right after Init.
         setUpBottomList();
-        AppCompatImageView aivCheckMart = findViewById(R.id.ivCheckMark);
-        aivCheckMart.setOnClickListener(this);
+        AppCompatImageView aivCheckMark = findViewById(R.id.ivCheckMark);
+        aivCheckMark.setOnClickListener(this);
         AppCompatImageView aivClose = findViewById(R.id.ivClose);
         aivClose.setOnClickListener(this);
         linThirdDivisionOption = findViewById(R.id.linThirdDivisionOption);
@@ -463,7 +464,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         });
         // Only onStopTrackingTouch reacts, so the blur runs once when the finger lifts rather than
         // on every progress change.
-        sbBackgroundOpacity = (SeekBar) findViewById(R.id.sbBackgroundOpacity);
+        sbBackgroundOpacity = findViewById(R.id.sbBackgroundOpacity);
         sbBackgroundOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -491,7 +492,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * and the counter is at 5 or more, and adds the sticker on dismissal, or adds the sticker at
      * once.
      */
-    private void offlinegallery1(List<Object> logoPakkList) {
+    private void offlinegallery1(List<Object> stickerRows) {
         mDialog = new Dialog(this, R.style.dialog_style);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         EdgeToEdge.enable(this);
@@ -502,11 +503,11 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             return insets;
         });
         mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        ((ImageView) mDialog.findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        mDialog.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing the picker counts toward the interstitial threshold and clears the flag,
@@ -516,24 +517,24 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 mDialog.cancel();
             }
         });
-        // Key code 4 clears the sticker flag and dismisses the dialog. Returning true consumes
+        // Back clears the sticker flag and dismisses the dialog. Returning true consumes
         // every key event, including ones not handled here.
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Const.sticker_select = false;
                     mDialog.dismiss();
                 }
                 return true;
             }
         });
-        m_Recycler1 = (RecyclerView) mDialog.findViewById(R.id.recycler_view);
+        m_Recycler1 = mDialog.findViewById(R.id.recycler_view);
         m_Recycler1.setVisibility(View.VISIBLE);
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         m_Recycler1.setLayoutManager(layoutManager);
         m_Recycler1.setHasFixedSize(true);
-        stadapter = new NeonStickerAdapter(this, logoPakkList, mNativeAds2);
+        stadapter = new NeonStickerAdapter(this, stickerRows, mNativeAds2);
         m_Recycler1.setAdapter(stadapter);
 
         stadapter.setOnItemClickListener(new NeonStickerAdapter.OnRecyclerViewItemClickListener() {
@@ -596,53 +597,53 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * It records the view in mViews, makes it the sticker being edited and closes the picker
      * dialog.
      */
-    private void addStickerofline(int selectedurl) {
+    private void addStickerofline(int drawableId) {
 
-        StickerViewNeon stickeriView = new StickerViewNeon(this);
-        stickeriView.setOnTouchListener(null);
-        BitmapFactory.decodeResource(getResources(), (selectedurl));
-        stickeriView.setImageResource(selectedurl);
+        StickerViewNeon stickerView = new StickerViewNeon(this);
+        stickerView.setOnTouchListener(null);
+        BitmapFactory.decodeResource(getResources(), drawableId);
+        stickerView.setImageResource(drawableId);
 
         Log.d("mViews: " + mViews, "mViews: " + mViews);
         // Delete removes the view from both mViews and the container. When none remain,
         // StickerViewNeon.islock is set true; adding a sticker sets it back to false.
-        stickeriView.setOperationListener(new StickerViewNeon.OperationListener() {
+        stickerView.setOperationListener(new StickerViewNeon.OperationListener() {
             @Override
             public void onDeleteClick() {
-                mViews.remove(stickeriView);
-                ViewGroup viewGroup1 = (ViewGroup) iv_face.getParent();
-                viewGroup1.removeView(stickeriView);
+                mViews.remove(stickerView);
+                ViewGroup parent = (ViewGroup) iv_face.getParent();
+                parent.removeView(stickerView);
                 if (mViews.size() == 0) {
                     StickerViewNeon.islock = true;
                 }
             }
 
             @Override
-            public void onEdit(StickerViewNeon stickeriEw) {
+            public void onEdit(StickerViewNeon sticker) {
                 mCurrentView.setInEdit(false);
-                mCurrentView = stickeriEw;
+                mCurrentView = sticker;
                 mCurrentView.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerViewNeon stickeriView) {
+            public void onTop(StickerViewNeon sticker) {
                 // Moves the sticker to the end of mViews and does nothing if it is already last.
                 // For example, with three stickers the one at position 0 is removed and appended,
                 // becoming index 2.
-                int position = mViews.indexOf(stickeriView);
+                int position = mViews.indexOf(sticker);
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerViewNeon stickeriView2 = (StickerViewNeon) mViews.remove(position);
-                mViews.add(mViews.size(), stickeriView2);
+                StickerViewNeon moved = (StickerViewNeon) mViews.remove(position);
+                mViews.add(mViews.size(), moved);
             }
         });
         // The sticker's layout covers setimg's area, so its coordinates line up with the photo.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(setimg.getWidth(), setimg.getHeight());
-        vg.addView(stickeriView, params);
-        mViews.add(stickeriView);
+        vg.addView(stickerView, params);
+        mViews.add(stickerView);
         Const.exitvalue = 2;
-        setCurrentEdit(stickeriView);
+        setCurrentEdit(stickerView);
         StickerViewNeon.islock = false;
         mDialog.cancel();
     }
@@ -651,11 +652,11 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * Keeps one sticker in edit mode at a time: the previous current view leaves edit mode before
      * the new one enters it.
      */
-    private void setCurrentEdit(StickerViewNeon stickeriView) {
+    private void setCurrentEdit(StickerViewNeon stickerView) {
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
         }
-        mCurrentView = stickeriView;
+        mCurrentView = stickerView;
         mCurrentView.setInEdit(true);
     }
 
@@ -694,8 +695,9 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * an interstitial first, in which case their action runs from onAdDismissedFullScreenContent.
      */
     private void onBottomTabSelected(TabLayout.Tab tab) {
-        if (mCurrentView != null)
+        if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
+        }
         // tab1 stops a repeat selection from rebuilding the list while the panel is already open.
         if (tab.getPosition() == 0) {
             if (!tab1) {
@@ -720,18 +722,18 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             if (!Const.sticker_select) {
                 Const.sticker_select = true;
                 int i = 0;
-                if (mRecyclerViewItems1 != null)
+                if (mRecyclerViewItems1 != null) {
                     mRecyclerViewItems1.clear();
+                }
                 // Walks FileNameStick1 and FileNameStringsnames in parallel, creating one
                 // newMovie1 per index with the drawable id in both id slots. After the last index
                 // it opens the picker, possibly behind an ad, and returns.
                 while (true) {
-                    int[] iArr = FileNameStick1;
-                    if (i < iArr.length) {
-                        String str = FileNameStringsnames[i];
-                        int i2 = iArr[i];
-                        Log.d("contdada " + i, "k:asasas " + i2);
-                        menustck = new newMovie1(i, str, i2, i2);
+                    if (i < FileNameStick1.length) {
+                        String label = FileNameStringsnames[i];
+                        int drawableId = FileNameStick1[i];
+                        Log.d("contdada " + i, "k:asasas " + drawableId);
+                        menustck = new newMovie1(i, label, drawableId, drawableId);
                         mRecyclerViewItems1.add(menustck);
                         i++;
                     } else {
@@ -787,12 +789,12 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                             Const.Ad_Ctr = 0;
                             loadIntAdd();
                             // The bitmap to erase is passed through the static
-                            // StickerEraseActivity.b, not through the intent. Request code 1024
+                            // StickerEraseActivity.cutOut, not through the intent. Request code 1024
                             // matches the check in onActivityResult.
-                            StickerEraseActivity.b = cutBit;
-                            Intent i = new Intent(NeonActivity.this, StickerEraseActivity.class);
-                            i.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
-                            startActivityForResult(i, 1024);
+                            StickerEraseActivity.cutOut = cutBit;
+                            Intent intent = new Intent(NeonActivity.this, StickerEraseActivity.class);
+                            intent.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
+                            startActivityForResult(intent, 1024);
                         }
 
                         @Override
@@ -811,10 +813,10 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                         }
                     });
                 } else {
-                    StickerEraseActivity.b = cutBit;
-                    Intent i = new Intent(NeonActivity.this, StickerEraseActivity.class);
-                    i.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
-                    startActivityForResult(i, 1024);
+                    StickerEraseActivity.cutOut = cutBit;
+                    Intent intent = new Intent(NeonActivity.this, StickerEraseActivity.class);
+                    intent.putExtra(Constants.KEY_OPEN_FROM, Constants.VALUE_OPEN_FROM_NEON);
+                    startActivityForResult(intent, 1024);
                 }
 
             }
@@ -852,21 +854,21 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * the positions that onBottomTabSelected tests.
      */
     private void createTabIcons() {
-        View tabOne = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
-        ((ImageView) tabOne.findViewById(R.id.image)).setImageResource(R.drawable.ic_neon);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(tabOne));
+        View neonTab = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
+        ((ImageView) neonTab.findViewById(R.id.image)).setImageResource(R.drawable.ic_neon);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(neonTab));
 
-        View tab2 = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
-        ((ImageView) tab2.findViewById(R.id.image)).setImageResource(R.drawable.ic_erase);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(tab2));
+        View eraseTab = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
+        ((ImageView) eraseTab.findViewById(R.id.image)).setImageResource(R.drawable.ic_erase);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(eraseTab));
 
-        View ten = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
-        ((ImageView) ten.findViewById(R.id.image)).setImageResource(R.drawable.ic_stickers);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(ten));
+        View stickersTab = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
+        ((ImageView) stickersTab.findViewById(R.id.image)).setImageResource(R.drawable.ic_stickers);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(stickersTab));
 
-        View eleven = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
-        ((ImageView) eleven.findViewById(R.id.image)).setImageResource(R.drawable.blur);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(eleven));
+        View blurTab = LayoutInflater.from(this).inflate(R.layout.custom_neon_start, null);
+        ((ImageView) blurTab.findViewById(R.id.image)).setImageResource(R.drawable.blur);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(blurTab));
     }
 
     /**
@@ -898,7 +900,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
     }
 
     /**
-     * Closes the innermost open layer first: the neon panel, restoring committed effect j, then
+     * Closes the innermost open layer first: the neon panel, restoring the committed effect, then
      * the blur panel, then the third-division options through the close button. Only when none of
      * these is visible does it ask whether to save.
      */
@@ -915,16 +917,16 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
             tabLayout.setVisibility(View.VISIBLE);
             tab1 = false;
             neoDismiss = false;
-            // Discards the preview. When j is non-zero, the committed spiral bitmaps are redrawn
-            // and the opacity controls shown; when j is 0, both layers are cleared and the
+            // Discards the preview. When appliedPosition is non-zero, the committed bitmaps are redrawn
+            // and the opacity controls shown; when it is 0, both layers are cleared and the
             // controls hidden.
-            if (j != 0) {
+            if (appliedPosition != 0) {
                 opacictylayout.setVisibility(View.VISIBLE);
-                Const.neo_position = j;
+                Const.neo_position = appliedPosition;
                 setback.setImageBitmap(backspiral1);
                 setfront.setImageBitmap(fronspiral1);
             } else {
-                Const.neo_position = j;
+                Const.neo_position = appliedPosition;
                 opacictylayout.setVisibility(View.GONE);
                 setback.setImageResource(0);
                 setfront.setImageResource(0);
@@ -955,12 +957,12 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                     tab1 = false;
                     neoDismiss = true;
                     Const.Ad_Ctr++;
-                    // Commits the preview: j takes i, and for a non-zero position the previewed
+                    // Commits the preview into appliedPosition; for a non-zero position the previewed
                     // bitmaps become the committed copies that cancel and back restore later.
-                    j = i;
-                    if (i != 0) {
+                    appliedPosition = previewPosition;
+                    if (previewPosition != 0) {
                         opacictylayout.setVisibility(View.VISIBLE);
-                        Const.neo_position = i;
+                        Const.neo_position = previewPosition;
                         fronspiral1 = fronspiral;
                         backspiral1 = backspiral;
                         setback.setImageBitmap(backspiral);
@@ -985,7 +987,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                         tabLayout.setVisibility(View.VISIBLE);
                         // Position 0 commits no effect: both layers are cleared and the opacity
                         // controls hidden.
-                        Const.neo_position = i;
+                        Const.neo_position = previewPosition;
                         tab1 = false;
                         neoDismiss = false;
                         opacictylayout.setVisibility(View.GONE);
@@ -998,7 +1000,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         mNeoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel leaves j and the committed copies untouched and redraws them, undoing any
+                // Cancel leaves appliedPosition and the copies untouched and redraws them, undoing any
                 // preview picked since the last apply.
                 Const.Ad_Ctr++;
                 tab1 = false;
@@ -1009,13 +1011,13 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 mNeoBack.setVisibility(View.GONE);
                 linEffect.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.VISIBLE);
-                if (j != 0) {
+                if (appliedPosition != 0) {
                     opacictylayout.setVisibility(View.VISIBLE);
-                    Const.neo_position = j;
+                    Const.neo_position = appliedPosition;
                     setback.setImageBitmap(backspiral1);
                     setfront.setImageBitmap(fronspiral1);
                 } else {
-                    Const.neo_position = j;
+                    Const.neo_position = appliedPosition;
                     opacictylayout.setVisibility(View.GONE);
                     setback.setImageResource(0);
                     setfront.setImageResource(0);
@@ -1038,15 +1040,16 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                 // so Save works again after coming back.
                 if (!Const.save_select) {
                     Const.save_select = true;
-                    if (mCurrentView != null)
+                    if (mCurrentView != null) {
                         mCurrentView.setInEdit(false);
+                    }
                     // Captures the composed view (photo, spiral layers and stickers) into
                     // Const.mBitmap_SaveDevice before the cache is destroyed. Sticker edit mode is
                     // switched off first, so the capture shows the sticker outside its edit state.
                     mContentRootView.setDrawingCacheEnabled(true);
                     mContentRootView.buildDrawingCache();
-                    Bitmap b1 = mContentRootView.getDrawingCache();
-                    Const.mBitmap_SaveDevice = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight());
+                    Bitmap cache = mContentRootView.getDrawingCache();
+                    Const.mBitmap_SaveDevice = Bitmap.createBitmap(cache, 0, 0, cache.getWidth(), cache.getHeight());
                     mContentRootView.destroyDrawingCache();
                     mContentRootView.setDrawingCacheEnabled(false);
                     // imgsave takes its own capture of the same view and writes it to storage.
@@ -1062,8 +1065,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                                 Log.d("newtagc", "The ad was dismissed.");
                                 Const.Ad_Ctr = 0;
                                 Const.save_select = false;
-                                Intent i = new Intent(NeonActivity.this, ShareActivity.class);
-                                startActivity(i);
+                                Intent intent = new Intent(NeonActivity.this, ShareActivity.class);
+                                startActivity(intent);
                                 loadIntAdd();
                             }
 
@@ -1083,8 +1086,8 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
                         });
                     } else {
                         Const.save_select = false;
-                        Intent i = new Intent(NeonActivity.this, ShareActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(NeonActivity.this, ShareActivity.class);
+                        startActivity(intent);
                     }
                 }
             }
@@ -1100,29 +1103,30 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit);
-        TextView textView = (TextView) dialog.findViewById(R.id.textView);
+        TextView textView = dialog.findViewById(R.id.textView);
         textView.setText("Do you want to save these changes ?");
         textView.setGravity(Gravity.CENTER);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-        Button yes = (Button) dialog.findViewById(R.id.button);
-        Button no = (Button) dialog.findViewById(R.id.button1);
-        Button cancel = (Button) dialog.findViewById(R.id.button2);
+        Button yes = dialog.findViewById(R.id.button);
+        Button no = dialog.findViewById(R.id.button1);
+        Button cancel = dialog.findViewById(R.id.button2);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                if (mCurrentView != null)
+                if (mCurrentView != null) {
                     mCurrentView.setInEdit(false);
+                }
                 mContentRootView.setDrawingCacheEnabled(true);
                 mContentRootView.buildDrawingCache();
-                Bitmap b1 = mContentRootView.getDrawingCache();
-                Const.mBitmap_SaveDevice = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight());
+                Bitmap cache = mContentRootView.getDrawingCache();
+                Const.mBitmap_SaveDevice = Bitmap.createBitmap(cache, 0, 0, cache.getWidth(), cache.getHeight());
                 mContentRootView.destroyDrawingCache();
                 mContentRootView.setDrawingCacheEnabled(false);
                 imgsave();
-                Intent i = new Intent(NeonActivity.this, ShareActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(NeonActivity.this, ShareActivity.class);
+                startActivity(intent);
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
@@ -1160,14 +1164,14 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      */
     @Override
     public void onMenuListClick(View view, int position) {
-        i = position;
+        previewPosition = position;
         tab1 = false;
-        if (i != 100) {
+        if (previewPosition != 100) {
             // Asset paths follow spiral/back/<name>_back.png and spiral/front/<name>_front.png.
             // For example, position 3 of the neon list, whose name is b_3, loads
             // spiral/back/b_3_back.png and spiral/front/b_3_front.png.
-            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(i) + "_back.png");
-            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(i) + "_front.png");
+            backspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/back/" + neonEffectListAdapter.getItemList().get(previewPosition) + "_back.png");
+            fronspiral = ImageUtils.getBitmapFromAsset(mContext, dir + "/front/" + neonEffectListAdapter.getItemList().get(previewPosition) + "_front.png");
             setback.setImageBitmap(backspiral);
             setfront.setImageBitmap(fronspiral);
         } else {
@@ -1183,7 +1187,7 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      * selectedBit's size and shown in setimg as the foreground.
      */
     public void cutmaskNew() {
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.crop_progress_bar);
+        final ProgressBar progressBar = findViewById(R.id.crop_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         // Advances the progress bar while the crop task runs
         new CountDownTimer(5000, 1000) {
@@ -1266,9 +1270,10 @@ public class NeonActivity extends AppCompatActivity implements MenuItemClickList
      */
     public String imgsave() {
         mContentRootView.setDrawingCacheEnabled(true);
-        if (mCurrentView != null)
+        if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
-        if (Build.VERSION.SDK_INT >= 29) {
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mContentRootView.setDrawingCacheEnabled(true);
             mBitmap = mContentRootView.getDrawingCache();
             ContentResolver resolver = getContentResolver();
