@@ -1,6 +1,5 @@
 package com.MelriTor.Dinosaurphotoeditorframes.fragments;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -1345,7 +1344,6 @@ public class EditTextDialog extends Dialog {
         mCompleteCallBack = completeCallBack;
     }
 
-    @SuppressLint("WrongConstant")
     private void done() {
         // mDismiss guards against a second tap on done while an ad is showing; it is cleared when
         // the ad is dismissed, so done acts again after a refused text and when the dialog is
@@ -1372,7 +1370,7 @@ public class EditTextDialog extends Dialog {
                         // Text longer than 30 characters is refused with a toast and the dialog
                         // stays open. For example, 31 characters shows the toast, while 30 passes.
                         if (valueOf.intValue() > 30) {
-                            Toast.makeText(mContext, mContext.getString(R.string.over_text_limit), 0).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.over_text_limit), Toast.LENGTH_SHORT).show();
                         } else if (mCompleteCallBack != null) {
                             // An empty field is reported as "" rather than passing on the
                             // Editable.
@@ -1403,7 +1401,7 @@ public class EditTextDialog extends Dialog {
                 Integer valueOf2 = Integer.valueOf(editText.getText().toString().length());
                 if (valueOf2.intValue() > 30) {
                     Context context2 = mContext;
-                    Toast.makeText(context2, context2.getString(R.string.over_text_limit), 0).show();
+                    Toast.makeText(context2, context2.getString(R.string.over_text_limit), Toast.LENGTH_SHORT).show();
                 } else if (mCompleteCallBack != null) {
                     String charSequence2 = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
                     Const.text_select = false;
