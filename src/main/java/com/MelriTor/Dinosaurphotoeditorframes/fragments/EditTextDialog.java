@@ -205,7 +205,7 @@ public class EditTextDialog extends Dialog {
             return insets;
         });
 
-        editText = (EditText) findViewById(R.id.et_bubble_input);
+        editText = findViewById(R.id.et_bubble_input);
         editText.requestFocus();
         t1 = findViewById(R.id.tv1);
         t2 = findViewById(R.id.tv2);
@@ -252,7 +252,7 @@ public class EditTextDialog extends Dialog {
         Const.bgfr = 1;
 
 
-        colorSeekBar = (ColorSeekBar) findViewById(R.id.colorslider);
+        colorSeekBar = findViewById(R.id.colorslider);
         colorList = findViewById(R.id.colorgridview);
 
 
@@ -283,10 +283,10 @@ public class EditTextDialog extends Dialog {
         colorGrid.add(new Item("#87bdd8"));
 
 
-        colorSeekBar2 = (ColorSeekBar) findViewById(R.id.shadowcolorslider);
-        shadowseekbar = (SeekBar) findViewById(R.id.shadowsize);
-        seekBar2 = (SeekBar) findViewById(R.id.shadowXangle);
-        seekBar3 = (SeekBar) findViewById(R.id.shadowYangle);
+        colorSeekBar2 = findViewById(R.id.shadowcolorslider);
+        shadowseekbar = findViewById(R.id.shadowsize);
+        seekBar2 = findViewById(R.id.shadowXangle);
+        seekBar3 = findViewById(R.id.shadowYangle);
 
 
         colorSeekBar2.setMaxPosition(100);
@@ -478,7 +478,7 @@ public class EditTextDialog extends Dialog {
 
 
     private void getFontDialog() {
-        final List fonts = fontProvider.getFontNames();
+        final List<String> fonts = fontProvider.getFontNames();
         GridView gridView = findViewById(R.id.fontlistview);
 
         fontsAdapter = new FontsAdapter(getContext(), fonts, fontProvider);
@@ -493,7 +493,7 @@ public class EditTextDialog extends Dialog {
                 fontsAdapter.notifyDataSetChanged();
                 // Font files are loaded from assets as fonts/<name>.ttf, so each name from
                 // FontProvider needs a matching file there.
-                Const.fontpicked = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + (String) fonts.get(position) + ".ttf");
+                Const.fontpicked = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fonts.get(position) + ".ttf");
 
                 previewTV.setTypeface(Const.fontpicked);
                 fontsAdapter.notifyDataSetChanged();

@@ -40,9 +40,9 @@ public class GradAdapter extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a new row each time and ignores convertView, so rows are never recycled.
         final View v = inflater.inflate(R.layout.grad_list_items, null);
-        TextView txt = (TextView)v.findViewById(R.id.textView2);
-        ImageView imageView = (ImageView)v.findViewById(R.id.imageView2);
-        iv = (ImageView)v.findViewById(R.id.radioiv);
+        TextView txt = v.findViewById(R.id.textView2);
+        ImageView imageView = v.findViewById(R.id.imageView2);
+        iv = v.findViewById(R.id.radioiv);
 
         // Ticked only when this position matches EditTextDialog.change and EditTextDialog.g is
         // true.

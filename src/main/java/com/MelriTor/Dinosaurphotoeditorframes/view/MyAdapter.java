@@ -63,7 +63,7 @@ public class MyAdapter extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new view per call; convertView is not reused.
         final View v = inflater.inflate(R.layout.grid_view_items, null);
-        ImageView imageView = (ImageView)v.findViewById(R.id.imageView1);
+        ImageView imageView = v.findViewById(R.id.imageView1);
 
         // Color.parseColor throws if the item string is not a colour it accepts.
         imageView.setBackgroundColor(Color.parseColor(birdList.get(position).getbirdName()));

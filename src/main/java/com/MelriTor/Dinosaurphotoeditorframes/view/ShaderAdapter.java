@@ -61,7 +61,7 @@ public class ShaderAdapter extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a fresh view on each call rather than reusing convertView.
         final View v = inflater.inflate(R.layout.grid_view_items, null);
-        ImageView imageView = (ImageView)v.findViewById(R.id.imageView1);
+        ImageView imageView = v.findViewById(R.id.imageView1);
         // The item holds a drawable resource id, set as the background.
         imageView.setBackgroundResource(shaderList.get(position).getShadeImage());
 

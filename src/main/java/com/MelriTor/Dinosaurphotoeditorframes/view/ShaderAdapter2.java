@@ -62,8 +62,8 @@ public class ShaderAdapter2 extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row on every call; convertView is ignored.
         final View v = inflater.inflate(R.layout.grid_view_items, null);
-        TextView txt = (TextView)v.findViewById(R.id.textView1);
-        ImageView imageView = (ImageView)v.findViewById(R.id.imageView1);
+        TextView txt = v.findViewById(R.id.textView1);
+        ImageView imageView = v.findViewById(R.id.imageView1);
         // The background comes from the drawable resource id in ShaderItem.
         imageView.setBackgroundResource(shaderList.get(position).getShadeImage());
 

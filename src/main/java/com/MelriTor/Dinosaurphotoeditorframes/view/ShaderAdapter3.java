@@ -63,8 +63,8 @@ public class ShaderAdapter3 extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a new view on each call and never reuses convertView.
         final View v = inflater.inflate(R.layout.grid_view_items, null);
-        TextView txt = (TextView)v.findViewById(R.id.textView1);
-        ImageView imageView = (ImageView)v.findViewById(R.id.imageView1);
+        TextView txt = v.findViewById(R.id.textView1);
+        ImageView imageView = v.findViewById(R.id.imageView1);
         // Sets the cell background from the item's drawable resource id.
         imageView.setBackgroundResource(shaderList.get(position).getShadeImage());
 
