@@ -1366,10 +1366,9 @@ public class EditTextDialog extends Dialog {
                         Const.Ad_Ctr = 0;
                         mDismiss = false;
 
-                        Integer valueOf = Integer.valueOf(editText.getText().toString().length());
                         // Text longer than 30 characters is refused with a toast and the dialog
                         // stays open. For example, 31 characters shows the toast, while 30 passes.
-                        if (valueOf.intValue() > 30) {
+                        if (editText.getText().toString().length() > 30) {
                             Toast.makeText(mContext, mContext.getString(R.string.over_text_limit), Toast.LENGTH_SHORT).show();
                         } else if (mCompleteCallBack != null) {
                             // An empty field is reported as "" rather than passing on the
@@ -1398,10 +1397,8 @@ public class EditTextDialog extends Dialog {
 
                 // This is the same length check and hand-off as in the ad-dismissed path, used
                 // when no ad is shown.
-                Integer valueOf2 = Integer.valueOf(editText.getText().toString().length());
-                if (valueOf2.intValue() > 30) {
-                    Context context2 = mContext;
-                    Toast.makeText(context2, context2.getString(R.string.over_text_limit), Toast.LENGTH_SHORT).show();
+                if (editText.getText().toString().length() > 30) {
+                    Toast.makeText(mContext, mContext.getString(R.string.over_text_limit), Toast.LENGTH_SHORT).show();
                 } else if (mCompleteCallBack != null) {
                     String charSequence2 = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
                     Const.text_select = false;
