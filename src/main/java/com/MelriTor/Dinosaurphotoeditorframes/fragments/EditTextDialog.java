@@ -878,7 +878,7 @@ public class EditTextDialog extends Dialog {
 
 
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                int id1 = shaderList.get(position).getShadeImage();
+                int drawableId = shaderList.get(position).getShadeImage();
 
                 cApostion = position;
                 IS_TEXTURE = true;
@@ -910,10 +910,10 @@ public class EditTextDialog extends Dialog {
 
                 // A texture drawable must be a BitmapDrawable; any other drawable type fails at
                 // this cast.
-                Drawable d = getContext().getResources().getDrawable(id1);
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
+                Drawable drawable = getContext().getResources().getDrawable(drawableId);
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 // REPEAT tiling lets a small texture image fill glyphs of any size.
-                Shader shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
 
                 previewTV.setText(editText.getText().toString());
@@ -950,7 +950,7 @@ public class EditTextDialog extends Dialog {
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // Grid 2 mirrors grid 1: it records its position and clears the highlights in the
                 // other grids and in the colour grid.
-                int id1 = shaderList2.get(position).getShadeImage();
+                int drawableId = shaderList2.get(position).getShadeImage();
 
                 IS_TEXTURE2 = true;
 
@@ -978,9 +978,9 @@ public class EditTextDialog extends Dialog {
 
                 }
 
-                Drawable d = getContext().getResources().getDrawable(id1);
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
-                Shader shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                Drawable drawable = getContext().getResources().getDrawable(drawableId);
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                 previewTV.setText(editText.getText().toString());
                 previewTV.getPaint().setShader(shader);
@@ -1015,7 +1015,7 @@ public class EditTextDialog extends Dialog {
 
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // Grid 3 follows the same rules as grids 1 and 2, using cNpostion and IS_TEXTURE3.
-                int id1 = shaderList3.get(position).getShadeImage();
+                int drawableId = shaderList3.get(position).getShadeImage();
 
                 cNpostion = position;
                 IS_TEXTURE3 = true;
@@ -1043,9 +1043,9 @@ public class EditTextDialog extends Dialog {
                     myAdapter.notifyDataSetChanged();
                 }
 
-                Drawable d = getContext().getResources().getDrawable(id1);
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
-                Shader shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                Drawable drawable = getContext().getResources().getDrawable(drawableId);
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                 previewTV.setText(editText.getText().toString());
                 previewTV.getPaint().setShader(shader);
@@ -1373,12 +1373,12 @@ public class EditTextDialog extends Dialog {
                         } else if (mCompleteCallBack != null) {
                             // An empty field is reported as "" rather than passing on the
                             // Editable.
-                            String charSequence = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
+                            String text = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
                             Const.text_select = false;
                             // The dialog is dismissed before the callback runs, so the receiver
                             // sees a closed dialog.
                             dismiss();
-                            mCompleteCallBack.onComplete(bubbleTextView, charSequence);
+                            mCompleteCallBack.onComplete(bubbleTextView, text);
                         }
                     }
 
@@ -1400,10 +1400,10 @@ public class EditTextDialog extends Dialog {
                 if (editText.getText().toString().length() > 30) {
                     Toast.makeText(mContext, mContext.getString(R.string.over_text_limit), Toast.LENGTH_SHORT).show();
                 } else if (mCompleteCallBack != null) {
-                    String charSequence2 = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
+                    String text = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
                     Const.text_select = false;
                     dismiss();
-                    mCompleteCallBack.onComplete(bubbleTextView, charSequence2);
+                    mCompleteCallBack.onComplete(bubbleTextView, text);
                 }
             }
         }
