@@ -70,7 +70,7 @@ public class EditTextDialog extends Dialog {
 
     public static String str;
     public static int change;
-    private Boolean c;
+    private Boolean colorChosen;
 
     private ArrayList<ShaderItem> shaderList;
     private ArrayList<ShaderItem> shaderList2;
@@ -104,7 +104,7 @@ public class EditTextDialog extends Dialog {
 
 
     private Context mContext;
-    private LinearGradient sh;
+    private LinearGradient gradientShader;
 
     public Dialog d;
 
@@ -131,7 +131,7 @@ public class EditTextDialog extends Dialog {
     private Boolean shadowc; // Shadow_Color
     private Boolean shadowsizec; // Shadow_Size
 
-    private int r;
+    private int shadowRadius;
     private int setx, sety, setxprogress, setyProgress;
     private Boolean fontsize;
     private Boolean fontc;
@@ -159,13 +159,13 @@ public class EditTextDialog extends Dialog {
         seekbarclr = 0;
         colori = 0;
         alphai = 0;
-        r = 0;
+        shadowRadius = 0;
         colorshad = 0;
         shadowc = false;
         shadowsizec = false;
         fontsize = false;
         fontc = false;
-        c = false;
+        colorChosen = false;
         Const.texture_gradient = false;
         mContext = context;
         defaultStr = "";
@@ -508,7 +508,7 @@ public class EditTextDialog extends Dialog {
         // clr is always reset to 0 here, so the first slider setup block never runs and the slider
         // always starts at position 0.
         clr = 0;
-        if (c == true)
+        if (colorChosen == true)
             clr2 = 1;
         else {
             clr2 = 0;
@@ -519,7 +519,7 @@ public class EditTextDialog extends Dialog {
         colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                c = true;
+                colorChosen = true;
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 clr2 = 1;
                 IS_COLOR = true;
@@ -604,9 +604,9 @@ public class EditTextDialog extends Dialog {
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
-                // c and clr = 1 record that the colour came from the slider, not the grid; clr2 =
-                // 0 marks that the grid selection no longer applies.
-                c = true;
+                // colorChosen and clr = 1 record that the colour came from the slider, not the
+                // grid; clr2 = 0 marks that the grid selection no longer applies.
+                colorChosen = true;
                 clr2 = 0;
                 clr = 1;
                 IS_COLOR = true;
@@ -697,12 +697,12 @@ public class EditTextDialog extends Dialog {
                     if (shadowsizec == true) {
                         ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-                        previewTV.setShadowLayer(r,
+                        previewTV.setShadowLayer(shadowRadius,
                                 setx,
                                 sety,
                                 shadowclr);
 
-                        Const.shadowradius = r;
+                        Const.shadowradius = shadowRadius;
                         Const.xaxis = setx;
                         Const.yaxis = sety;
                         Const.shadowcolorpicked = shadowclr;
@@ -719,7 +719,7 @@ public class EditTextDialog extends Dialog {
         });
 
 
-        shadowseekbar.setProgress(r);
+        shadowseekbar.setProgress(shadowRadius);
         shadowseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -732,17 +732,18 @@ public class EditTextDialog extends Dialog {
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 shadowsizec = true;
 
-                // The seekbar reports absolute progress, but r accumulates the change since the
-                // last report. For example, moving from 10 to 15 adds 5 to r. Because r starts at
-                // 0 and saveprogres2 at 0, r tracks the progress until something else writes r.
-                r = r + (progress - saveprogres2);
+                // The seekbar reports absolute progress, but shadowRadius accumulates the change
+                // since the last report. For example, moving from 10 to 15 adds 5 to shadowRadius.
+                // Because shadowRadius and saveprogres2 both start at 0, shadowRadius tracks the
+                // progress until something else writes shadowRadius.
+                shadowRadius = shadowRadius + (progress - saveprogres2);
 
                 saveprogres2 = progress;
 
-                previewTV.setShadowLayer(r, setx, sety, shadowclr);
+                previewTV.setShadowLayer(shadowRadius, setx, sety, shadowclr);
 
 
-                Const.shadowradius = r;
+                Const.shadowradius = shadowRadius;
                 Const.xaxis = setx;
                 Const.yaxis = sety;
                 Const.shadowcolorpicked = shadowclr;
@@ -779,17 +780,17 @@ public class EditTextDialog extends Dialog {
 
 
                     }
-                    // Once any shadow seekbar has set shadowsizec, the accumulated radius r is
+                    // Once any shadow seekbar has set shadowsizec, the accumulated shadowRadius is
                     // used instead.
                     if (shadowsizec == true) {
                         ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-                        previewTV.setShadowLayer(r,
+                        previewTV.setShadowLayer(shadowRadius,
                                 setx,
                                 sety,
                                 shadowclr);
 
-                        Const.shadowradius = r;
+                        Const.shadowradius = shadowRadius;
                         Const.xaxis = setx;
                         Const.yaxis = sety;
                         Const.shadowcolorpicked = shadowclr;
@@ -823,9 +824,9 @@ public class EditTextDialog extends Dialog {
                 // example, from 20 to 25 it shifts the shadow by 5.
                 setx = setx + (progress - setxprogress);
                 setxprogress = progress;
-                previewTV.setShadowLayer(r, setx, sety, shadowclr);
+                previewTV.setShadowLayer(shadowRadius, setx, sety, shadowclr);
 
-                Const.shadowradius = r;
+                Const.shadowradius = shadowRadius;
                 Const.xaxis = setx;
                 Const.yaxis = sety;
                 Const.shadowcolorpicked = shadowclr;
@@ -853,9 +854,9 @@ public class EditTextDialog extends Dialog {
                 // the previous value.
                 sety = sety + (progress - setyProgress);
                 setyProgress = progress;
-                previewTV.setShadowLayer(r, setx, sety, shadowclr);
+                previewTV.setShadowLayer(shadowRadius, setx, sety, shadowclr);
 
-                Const.shadowradius = r;
+                Const.shadowradius = shadowRadius;
                 Const.xaxis = setx;
                 Const.yaxis = sety;
                 Const.shadowcolorpicked = shadowclr;
@@ -1167,15 +1168,15 @@ public class EditTextDialog extends Dialog {
                 // The gradient runs vertically over one line height and repeats, so each text line
                 // gets the full colour sweep. For example, with a line height of 30 px, colour1 is
                 // at y 0 and colour2 is at y 30.
-                sh = new LinearGradient(0, 0, 0, editText.getLineHeight(),
+                gradientShader = new LinearGradient(0, 0, 0, editText.getLineHeight(),
                         Color.parseColor(color1), Color.parseColor(color2),
                         Shader.TileMode.REPEAT);
 
                 previewTV.setText(editText.getText().toString());
-                previewTV.getPaint().setShader(sh);
+                previewTV.getPaint().setShader(gradientShader);
                 // Gradient and texture share Const.textureShader, so whichever was picked last
                 // wins.
-                Const.textureShader = sh;
+                Const.textureShader = gradientShader;
 
                 if (gradAdapter != null) {
                     gradAdapter.notifyDataSetChanged();
