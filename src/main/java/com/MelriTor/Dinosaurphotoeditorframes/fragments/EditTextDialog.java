@@ -69,7 +69,7 @@ public class EditTextDialog extends Dialog {
     private LinearLayout fontPane, colorPane, shadowPane, texturePane, gradientPane;
 
     public static String str;
-    public static int change;
+    public static int gradientPosition;
     private Boolean colorChosen;
 
     private ArrayList<ShaderItem> shaderList;
@@ -1161,7 +1161,7 @@ public class EditTextDialog extends Dialog {
                     MyAdapter.hashMapSelected.put(cColorpostion, false);
                     myAdapter.notifyDataSetChanged();
                 }
-                change = position;
+                gradientPosition = position;
                 String color1 = gradList.get(position).getcolor1();
                 String color2 = gradList.get(position).getcolor2();
 

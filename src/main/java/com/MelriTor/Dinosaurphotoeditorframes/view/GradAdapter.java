@@ -44,9 +44,9 @@ public class GradAdapter extends ArrayAdapter {
         ImageView imageView = v.findViewById(R.id.imageView2);
         iv = v.findViewById(R.id.radioiv);
 
-        // Ticked only when this position matches EditTextDialog.change and EditTextDialog.g is
-        // true.
-        if (EditTextDialog.change == position && EditTextDialog.g)
+        // Ticked only when this position matches EditTextDialog.gradientPosition and
+        // EditTextDialog.g is true.
+        if (EditTextDialog.gradientPosition == position && EditTextDialog.g)
         {
             iv.setImageResource(R.drawable.okg);
         }else {
