@@ -81,7 +81,7 @@ public class EditTextDialog extends Dialog {
     private ShaderAdapter3 shaderAdapter3;
 
 
-    public static Boolean g = false, g1 = false;
+    public static Boolean gradientSelected = false, g1 = false;
     private boolean IS_GRADIENT_INTIAL = false;
     private boolean IS_COlOR_INTIAL;
     private boolean IS_TEXTURE_INTIAL;
@@ -561,10 +561,10 @@ public class EditTextDialog extends Dialog {
                     myAdapter.notifyDataSetChanged();
                 }
                 if (gradAdapter != null) {
-                    // g marks that a gradient is active. Picking a colour clears it and resets the
-                    // gradient adapter's image.
-                    if (g == true) {
-                        g = false;
+                    // gradientSelected marks that a gradient is active. Picking a colour clears it
+                    // and resets the gradient adapter's image.
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -650,8 +650,8 @@ public class EditTextDialog extends Dialog {
                 }
 
                 if (gradAdapter != null) {
-                    if (g == true) {
-                        g = false;
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -925,8 +925,8 @@ public class EditTextDialog extends Dialog {
 
 
                 if (gradAdapter != null) {
-                    if (g == true) {
-                        g = false;
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -991,8 +991,8 @@ public class EditTextDialog extends Dialog {
 
                 if (gradAdapter != null) {
 
-                    if (g == true) {
-                        g = false;
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -1053,8 +1053,8 @@ public class EditTextDialog extends Dialog {
                 Const.textureShader = shader;
 
                 if (gradAdapter != null) {
-                    if (g == true) {
-                        g = false;
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -1145,7 +1145,7 @@ public class EditTextDialog extends Dialog {
 
                 IS_GRAD = true;
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                g = true;
+                gradientSelected = true;
                 if (shaderAdapter != null || shaderAdapter2 != null || shaderAdapter3 != null) {
 
                     ShaderAdapter.hashMapSelected.put(cApostion, false);

@@ -45,8 +45,8 @@ public class GradAdapter extends ArrayAdapter {
         iv = v.findViewById(R.id.radioiv);
 
         // Ticked only when this position matches EditTextDialog.gradientPosition and
-        // EditTextDialog.g is true.
-        if (EditTextDialog.gradientPosition == position && EditTextDialog.g)
+        // EditTextDialog.gradientSelected is true.
+        if (EditTextDialog.gradientPosition == position && EditTextDialog.gradientSelected)
         {
             iv.setImageResource(R.drawable.okg);
         }else {

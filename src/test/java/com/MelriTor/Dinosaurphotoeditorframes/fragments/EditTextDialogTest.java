@@ -46,7 +46,7 @@ public class EditTextDialogTest {
     public void addText() {
         Const.edittextData = null;
         Const.fontpicked = null;
-        EditTextDialog.g = false;
+        EditTextDialog.gradientSelected = false;
         BluractivityUI editor = BluractivityUITest.start();
         editor.findViewById(R.id.ll_text).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
