@@ -544,13 +544,13 @@ public class EditTextDialog extends Dialog {
                     ShaderAdapter3.hashMapSelected.put(cNpostion, false);
                     shaderAdapter3.notifyDataSetChanged();
                 }
-                str = colorGrid.get(position).getbirdName();
+                str = colorGrid.get(position).getColor();
                 Const.color = str;
                 // The texture or gradient shader is removed first, otherwise the shader would be
                 // painted over the new solid text colour.
                 previewTV.getPaint().setShader(null);
 
-                str = colorGrid.get(position).getbirdName();
+                str = colorGrid.get(position).getColor();
                 Const.color = str;
                 previewTV.setText(editText.getText().toString());
                 previewTV.setHintTextColor(Color.parseColor(Const.color));

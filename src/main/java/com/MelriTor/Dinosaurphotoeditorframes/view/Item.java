@@ -4,14 +4,14 @@ package com.MelriTor.Dinosaurphotoeditorframes.view;
  * Holds one colour string, read by MyAdapter as a parseColor value.
  */
 public class Item {
-    String birdListName;
+    String color;
 
-    public Item(String name ){
+    public Item(String color ){
 
-        birdListName = name;
+        this.color = color;
     }
 
-    public String getbirdName(){
-        return birdListName;
+    public String getColor(){
+        return color;
     }
 }

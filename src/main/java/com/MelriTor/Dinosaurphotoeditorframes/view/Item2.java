@@ -7,9 +7,9 @@ public class Item2 {
     String colorList1;
     String colorList2;
 
-    public Item2(String name1 , String name2){
-        colorList1 = name1;
-        colorList2 = name2;
+    public Item2(String color1 , String color2){
+        colorList1 = color1;
+        colorList2 = color2;
     }
 
     public String getcolor1(){

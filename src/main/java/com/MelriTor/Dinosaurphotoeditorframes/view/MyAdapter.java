@@ -19,7 +19,7 @@ import java.util.HashMap;
  * frame.
  */
 public class MyAdapter extends ArrayAdapter {
-    ArrayList<Item> birdList = new ArrayList<Item>();
+    ArrayList<Item> colorList = new ArrayList<Item>();
 
     /**
      * Static, shared by all instances; a new adapter clears the selection.
@@ -29,9 +29,9 @@ public class MyAdapter extends ArrayAdapter {
 
     public MyAdapter(Context context, int resource, ArrayList object) {
         super(context, resource, object);
-        birdList = object;
+        colorList = object;
         hashMapSelected = new HashMap<>();
-        for (int i=0;i<birdList.size();i++)
+        for (int i=0;i<colorList.size();i++)
         {
             hashMapSelected.put(i,false);// make all false first
         }
@@ -66,7 +66,7 @@ public class MyAdapter extends ArrayAdapter {
         ImageView imageView = v.findViewById(R.id.imageView1);
 
         // Color.parseColor throws if the item string is not a colour it accepts.
-        imageView.setBackgroundColor(Color.parseColor(birdList.get(position).getbirdName()));
+        imageView.setBackgroundColor(Color.parseColor(colorList.get(position).getColor()));
 
         RelativeLayout layout = v.findViewById(R.id.hh);
 

@@ -6,8 +6,8 @@ package com.MelriTor.Dinosaurphotoeditorframes.view;
 public class ShaderItem {
     int ShaderListImage ;
 
-    public ShaderItem(int name ){
-        ShaderListImage=name;
+    public ShaderItem(int imageResId ){
+        ShaderListImage=imageResId;
     }
 
     public int getShadeImage(){
