@@ -88,10 +88,10 @@ public class FontsAdapter extends ArrayAdapter<String> {
 
     TextView textView;
     ImageView imageView;
-    LinearLayout relativeLayout;
+    LinearLayout rowLayout;
 
     ViewHolder(View view) {
-      relativeLayout = view.findViewById(R.id.hh);
+      rowLayout = view.findViewById(R.id.hh);
       imageView = view.findViewById(R.id.radioiv);
       textView = view.findViewById(R.id.text);
     }
