@@ -508,9 +508,9 @@ public class EditTextDialog extends Dialog {
         // clr is always reset to 0 here, so the first slider setup block never runs and the slider
         // always starts at position 0.
         clr = 0;
-        if (colorChosen == true)
+        if (colorChosen == true) {
             clr2 = 1;
-        else {
+        } else {
             clr2 = 0;
         }
 
