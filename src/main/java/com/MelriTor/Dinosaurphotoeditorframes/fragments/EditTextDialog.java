@@ -671,7 +671,7 @@ public class EditTextDialog extends Dialog {
 
     private void getShadowDialog() {
 
-        // This first colour listener is overwritten by the identical one registered further down
+        // This first colour listener is overwritten by the one registered further down
         // in this method.
         colorSeekBar2.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
