@@ -1,6 +1,5 @@
 package com.MelriTor.Dinosaurphotoeditorframes.fragments;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -70,8 +69,8 @@ public class EditTextDialog extends Dialog {
     private LinearLayout fontPane, colorPane, shadowPane, texturePane, gradientPane;
 
     public static String str;
-    public static int change;
-    private Boolean c;
+    public static int gradientPosition;
+    private Boolean colorChosen;
 
     private ArrayList<ShaderItem> shaderList;
     private ArrayList<ShaderItem> shaderList2;
@@ -82,7 +81,7 @@ public class EditTextDialog extends Dialog {
     private ShaderAdapter3 shaderAdapter3;
 
 
-    public static Boolean g = false, g1 = false;
+    public static Boolean gradientSelected = false, g1 = false;
     private boolean IS_GRADIENT_INTIAL = false;
     private boolean IS_COlOR_INTIAL;
     private boolean IS_TEXTURE_INTIAL;
@@ -105,7 +104,7 @@ public class EditTextDialog extends Dialog {
 
 
     private Context mContext;
-    private LinearGradient sh;
+    private LinearGradient gradientShader;
 
     public Dialog d;
 
@@ -132,7 +131,7 @@ public class EditTextDialog extends Dialog {
     private Boolean shadowc; // Shadow_Color
     private Boolean shadowsizec; // Shadow_Size
 
-    private int r;
+    private int shadowRadius;
     private int setx, sety, setxprogress, setyProgress;
     private Boolean fontsize;
     private Boolean fontc;
@@ -160,13 +159,13 @@ public class EditTextDialog extends Dialog {
         seekbarclr = 0;
         colori = 0;
         alphai = 0;
-        r = 0;
+        shadowRadius = 0;
         colorshad = 0;
         shadowc = false;
         shadowsizec = false;
         fontsize = false;
         fontc = false;
-        c = false;
+        colorChosen = false;
         Const.texture_gradient = false;
         mContext = context;
         defaultStr = "";
@@ -206,7 +205,7 @@ public class EditTextDialog extends Dialog {
             return insets;
         });
 
-        editText = (EditText) findViewById(R.id.et_bubble_input);
+        editText = findViewById(R.id.et_bubble_input);
         editText.requestFocus();
         t1 = findViewById(R.id.tv1);
         t2 = findViewById(R.id.tv2);
@@ -253,7 +252,7 @@ public class EditTextDialog extends Dialog {
         Const.bgfr = 1;
 
 
-        colorSeekBar = (ColorSeekBar) findViewById(R.id.colorslider);
+        colorSeekBar = findViewById(R.id.colorslider);
         colorList = findViewById(R.id.colorgridview);
 
 
@@ -284,10 +283,10 @@ public class EditTextDialog extends Dialog {
         colorGrid.add(new Item("#87bdd8"));
 
 
-        colorSeekBar2 = (ColorSeekBar) findViewById(R.id.shadowcolorslider);
-        shadowseekbar = (SeekBar) findViewById(R.id.shadowsize);
-        seekBar2 = (SeekBar) findViewById(R.id.shadowXangle);
-        seekBar3 = (SeekBar) findViewById(R.id.shadowYangle);
+        colorSeekBar2 = findViewById(R.id.shadowcolorslider);
+        shadowseekbar = findViewById(R.id.shadowsize);
+        seekBar2 = findViewById(R.id.shadowXangle);
+        seekBar3 = findViewById(R.id.shadowYangle);
 
 
         colorSeekBar2.setMaxPosition(100);
@@ -479,7 +478,7 @@ public class EditTextDialog extends Dialog {
 
 
     private void getFontDialog() {
-        final List fonts = fontProvider.getFontNames();
+        final List<String> fonts = fontProvider.getFontNames();
         GridView gridView = findViewById(R.id.fontlistview);
 
         fontsAdapter = new FontsAdapter(getContext(), fonts, fontProvider);
@@ -494,7 +493,7 @@ public class EditTextDialog extends Dialog {
                 fontsAdapter.notifyDataSetChanged();
                 // Font files are loaded from assets as fonts/<name>.ttf, so each name from
                 // FontProvider needs a matching file there.
-                Const.fontpicked = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + (String) fonts.get(position) + ".ttf");
+                Const.fontpicked = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fonts.get(position) + ".ttf");
 
                 previewTV.setTypeface(Const.fontpicked);
                 fontsAdapter.notifyDataSetChanged();
@@ -509,9 +508,9 @@ public class EditTextDialog extends Dialog {
         // clr is always reset to 0 here, so the first slider setup block never runs and the slider
         // always starts at position 0.
         clr = 0;
-        if (c == true)
+        if (colorChosen == true) {
             clr2 = 1;
-        else {
+        } else {
             clr2 = 0;
         }
 
@@ -520,7 +519,7 @@ public class EditTextDialog extends Dialog {
         colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                c = true;
+                colorChosen = true;
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 clr2 = 1;
                 IS_COLOR = true;
@@ -545,13 +544,13 @@ public class EditTextDialog extends Dialog {
                     ShaderAdapter3.hashMapSelected.put(cNpostion, false);
                     shaderAdapter3.notifyDataSetChanged();
                 }
-                str = colorGrid.get(position).getbirdName();
+                str = colorGrid.get(position).getColor();
                 Const.color = str;
                 // The texture or gradient shader is removed first, otherwise the shader would be
                 // painted over the new solid text colour.
                 previewTV.getPaint().setShader(null);
 
-                str = colorGrid.get(position).getbirdName();
+                str = colorGrid.get(position).getColor();
                 Const.color = str;
                 previewTV.setText(editText.getText().toString());
                 previewTV.setHintTextColor(Color.parseColor(Const.color));
@@ -562,10 +561,10 @@ public class EditTextDialog extends Dialog {
                     myAdapter.notifyDataSetChanged();
                 }
                 if (gradAdapter != null) {
-                    // g marks that a gradient is active. Picking a colour clears it and resets the
-                    // gradient adapter's image.
-                    if (g == true) {
-                        g = false;
+                    // gradientSelected marks that a gradient is active. Picking a colour clears it
+                    // and resets the gradient adapter's image.
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -605,9 +604,9 @@ public class EditTextDialog extends Dialog {
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
-                // c and clr = 1 record that the colour came from the slider, not the grid; clr2 =
-                // 0 marks that the grid selection no longer applies.
-                c = true;
+                // colorChosen and clr = 1 record that the colour came from the slider, not the
+                // grid; clr2 = 0 marks that the grid selection no longer applies.
+                colorChosen = true;
                 clr2 = 0;
                 clr = 1;
                 IS_COLOR = true;
@@ -651,8 +650,8 @@ public class EditTextDialog extends Dialog {
                 }
 
                 if (gradAdapter != null) {
-                    if (g == true) {
-                        g = false;
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -672,7 +671,7 @@ public class EditTextDialog extends Dialog {
 
     private void getShadowDialog() {
 
-        // This first colour listener is overwritten by the identical one registered further down
+        // This first colour listener is overwritten by the one registered further down
         // in this method.
         colorSeekBar2.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
@@ -698,12 +697,12 @@ public class EditTextDialog extends Dialog {
                     if (shadowsizec == true) {
                         ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-                        previewTV.setShadowLayer(r,
+                        previewTV.setShadowLayer(shadowRadius,
                                 setx,
                                 sety,
                                 shadowclr);
 
-                        Const.shadowradius = r;
+                        Const.shadowradius = shadowRadius;
                         Const.xaxis = setx;
                         Const.yaxis = sety;
                         Const.shadowcolorpicked = shadowclr;
@@ -720,7 +719,7 @@ public class EditTextDialog extends Dialog {
         });
 
 
-        shadowseekbar.setProgress(r);
+        shadowseekbar.setProgress(shadowRadius);
         shadowseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -733,17 +732,18 @@ public class EditTextDialog extends Dialog {
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 shadowsizec = true;
 
-                // The seekbar reports absolute progress, but r accumulates the change since the
-                // last report. For example, moving from 10 to 15 adds 5 to r. Because r starts at
-                // 0 and saveprogres2 at 0, r tracks the progress until something else writes r.
-                r = r + (progress - saveprogres2);
+                // The seekbar reports absolute progress, but shadowRadius accumulates the change
+                // since the last report. For example, moving from 10 to 15 adds 5 to shadowRadius.
+                // Because shadowRadius and saveprogres2 both start at 0, shadowRadius tracks the
+                // progress until something else writes shadowRadius.
+                shadowRadius = shadowRadius + (progress - saveprogres2);
 
                 saveprogres2 = progress;
 
-                previewTV.setShadowLayer(r, setx, sety, shadowclr);
+                previewTV.setShadowLayer(shadowRadius, setx, sety, shadowclr);
 
 
-                Const.shadowradius = r;
+                Const.shadowradius = shadowRadius;
                 Const.xaxis = setx;
                 Const.yaxis = sety;
                 Const.shadowcolorpicked = shadowclr;
@@ -780,17 +780,17 @@ public class EditTextDialog extends Dialog {
 
 
                     }
-                    // Once any shadow seekbar has set shadowsizec, the accumulated radius r is
+                    // Once any shadow seekbar has set shadowsizec, the accumulated shadowRadius is
                     // used instead.
                     if (shadowsizec == true) {
                         ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-                        previewTV.setShadowLayer(r,
+                        previewTV.setShadowLayer(shadowRadius,
                                 setx,
                                 sety,
                                 shadowclr);
 
-                        Const.shadowradius = r;
+                        Const.shadowradius = shadowRadius;
                         Const.xaxis = setx;
                         Const.yaxis = sety;
                         Const.shadowcolorpicked = shadowclr;
@@ -824,9 +824,9 @@ public class EditTextDialog extends Dialog {
                 // example, from 20 to 25 it shifts the shadow by 5.
                 setx = setx + (progress - setxprogress);
                 setxprogress = progress;
-                previewTV.setShadowLayer(r, setx, sety, shadowclr);
+                previewTV.setShadowLayer(shadowRadius, setx, sety, shadowclr);
 
-                Const.shadowradius = r;
+                Const.shadowradius = shadowRadius;
                 Const.xaxis = setx;
                 Const.yaxis = sety;
                 Const.shadowcolorpicked = shadowclr;
@@ -854,9 +854,9 @@ public class EditTextDialog extends Dialog {
                 // the previous value.
                 sety = sety + (progress - setyProgress);
                 setyProgress = progress;
-                previewTV.setShadowLayer(r, setx, sety, shadowclr);
+                previewTV.setShadowLayer(shadowRadius, setx, sety, shadowclr);
 
-                Const.shadowradius = r;
+                Const.shadowradius = shadowRadius;
                 Const.xaxis = setx;
                 Const.yaxis = sety;
                 Const.shadowcolorpicked = shadowclr;
@@ -879,7 +879,7 @@ public class EditTextDialog extends Dialog {
 
 
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                int id1 = shaderList.get(position).getShadeImage();
+                int drawableId = shaderList.get(position).getShadeImage();
 
                 cApostion = position;
                 IS_TEXTURE = true;
@@ -911,10 +911,10 @@ public class EditTextDialog extends Dialog {
 
                 // A texture drawable must be a BitmapDrawable; any other drawable type fails at
                 // this cast.
-                Drawable d = getContext().getResources().getDrawable(id1);
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
+                Drawable drawable = getContext().getResources().getDrawable(drawableId);
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 // REPEAT tiling lets a small texture image fill glyphs of any size.
-                Shader shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
 
                 previewTV.setText(editText.getText().toString());
@@ -925,8 +925,8 @@ public class EditTextDialog extends Dialog {
 
 
                 if (gradAdapter != null) {
-                    if (g == true) {
-                        g = false;
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -951,7 +951,7 @@ public class EditTextDialog extends Dialog {
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // Grid 2 mirrors grid 1: it records its position and clears the highlights in the
                 // other grids and in the colour grid.
-                int id1 = shaderList2.get(position).getShadeImage();
+                int drawableId = shaderList2.get(position).getShadeImage();
 
                 IS_TEXTURE2 = true;
 
@@ -979,9 +979,9 @@ public class EditTextDialog extends Dialog {
 
                 }
 
-                Drawable d = getContext().getResources().getDrawable(id1);
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
-                Shader shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                Drawable drawable = getContext().getResources().getDrawable(drawableId);
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                 previewTV.setText(editText.getText().toString());
                 previewTV.getPaint().setShader(shader);
@@ -991,8 +991,8 @@ public class EditTextDialog extends Dialog {
 
                 if (gradAdapter != null) {
 
-                    if (g == true) {
-                        g = false;
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -1016,7 +1016,7 @@ public class EditTextDialog extends Dialog {
 
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // Grid 3 follows the same rules as grids 1 and 2, using cNpostion and IS_TEXTURE3.
-                int id1 = shaderList3.get(position).getShadeImage();
+                int drawableId = shaderList3.get(position).getShadeImage();
 
                 cNpostion = position;
                 IS_TEXTURE3 = true;
@@ -1044,17 +1044,17 @@ public class EditTextDialog extends Dialog {
                     myAdapter.notifyDataSetChanged();
                 }
 
-                Drawable d = getContext().getResources().getDrawable(id1);
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
-                Shader shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                Drawable drawable = getContext().getResources().getDrawable(drawableId);
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                 previewTV.setText(editText.getText().toString());
                 previewTV.getPaint().setShader(shader);
                 Const.textureShader = shader;
 
                 if (gradAdapter != null) {
-                    if (g == true) {
-                        g = false;
+                    if (gradientSelected == true) {
+                        gradientSelected = false;
                         gradAdapter.iv.setImageResource(R.drawable.ok);
                         gradAdapter.notifyDataSetChanged();
 
@@ -1145,7 +1145,7 @@ public class EditTextDialog extends Dialog {
 
                 IS_GRAD = true;
                 ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                g = true;
+                gradientSelected = true;
                 if (shaderAdapter != null || shaderAdapter2 != null || shaderAdapter3 != null) {
 
                     ShaderAdapter.hashMapSelected.put(cApostion, false);
@@ -1161,22 +1161,22 @@ public class EditTextDialog extends Dialog {
                     MyAdapter.hashMapSelected.put(cColorpostion, false);
                     myAdapter.notifyDataSetChanged();
                 }
-                change = position;
+                gradientPosition = position;
                 String color1 = gradList.get(position).getcolor1();
                 String color2 = gradList.get(position).getcolor2();
 
                 // The gradient runs vertically over one line height and repeats, so each text line
                 // gets the full colour sweep. For example, with a line height of 30 px, colour1 is
                 // at y 0 and colour2 is at y 30.
-                sh = new LinearGradient(0, 0, 0, editText.getLineHeight(),
+                gradientShader = new LinearGradient(0, 0, 0, editText.getLineHeight(),
                         Color.parseColor(color1), Color.parseColor(color2),
                         Shader.TileMode.REPEAT);
 
                 previewTV.setText(editText.getText().toString());
-                previewTV.getPaint().setShader(sh);
+                previewTV.getPaint().setShader(gradientShader);
                 // Gradient and texture share Const.textureShader, so whichever was picked last
                 // wins.
-                Const.textureShader = sh;
+                Const.textureShader = gradientShader;
 
                 if (gradAdapter != null) {
                     gradAdapter.notifyDataSetChanged();
@@ -1345,7 +1345,6 @@ public class EditTextDialog extends Dialog {
         mCompleteCallBack = completeCallBack;
     }
 
-    @SuppressLint("WrongConstant")
     private void done() {
         // mDismiss guards against a second tap on done while an ad is showing; it is cleared when
         // the ad is dismissed, so done acts again after a refused text and when the dialog is
@@ -1368,20 +1367,19 @@ public class EditTextDialog extends Dialog {
                         Const.Ad_Ctr = 0;
                         mDismiss = false;
 
-                        Integer valueOf = Integer.valueOf(editText.getText().toString().length());
                         // Text longer than 30 characters is refused with a toast and the dialog
                         // stays open. For example, 31 characters shows the toast, while 30 passes.
-                        if (valueOf.intValue() > 30) {
-                            Toast.makeText(mContext, mContext.getString(R.string.over_text_limit), 0).show();
+                        if (editText.getText().toString().length() > 30) {
+                            Toast.makeText(mContext, mContext.getString(R.string.over_text_limit), Toast.LENGTH_SHORT).show();
                         } else if (mCompleteCallBack != null) {
                             // An empty field is reported as "" rather than passing on the
                             // Editable.
-                            String charSequence = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
+                            String text = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
                             Const.text_select = false;
                             // The dialog is dismissed before the callback runs, so the receiver
                             // sees a closed dialog.
                             dismiss();
-                            mCompleteCallBack.onComplete(bubbleTextView, charSequence);
+                            mCompleteCallBack.onComplete(bubbleTextView, text);
                         }
                     }
 
@@ -1400,15 +1398,13 @@ public class EditTextDialog extends Dialog {
 
                 // This is the same length check and hand-off as in the ad-dismissed path, used
                 // when no ad is shown.
-                Integer valueOf2 = Integer.valueOf(editText.getText().toString().length());
-                if (valueOf2.intValue() > 30) {
-                    Context context2 = mContext;
-                    Toast.makeText(context2, context2.getString(R.string.over_text_limit), 0).show();
+                if (editText.getText().toString().length() > 30) {
+                    Toast.makeText(mContext, mContext.getString(R.string.over_text_limit), Toast.LENGTH_SHORT).show();
                 } else if (mCompleteCallBack != null) {
-                    String charSequence2 = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
+                    String text = TextUtils.isEmpty(editText.getText()) ? "" : editText.getText().toString();
                     Const.text_select = false;
                     dismiss();
-                    mCompleteCallBack.onComplete(bubbleTextView, charSequence2);
+                    mCompleteCallBack.onComplete(bubbleTextView, text);
                 }
             }
         }

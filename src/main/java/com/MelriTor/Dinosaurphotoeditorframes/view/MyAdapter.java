@@ -19,7 +19,7 @@ import java.util.HashMap;
  * frame.
  */
 public class MyAdapter extends ArrayAdapter {
-    ArrayList<Item> birdList = new ArrayList<Item>();
+    ArrayList<Item> colorList = new ArrayList<Item>();
 
     /**
      * Static, shared by all instances; a new adapter clears the selection.
@@ -29,9 +29,9 @@ public class MyAdapter extends ArrayAdapter {
 
     public MyAdapter(Context context, int resource, ArrayList object) {
         super(context, resource, object);
-        birdList = object;
+        colorList = object;
         hashMapSelected = new HashMap<>();
-        for (int i=0;i<birdList.size();i++)
+        for (int i=0;i<colorList.size();i++)
         {
             hashMapSelected.put(i,false);// make all false first
         }
@@ -63,10 +63,10 @@ public class MyAdapter extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new view per call; convertView is not reused.
         final View v = inflater.inflate(R.layout.grid_view_items, null);
-        ImageView imageView = (ImageView)v.findViewById(R.id.imageView1);
+        ImageView imageView = v.findViewById(R.id.imageView1);
 
         // Color.parseColor throws if the item string is not a colour it accepts.
-        imageView.setBackgroundColor(Color.parseColor(birdList.get(position).getbirdName()));
+        imageView.setBackgroundColor(Color.parseColor(colorList.get(position).getColor()));
 
         RelativeLayout layout = v.findViewById(R.id.hh);
 
