@@ -1896,7 +1896,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
      * register its path.
      */
     private void saveBitmap(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = contentValues();
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + "SampleEditor");
             values.put(MediaStore.Images.Media.IS_PENDING, true);
@@ -1942,7 +1942,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         }
         return values;
