@@ -898,15 +898,15 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.remove_stickedlg);
 
-                    TextView tv = (TextView) dialog.findViewById(R.id.textView);
+                    TextView tv = dialog.findViewById(R.id.textView);
                     tv.setText("Stickers and text will be removed");
                     tv.setGravity(Gravity.CENTER);
 
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    Button yes = (Button) dialog.findViewById(R.id.button);
-                    Button button1 = (Button) dialog.findViewById(R.id.button1);
-                    Button button2 = (Button) dialog.findViewById(R.id.button2);
+                    Button yes = dialog.findViewById(R.id.button);
+                    Button button1 = dialog.findViewById(R.id.button1);
+                    Button button2 = dialog.findViewById(R.id.button2);
 
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1453,15 +1453,15 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit);
 
-        TextView tv = (TextView) dialog.findViewById(R.id.textView);
+        TextView tv = dialog.findViewById(R.id.textView);
         tv.setText("Do you want to save this image?");
         tv.setGravity(Gravity.CENTER);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button yes = (Button) dialog.findViewById(R.id.button);
-        Button button1 = (Button) dialog.findViewById(R.id.button1);
-        Button button2 = (Button) dialog.findViewById(R.id.button2);
+        Button yes = dialog.findViewById(R.id.button);
+        Button button1 = dialog.findViewById(R.id.button1);
+        Button button2 = dialog.findViewById(R.id.button2);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1540,7 +1540,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     @Override
     public void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel) {
         Log.d("XXXXXXXX", "onAdjustSelected " + adjustModel.slierIntensity + " " + adjustSeekBar.getMax());
-        adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * (float) adjustSeekBar.getMax()));
+        adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * adjustSeekBar.getMax()));
     }
 
     /**
@@ -1666,7 +1666,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                 // Example: a screen width of 1080 and a viewport of 1000 by 750 give newHeight
                 // 810; with a wrapper 1500 tall it fits, so the view matches the width and wraps
                 // its height.
-                int newHeight = (int) (((float) screenWidth) * ((float) (height)) / ((float) width));
+                int newHeight = (int) ((float) screenWidth * height / width);
                 if (newHeight <= photoEditViewerHeight) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1676,7 +1676,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                 } else {
                     // Example: a viewport of 1000 by 2000 with a wrapper 1500 tall gives newHeight
                     // 2160, which is too tall, so newWidth is 1500 * 1000 / 2000 = 750.
-                    int newWidth = (int) (((float) photoEditViewerHeight) * ((float) width) / ((float) height));
+                    int newWidth = (int) ((float) photoEditViewerHeight * width / height);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             newWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -87,7 +87,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ratioView = (TextView) itemView.findViewById(R.id.aspect_ratio_preview);
+            ratioView = itemView.findViewById(R.id.aspect_ratio_preview);
             ratioView.setOnClickListener(this);
         }
 
