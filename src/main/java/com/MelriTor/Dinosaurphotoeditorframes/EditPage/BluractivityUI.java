@@ -776,10 +776,9 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     for (int j = 0; j < FileNameStick1.length; j++) {
                         String k = FileNameStringsnames[j];
                         int i2 = FileNameStick1[j];
-                        int d = FileNameStick1[j];
                         Log.d("contdada " + j, "k:asasas " + i2);
-                        // The same drawable id is passed twice, as both i2 and d.
-                        menustck = new newMovie1(j, k, i2, d);
+                        // The same drawable id is passed twice, as both image and thumbnail.
+                        menustck = new newMovie1(j, k, i2, i2);
                         mRecyclerViewItems1.add(menustck);
 
                     }
@@ -1807,8 +1806,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
         @Override
         public Bitmap doInBackground(String... strings) {
-            Bitmap rawBitmap = Const.bmp_view;
-            return rawBitmap;
+            return Const.bmp_view;
         }
 
         /**

@@ -92,8 +92,7 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
      * Fills the shared static list at most once; if it already has items it is returned unchanged.
      */
     public static List<DrawBitmapModel> lstDrawBitmapModel(Context context) {
-        List<DrawBitmapModel> results = drawBitmapModels;
-        if (results != null && !results.isEmpty()) {
+        if (drawBitmapModels != null && !drawBitmapModels.isEmpty()) {
             return drawBitmapModels;
         }
         ArrayList<Integer> list1 = new ArrayList<>();
