@@ -774,12 +774,12 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     // so the names array must be at least as long; both hold 30 entries, giving
                     // items 0 to 29.
                     for (int j = 0; j < FileNameStick1.length; j++) {
-                        String k = FileNameStringsnames[j];
-                        int i2 = FileNameStick1[j];
-                        Log.d("contdada " + j, "k:asasas " + i2);
+                        String name = FileNameStringsnames[j];
+                        int drawableId = FileNameStick1[j];
+                        Log.d("contdada " + j, "k:asasas " + drawableId);
                         // The same drawable id is passed twice, as both image and thumbnail.
-                        menustck = new newMovie1(j, k, i2, i2);
-                        mRecyclerViewItems1.add(menustck);
+                        stickerItem = new newMovie1(j, name, drawableId, drawableId);
+                        mRecyclerViewItems1.add(stickerItem);
 
                     }
                     // The ad gate shared by several actions: the counter is bumped, and when an
@@ -1146,7 +1146,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         // for example, 70 gives 0.7.
         filterIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mPhotoEditorView.setFilterIntensity(progress / 100f);
             }
 
@@ -1160,7 +1160,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         });
         overlayIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mPhotoEditorView.setFilterIntensity(progress / 100f);
             }
 
@@ -1485,9 +1485,9 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     mVgLayout.setDrawingCacheEnabled(true);
                     mVgLayout.buildDrawingCache();
                     Bitmap screenshot = mVgLayout.getDrawingCache();
-                    Bitmap b = Bitmap.createBitmap(screenshot, 0, 0, screenshot.getWidth(), screenshot.getHeight());
-                    b = Bitmap.createScaledBitmap(b, mPhotoEditorView.getCurrentBitmap().getWidth(), mPhotoEditorView.getCurrentBitmap().getHeight(), false);
-                    Const.mBitmap_SaveDevice = mergeToPin(mPhotoEditorView.getCurrentBitmap(), b);
+                    Bitmap stickerimg = Bitmap.createBitmap(screenshot, 0, 0, screenshot.getWidth(), screenshot.getHeight());
+                    stickerimg = Bitmap.createScaledBitmap(stickerimg, mPhotoEditorView.getCurrentBitmap().getWidth(), mPhotoEditorView.getCurrentBitmap().getHeight(), false);
+                    Const.mBitmap_SaveDevice = mergeToPin(mPhotoEditorView.getCurrentBitmap(), stickerimg);
                     saveBitmap(Const.mBitmap_SaveDevice);
                     // Cleared as the tool bar's save clears it, so the tool bar's save works again
                     // after coming back from lastpage.
@@ -1622,8 +1622,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     if (realValue > 1.0f) {
                         image = Bitmap.createScaledBitmap(image, (int) (originWidth / realValue), (int) (originHeight / realValue), false);
                     }
-                    ExifInterface ef = new ExifInterface(input);
-                    int orientation = ef.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface exif = new ExifInterface(input);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
                     // rotateBitmap may return the same bitmap, so the original is recycled only
                     // when a new one came back, which keeps the image in use from being recycled.
@@ -2000,7 +2000,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     }
 
                     @Override
-                    public void onTop(StickerViewText3 Textview) {
+                    public void onTop(StickerViewText3 textView) {
 
                     }
                 });
@@ -2067,7 +2067,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
     public static StickerView mCurrentView;// Sticker View
 
-    private newMovie1 menustck;
+    private newMovie1 stickerItem;
 
     /**
      * Sticker items, rebuilt on each sticker-button tap and handed to the gallery adapter.
@@ -2098,11 +2098,11 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        ImageView imgBack000 = mDialog.findViewById(R.id.imgBack);
+        ImageView imgBack = mDialog.findViewById(R.id.imgBack);
         // sticker_ok lets only the first item click per opening through, so a fast double tap adds
         // only one sticker.
         Const.sticker_ok = false;
-        imgBack000.setOnClickListener(new View.OnClickListener() {
+        imgBack.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -2116,7 +2116,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Const.sticker_select = false;
@@ -2138,7 +2138,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
 
             @Override
-            public void onItemClick(View ir, int stickercatid, int pos) {
+            public void onItemClick(View itemView, int stickercatid, int pos) {
                 if (!Const.sticker_ok) {
                     Const.sticker_ok = true;
 
@@ -2195,19 +2195,19 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
      * Adds an image sticker sized to the photo view, records it in mViews, makes it current and
      * unlocks sticker editing through StickerView.islock, then closes the gallery.
      */
-    private void addStickerofline(int desginid) {
-        final StickerView stickeriView = new StickerView(this);
-        stickeriView.setOnTouchListener(null);
-        Bitmap stickerbmp = BitmapFactory.decodeResource(getResources(), desginid);
-        stickeriView.setImageResource(desginid);
+    private void addStickerofline(int drawableId) {
+        final StickerView sticker = new StickerView(this);
+        sticker.setOnTouchListener(null);
+        Bitmap stickerbmp = BitmapFactory.decodeResource(getResources(), drawableId);
+        sticker.setImageResource(drawableId);
 
         Log.d("mViews: " + mViews, "mViews: " + mViews);
-        stickeriView.setOperationListener(new StickerView.OperationListener() {
+        sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
-                mViews.remove(stickeriView);
+                mViews.remove(sticker);
                 ViewGroup parent = (ViewGroup) mTextVg.getParent();
-                parent.removeView(stickeriView);
+                parent.removeView(sticker);
                 // When the last sticker is deleted, StickerView.islock is set back to true.
                 if (mViews.size() == 0) {
                     StickerView.islock = true;
@@ -2242,10 +2242,10 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         // The sticker view takes the photo view's current pixel size, so it covers the same area.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mPhotoEditorView.getWidth(), mPhotoEditorView.getHeight());
 
-        vg.addView(stickeriView, layoutParams);
-        mViews.add(stickeriView);// Added StickerView
+        vg.addView(sticker, layoutParams);
+        mViews.add(sticker);// Added StickerView
         Const.exitvalue = 2;
-        setCurrentEdit(stickeriView);
+        setCurrentEdit(sticker);
         StickerView.islock = false;
 
         mDialog.cancel();

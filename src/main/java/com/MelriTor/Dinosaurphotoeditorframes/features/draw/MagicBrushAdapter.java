@@ -31,12 +31,12 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
     private int borderSize = 0;
     private Context context;
 
-    public MagicBrushAdapter(Context context, BrushMagicListener brushColorListener) {
+    public MagicBrushAdapter(Context context, BrushMagicListener brushMagicListener) {
         this.context = context;
         // Border for the selected item is 2dp converted to pixels, e.g. 6px on a 3x-density
         // screen.
         borderSize = SystemUtil.dpToPx(context, 2);
-        this.brushMagicListener = brushColorListener;
+        this.brushMagicListener = brushMagicListener;
         // Returns the same static list once filled, so a second adapter does not append
         // duplicates.
         drawBitmapModels = lstDrawBitmapModel(context);

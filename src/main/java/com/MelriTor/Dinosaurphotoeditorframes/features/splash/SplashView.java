@@ -128,9 +128,9 @@ public class SplashView extends View {
         if (bitmap == null || sticker == null || sticker.mask == null || placed) {
             return;
         }
-        float s = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f / Math.max(sticker.mask.getWidth(), sticker.mask.getHeight());
-        sticker.matrix.setScale(s, s);
-        sticker.matrix.postTranslate((bitmap.getWidth() - s * sticker.mask.getWidth()) / 2, (bitmap.getHeight() - s * sticker.mask.getHeight()) / 2);
+        float scale = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f / Math.max(sticker.mask.getWidth(), sticker.mask.getHeight());
+        sticker.matrix.setScale(scale, scale);
+        sticker.matrix.postTranslate((bitmap.getWidth() - scale * sticker.mask.getWidth()) / 2, (bitmap.getHeight() - scale * sticker.mask.getHeight()) / 2);
         placed = true;
     }
 
