@@ -1532,14 +1532,14 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     }
 
     /**
-     * Moves the slider to the selected tool's stored intensity: slierIntensity 0.5 with a maximum
+     * Moves the slider to the selected tool's stored intensity: sliderIntensity 0.5 with a maximum
      * of 100 gives progress 50, which the slider listener applies back to the editor when the
      * position changes.
      */
     @Override
     public void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel) {
-        Log.d("XXXXXXXX", "onAdjustSelected " + adjustModel.slierIntensity + " " + adjustSeekBar.getMax());
-        adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * adjustSeekBar.getMax()));
+        Log.d("XXXXXXXX", "onAdjustSelected " + adjustModel.sliderIntensity + " " + adjustSeekBar.getMax());
+        adjustSeekBar.setProgress((int) (adjustModel.sliderIntensity * adjustSeekBar.getMax()));
     }
 
     /**

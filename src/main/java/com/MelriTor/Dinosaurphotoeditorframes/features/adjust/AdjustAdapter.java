@@ -24,7 +24,7 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ViewHolder
         public final int name, icon;
         public final String command;
         public final float min, max;
-        public float slierIntensity;
+        public float sliderIntensity;
 
         AdjustModel(int name, int icon, String command, float min, float origin, float max) {
             this.name = name;
@@ -32,18 +32,18 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ViewHolder
             this.command = command;
             this.min = min;
             this.max = max;
-            slierIntensity = (origin - min) / (max - min);
+            sliderIntensity = (origin - min) / (max - min);
         }
 
         public void setIntensity(PhotoEditor photoEditor, float intensity, boolean apply) {
-            slierIntensity = intensity;
+            sliderIntensity = intensity;
             if (apply) {
                 photoEditor.setAdjustFilter(getFilterConfig());
             }
         }
 
         String config() {
-            return "@adjust " + command + " " + (min + (max - min) * slierIntensity);
+            return "@adjust " + command + " " + (min + (max - min) * sliderIntensity);
         }
     }
 

@@ -3,7 +3,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.features.crop.adapter;
 import com.steelkiwi.cropiwa.AspectRatio;
 
 class AspectRatioCustom extends AspectRatio {
-    private String selectedIem;
+    private String selectedItem;
     private String unselectItem;
 
     /**
@@ -12,12 +12,12 @@ class AspectRatioCustom extends AspectRatio {
      */
     AspectRatioCustom(int width, int height, String unSelectedItem, String selectedItem) {
         super(width, height);
-        this.selectedIem = selectedItem;
+        this.selectedItem = selectedItem;
         this.unselectItem = unSelectedItem;
     }
 
-    public String getSelectedIem() {
-        return selectedIem;
+    public String getSelectedItem() {
+        return selectedItem;
     }
 
     public String getUnselectItem() {

@@ -57,7 +57,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
         // Selection is tracked by adapter position, so the selected colour follows the index, not
         // the ratio object.
         if (position == lastSelectedView){
-            holder.ratioView.setText(String.valueOf(ratio.getSelectedIem()));
+            holder.ratioView.setText(String.valueOf(ratio.getSelectedItem()));
             holder.ratioView.setTextColor(Color.parseColor("#59EF1A"));
         }else {
             holder.ratioView.setText(String.valueOf(ratio.getUnselectItem()));
