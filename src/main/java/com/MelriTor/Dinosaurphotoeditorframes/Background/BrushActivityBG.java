@@ -261,7 +261,7 @@ public class BrushActivityBG extends AppCompatActivity implements
 
         MagicBrushAdapter colorAdapter1 = (MagicBrushAdapter) mMagicBrush.getAdapter();
         if (colorAdapter1 != null) {
-            colorAdapter1.setSelectedColorIndex(0);
+            colorAdapter1.setSelectedBrushIndex(0);
         }
 
         mMagicBrush.scrollToPosition(0);

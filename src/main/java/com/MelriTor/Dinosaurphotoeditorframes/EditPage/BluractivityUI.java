@@ -417,7 +417,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         mPhotoEditor.setBrushDrawingMode(true);
         MagicBrushAdapter magicBrushAdapter = (MagicBrushAdapter) mMagicBrush.getAdapter();
         if (magicBrushAdapter != null) {
-            magicBrushAdapter.setSelectedColorIndex(0);
+            magicBrushAdapter.setSelectedBrushIndex(0);
         }
         mMagicBrush.scrollToPosition(0);
 

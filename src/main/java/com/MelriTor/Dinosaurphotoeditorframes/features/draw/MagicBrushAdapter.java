@@ -27,7 +27,7 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
     /**
      * Defaults to 0, so the first brush shows the border until another is picked.
      */
-    public int selectedColorIndex;
+    public int selectedBrushIndex;
     private int borderSize = 0;
     private Context context;
 
@@ -54,15 +54,15 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
 
         holder.magicBrush.setImageResource(drawBitmapModels.get(position).getMainIcon());
         // Selected brush gets the border; all others are reset to 0 because views are recycled.
-        if (selectedColorIndex == position) {
+        if (selectedBrushIndex == position) {
             holder.magicBrush.setBorderWidth(borderSize);
         } else {
             holder.magicBrush.setBorderWidth(0);
         }
     }
 
-    public void setSelectedColorIndex(int selectedColorIndex) {
-        this.selectedColorIndex = selectedColorIndex;
+    public void setSelectedBrushIndex(int selectedBrushIndex) {
+        this.selectedBrushIndex = selectedBrushIndex;
     }
 
     @Override
@@ -80,8 +80,8 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     // Uses layout position and then rebinds all rows so the old border is cleared.
-                    selectedColorIndex = getLayoutPosition();
-                    brushMagicListener.onMagicChanged(drawBitmapModels.get(selectedColorIndex));
+                    selectedBrushIndex = getLayoutPosition();
+                    brushMagicListener.onMagicChanged(drawBitmapModels.get(selectedBrushIndex));
                     notifyDataSetChanged();
                 }
             });
