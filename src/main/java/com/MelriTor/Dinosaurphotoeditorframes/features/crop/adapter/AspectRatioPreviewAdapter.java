@@ -98,7 +98,9 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
             if (lastSelectedView != getAdapterPosition()) {
                 selectedRatio = ratios.get(getAdapterPosition());
                 lastSelectedView = getAdapterPosition();
-                if (listener != null) listener.onNewAspectRatioSelected(selectedRatio);
+                if (listener != null) {
+                    listener.onNewAspectRatioSelected(selectedRatio);
+                }
 
                 // A full rebind is needed because both the old and the new selected row change
                 // colour.
