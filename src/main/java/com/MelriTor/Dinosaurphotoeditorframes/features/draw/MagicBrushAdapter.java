@@ -111,8 +111,8 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
         drawBitmapModels.add(new DrawBitmapModel(R.drawable.icbrush1, list1,true,context));
 
         ArrayList<Integer> list2 = new ArrayList<>();
-        // These adds go to list1, which was already passed to the first model; whether that model
-        // sees them depends on DrawBitmapModel.
+        // These adds go to list1, which was already passed to the first model; that model keeps
+        // the list and reads it when drawing, so it sees them.
         list1.add(R.drawable.icbrush1);
         list1.add(R.drawable.icbrush1);
         list1.add(R.drawable.icbrush1);

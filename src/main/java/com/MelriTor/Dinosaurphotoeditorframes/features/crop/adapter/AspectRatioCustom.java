@@ -7,8 +7,7 @@ class AspectRatioCustom extends AspectRatio {
     private String unselectItem;
 
     /**
-     * Constructor order is width, height, then the unselected label before the selected label; the
-     * two label parameters are stored crosswise by name.
+     * Constructor order is width, height, then the unselected label before the selected label.
      */
     AspectRatioCustom(int width, int height, String unSelectedItem, String selectedItem) {
         super(width, height);
