@@ -147,10 +147,10 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     private TextView brush, magicBrush, brushBlur;
     private SeekBar filterIntensity, overlayIntensity, adjustSeekBar, brushSize;
     /**
-     * Raw list of filter preview thumbnails; LoadFilterBitmap refills it and onBackPressed empties
+     * Filter preview thumbnails; LoadFilterBitmap refills it and onBackPressed empties
      * it when the filter panel is dismissed.
      */
-    private ArrayList lstBitmapWithFilter = new ArrayList();
+    private List<Bitmap> lstBitmapWithFilter = new ArrayList<>();
     /**
      * Overlay preview thumbnails; LoadOverlayBitmap refills this list and onBackPressed empties it
      * when the overlay panel closes.
