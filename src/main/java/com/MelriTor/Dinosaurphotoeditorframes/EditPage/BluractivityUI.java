@@ -147,10 +147,10 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     private TextView brush, magicBrush, brushBlur;
     private SeekBar filterIntensity, overlayIntensity, adjustSeekBar, brushSize;
     /**
-     * Raw list of filter preview thumbnails; LoadFilterBitmap refills it and onBackPressed empties
+     * Filter preview thumbnails; LoadFilterBitmap refills it and onBackPressed empties
      * it when the filter panel is dismissed.
      */
-    private ArrayList lstBitmapWithFilter = new ArrayList();
+    private List<Bitmap> lstBitmapWithFilter = new ArrayList<>();
     /**
      * Overlay preview thumbnails; LoadOverlayBitmap refills this list and onBackPressed empties it
      * when the overlay panel closes.
@@ -417,7 +417,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         mPhotoEditor.setBrushDrawingMode(true);
         MagicBrushAdapter magicBrushAdapter = (MagicBrushAdapter) mMagicBrush.getAdapter();
         if (magicBrushAdapter != null) {
-            magicBrushAdapter.setSelectedColorIndex(0);
+            magicBrushAdapter.setSelectedBrushIndex(0);
         }
         mMagicBrush.scrollToPosition(0);
 
@@ -774,13 +774,12 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     // so the names array must be at least as long; both hold 30 entries, giving
                     // items 0 to 29.
                     for (int j = 0; j < FileNameStick1.length; j++) {
-                        String k = FileNameStringsnames[j];
-                        int i2 = FileNameStick1[j];
-                        int d = FileNameStick1[j];
-                        Log.d("contdada " + j, "k:asasas " + i2);
-                        // The same drawable id is passed twice, as both i2 and d.
-                        menustck = new newMovie1(j, k, i2, d);
-                        mRecyclerViewItems1.add(menustck);
+                        String name = FileNameStringsnames[j];
+                        int drawableId = FileNameStick1[j];
+                        Log.d("contdada " + j, "k:asasas " + drawableId);
+                        // The same drawable id is passed twice, as both image and thumbnail.
+                        stickerItem = new newMovie1(j, name, drawableId, drawableId);
+                        mRecyclerViewItems1.add(stickerItem);
 
                     }
                     // The ad gate shared by several actions: the counter is bumped, and when an
@@ -898,15 +897,15 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.remove_stickedlg);
 
-                    TextView tv = (TextView) dialog.findViewById(R.id.textView);
+                    TextView tv = dialog.findViewById(R.id.textView);
                     tv.setText("Stickers and text will be removed");
                     tv.setGravity(Gravity.CENTER);
 
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    Button yes = (Button) dialog.findViewById(R.id.button);
-                    Button button1 = (Button) dialog.findViewById(R.id.button1);
-                    Button button2 = (Button) dialog.findViewById(R.id.button2);
+                    Button yes = dialog.findViewById(R.id.button);
+                    Button button1 = dialog.findViewById(R.id.button1);
+                    Button button2 = dialog.findViewById(R.id.button2);
 
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1147,7 +1146,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         // for example, 70 gives 0.7.
         filterIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mPhotoEditorView.setFilterIntensity(progress / 100f);
             }
 
@@ -1161,7 +1160,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         });
         overlayIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mPhotoEditorView.setFilterIntensity(progress / 100f);
             }
 
@@ -1453,15 +1452,15 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit);
 
-        TextView tv = (TextView) dialog.findViewById(R.id.textView);
+        TextView tv = dialog.findViewById(R.id.textView);
         tv.setText("Do you want to save this image?");
         tv.setGravity(Gravity.CENTER);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button yes = (Button) dialog.findViewById(R.id.button);
-        Button button1 = (Button) dialog.findViewById(R.id.button1);
-        Button button2 = (Button) dialog.findViewById(R.id.button2);
+        Button yes = dialog.findViewById(R.id.button);
+        Button button1 = dialog.findViewById(R.id.button1);
+        Button button2 = dialog.findViewById(R.id.button2);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1486,9 +1485,9 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     mVgLayout.setDrawingCacheEnabled(true);
                     mVgLayout.buildDrawingCache();
                     Bitmap screenshot = mVgLayout.getDrawingCache();
-                    Bitmap b = Bitmap.createBitmap(screenshot, 0, 0, screenshot.getWidth(), screenshot.getHeight());
-                    b = Bitmap.createScaledBitmap(b, mPhotoEditorView.getCurrentBitmap().getWidth(), mPhotoEditorView.getCurrentBitmap().getHeight(), false);
-                    Const.mBitmap_SaveDevice = mergeToPin(mPhotoEditorView.getCurrentBitmap(), b);
+                    Bitmap stickerimg = Bitmap.createBitmap(screenshot, 0, 0, screenshot.getWidth(), screenshot.getHeight());
+                    stickerimg = Bitmap.createScaledBitmap(stickerimg, mPhotoEditorView.getCurrentBitmap().getWidth(), mPhotoEditorView.getCurrentBitmap().getHeight(), false);
+                    Const.mBitmap_SaveDevice = mergeToPin(mPhotoEditorView.getCurrentBitmap(), stickerimg);
                     saveBitmap(Const.mBitmap_SaveDevice);
                     // Cleared as the tool bar's save clears it, so the tool bar's save works again
                     // after coming back from lastpage.
@@ -1533,14 +1532,14 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
     }
 
     /**
-     * Moves the slider to the selected tool's stored intensity: slierIntensity 0.5 with a maximum
+     * Moves the slider to the selected tool's stored intensity: sliderIntensity 0.5 with a maximum
      * of 100 gives progress 50, which the slider listener applies back to the editor when the
      * position changes.
      */
     @Override
     public void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel) {
-        Log.d("XXXXXXXX", "onAdjustSelected " + adjustModel.slierIntensity + " " + adjustSeekBar.getMax());
-        adjustSeekBar.setProgress((int) (adjustModel.slierIntensity * (float) adjustSeekBar.getMax()));
+        Log.d("XXXXXXXX", "onAdjustSelected " + adjustModel.sliderIntensity + " " + adjustSeekBar.getMax());
+        adjustSeekBar.setProgress((int) (adjustModel.sliderIntensity * adjustSeekBar.getMax()));
     }
 
     /**
@@ -1623,8 +1622,8 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     if (realValue > 1.0f) {
                         image = Bitmap.createScaledBitmap(image, (int) (originWidth / realValue), (int) (originHeight / realValue), false);
                     }
-                    ExifInterface ef = new ExifInterface(input);
-                    int orientation = ef.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface exif = new ExifInterface(input);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
                     // rotateBitmap may return the same bitmap, so the original is recycled only
                     // when a new one came back, which keeps the image in use from being recycled.
@@ -1666,7 +1665,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                 // Example: a screen width of 1080 and a viewport of 1000 by 750 give newHeight
                 // 810; with a wrapper 1500 tall it fits, so the view matches the width and wraps
                 // its height.
-                int newHeight = (int) (((float) screenWidth) * ((float) (height)) / ((float) width));
+                int newHeight = (int) ((float) screenWidth * height / width);
                 if (newHeight <= photoEditViewerHeight) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1676,7 +1675,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                 } else {
                     // Example: a viewport of 1000 by 2000 with a wrapper 1500 tall gives newHeight
                     // 2160, which is too tall, so newWidth is 1500 * 1000 / 2000 = 750.
-                    int newWidth = (int) (((float) photoEditViewerHeight) * ((float) width) / ((float) height));
+                    int newWidth = (int) ((float) photoEditViewerHeight * width / height);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             newWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1807,8 +1806,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
         @Override
         public Bitmap doInBackground(String... strings) {
-            Bitmap rawBitmap = Const.bmp_view;
-            return rawBitmap;
+            return Const.bmp_view;
         }
 
         /**
@@ -1896,7 +1894,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
      * register its path.
      */
     private void saveBitmap(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = contentValues();
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + "SampleEditor");
             values.put(MediaStore.Images.Media.IS_PENDING, true);
@@ -1942,7 +1940,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         }
         return values;
@@ -2002,7 +2000,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
                     }
 
                     @Override
-                    public void onTop(StickerViewText3 Textview) {
+                    public void onTop(StickerViewText3 textView) {
 
                     }
                 });
@@ -2069,7 +2067,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
     public static StickerView mCurrentView;// Sticker View
 
-    private newMovie1 menustck;
+    private newMovie1 stickerItem;
 
     /**
      * Sticker items, rebuilt on each sticker-button tap and handed to the gallery adapter.
@@ -2100,11 +2098,11 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        ImageView imgBack000 = mDialog.findViewById(R.id.imgBack);
+        ImageView imgBack = mDialog.findViewById(R.id.imgBack);
         // sticker_ok lets only the first item click per opening through, so a fast double tap adds
         // only one sticker.
         Const.sticker_ok = false;
-        imgBack000.setOnClickListener(new View.OnClickListener() {
+        imgBack.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -2118,7 +2116,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Const.sticker_select = false;
@@ -2140,7 +2138,7 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
 
 
             @Override
-            public void onItemClick(View ir, int stickercatid, int pos) {
+            public void onItemClick(View itemView, int stickercatid, int pos) {
                 if (!Const.sticker_ok) {
                     Const.sticker_ok = true;
 
@@ -2197,19 +2195,19 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
      * Adds an image sticker sized to the photo view, records it in mViews, makes it current and
      * unlocks sticker editing through StickerView.islock, then closes the gallery.
      */
-    private void addStickerofline(int desginid) {
-        final StickerView stickeriView = new StickerView(this);
-        stickeriView.setOnTouchListener(null);
-        Bitmap stickerbmp = BitmapFactory.decodeResource(getResources(), desginid);
-        stickeriView.setImageResource(desginid);
+    private void addStickerofline(int drawableId) {
+        final StickerView sticker = new StickerView(this);
+        sticker.setOnTouchListener(null);
+        Bitmap stickerbmp = BitmapFactory.decodeResource(getResources(), drawableId);
+        sticker.setImageResource(drawableId);
 
         Log.d("mViews: " + mViews, "mViews: " + mViews);
-        stickeriView.setOperationListener(new StickerView.OperationListener() {
+        sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
-                mViews.remove(stickeriView);
+                mViews.remove(sticker);
                 ViewGroup parent = (ViewGroup) mTextVg.getParent();
-                parent.removeView(stickeriView);
+                parent.removeView(sticker);
                 // When the last sticker is deleted, StickerView.islock is set back to true.
                 if (mViews.size() == 0) {
                     StickerView.islock = true;
@@ -2244,10 +2242,10 @@ public class BluractivityUI extends AppCompatActivity implements OnPhotoEditorLi
         // The sticker view takes the photo view's current pixel size, so it covers the same area.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mPhotoEditorView.getWidth(), mPhotoEditorView.getHeight());
 
-        vg.addView(stickeriView, layoutParams);
-        mViews.add(stickeriView);// Added StickerView
+        vg.addView(sticker, layoutParams);
+        mViews.add(sticker);// Added StickerView
         Const.exitvalue = 2;
-        setCurrentEdit(stickeriView);
+        setCurrentEdit(sticker);
         StickerView.islock = false;
 
         mDialog.cancel();

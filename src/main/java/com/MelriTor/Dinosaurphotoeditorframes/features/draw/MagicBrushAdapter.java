@@ -27,16 +27,16 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
     /**
      * Defaults to 0, so the first brush shows the border until another is picked.
      */
-    public int selectedColorIndex;
+    public int selectedBrushIndex;
     private int borderSize = 0;
     private Context context;
 
-    public MagicBrushAdapter(Context context, BrushMagicListener brushColorListener) {
+    public MagicBrushAdapter(Context context, BrushMagicListener brushMagicListener) {
         this.context = context;
         // Border for the selected item is 2dp converted to pixels, e.g. 6px on a 3x-density
         // screen.
         borderSize = SystemUtil.dpToPx(context, 2);
-        this.brushMagicListener = brushColorListener;
+        this.brushMagicListener = brushMagicListener;
         // Returns the same static list once filled, so a second adapter does not append
         // duplicates.
         drawBitmapModels = lstDrawBitmapModel(context);
@@ -54,15 +54,15 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
 
         holder.magicBrush.setImageResource(drawBitmapModels.get(position).getMainIcon());
         // Selected brush gets the border; all others are reset to 0 because views are recycled.
-        if (selectedColorIndex == position) {
+        if (selectedBrushIndex == position) {
             holder.magicBrush.setBorderWidth(borderSize);
         } else {
             holder.magicBrush.setBorderWidth(0);
         }
     }
 
-    public void setSelectedColorIndex(int selectedColorIndex) {
-        this.selectedColorIndex = selectedColorIndex;
+    public void setSelectedBrushIndex(int selectedBrushIndex) {
+        this.selectedBrushIndex = selectedBrushIndex;
     }
 
     @Override
@@ -80,8 +80,8 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     // Uses layout position and then rebinds all rows so the old border is cleared.
-                    selectedColorIndex = getLayoutPosition();
-                    brushMagicListener.onMagicChanged(drawBitmapModels.get(selectedColorIndex));
+                    selectedBrushIndex = getLayoutPosition();
+                    brushMagicListener.onMagicChanged(drawBitmapModels.get(selectedBrushIndex));
                     notifyDataSetChanged();
                 }
             });
@@ -92,8 +92,7 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
      * Fills the shared static list at most once; if it already has items it is returned unchanged.
      */
     public static List<DrawBitmapModel> lstDrawBitmapModel(Context context) {
-        List<DrawBitmapModel> results = drawBitmapModels;
-        if (results != null && !results.isEmpty()) {
+        if (drawBitmapModels != null && !drawBitmapModels.isEmpty()) {
             return drawBitmapModels;
         }
         ArrayList<Integer> list1 = new ArrayList<>();
@@ -112,8 +111,8 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Vi
         drawBitmapModels.add(new DrawBitmapModel(R.drawable.icbrush1, list1,true,context));
 
         ArrayList<Integer> list2 = new ArrayList<>();
-        // These adds go to list1, which was already passed to the first model; whether that model
-        // sees them depends on DrawBitmapModel.
+        // These adds go to list1, which was already passed to the first model; that model keeps
+        // the list and reads it when drawing, so it sees them.
         list1.add(R.drawable.icbrush1);
         list1.add(R.drawable.icbrush1);
         list1.add(R.drawable.icbrush1);

@@ -3,21 +3,20 @@ package com.MelriTor.Dinosaurphotoeditorframes.features.crop.adapter;
 import com.steelkiwi.cropiwa.AspectRatio;
 
 class AspectRatioCustom extends AspectRatio {
-    private String selectedIem;
+    private String selectedItem;
     private String unselectItem;
 
     /**
-     * Constructor order is width, height, then the unselected label before the selected label; the
-     * two label parameters are stored crosswise by name.
+     * Constructor order is width, height, then the unselected label before the selected label.
      */
     AspectRatioCustom(int width, int height, String unSelectedItem, String selectedItem) {
         super(width, height);
-        this.selectedIem = selectedItem;
+        this.selectedItem = selectedItem;
         this.unselectItem = unSelectedItem;
     }
 
-    public String getSelectedIem() {
-        return selectedIem;
+    public String getSelectedItem() {
+        return selectedItem;
     }
 
     public String getUnselectItem() {

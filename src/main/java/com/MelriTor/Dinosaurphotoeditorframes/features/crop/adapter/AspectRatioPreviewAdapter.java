@@ -57,7 +57,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
         // Selection is tracked by adapter position, so the selected colour follows the index, not
         // the ratio object.
         if (position == lastSelectedView){
-            holder.ratioView.setText(String.valueOf(ratio.getSelectedIem()));
+            holder.ratioView.setText(String.valueOf(ratio.getSelectedItem()));
             holder.ratioView.setTextColor(Color.parseColor("#59EF1A"));
         }else {
             holder.ratioView.setText(String.valueOf(ratio.getUnselectItem()));
@@ -87,7 +87,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ratioView = (TextView) itemView.findViewById(R.id.aspect_ratio_preview);
+            ratioView = itemView.findViewById(R.id.aspect_ratio_preview);
             ratioView.setOnClickListener(this);
         }
 
@@ -98,7 +98,9 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
             if (lastSelectedView != getAdapterPosition()) {
                 selectedRatio = ratios.get(getAdapterPosition());
                 lastSelectedView = getAdapterPosition();
-                if (listener != null) listener.onNewAspectRatioSelected(selectedRatio);
+                if (listener != null) {
+                    listener.onNewAspectRatioSelected(selectedRatio);
+                }
 
                 // A full rebind is needed because both the old and the new selected row change
                 // colour.
