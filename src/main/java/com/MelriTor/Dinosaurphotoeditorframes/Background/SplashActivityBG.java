@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -124,11 +126,11 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         save_select = false;
         splashView = (SplashView) findViewById(R.id.splashView);
         this.drawLayout = (LinearLayout) findViewById(R.id.drawLayout);
-        this.drawLayout.setVisibility(8);
+        this.drawLayout.setVisibility(View.GONE);
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         undo = (ImageView) findViewById(R.id.undo);
         blurNumber = (ElegantNumberButton) findViewById(R.id.blurNumber);
-        blurNumber.setVisibility(8);
+        blurNumber.setVisibility(View.GONE);
         saveImg = (ImageView) findViewById(R.id.imgSave);
         saveImg.setVisibility(View.VISIBLE);
         ImgGone = (ImageView) findViewById(R.id.imgSave1);
@@ -165,9 +167,9 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Flag 16 is FLAG_NOT_TOUCHABLE, set by showLoading; clearing it after one second
-                // lets touches reach the window again, whether or not the blur task has finished.
-                getWindow().clearFlags(16);
+                // FLAG_NOT_TOUCHABLE is set by showLoading; clearing it after one second lets
+                // touches reach the window again, whether or not the blur task has finished.
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loadingView.setVisibility(View.GONE);
             }
         }, 1000);
@@ -195,7 +197,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         }
 
         this.rvSplashView = (RecyclerView) findViewById(R.id.rvSplashView);
-        this.rvSplashView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), 0, false));
+        this.rvSplashView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.rvSplashView.setHasFixedSize(true);
         // The last argument picks the sticker set: true for splash mode (isSplashView == 1), false
         // for blur mode.
@@ -411,9 +413,9 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                 create.dismiss();
             }
         });
-        // Colour 0 is fully transparent, letting the custom layout's own shape show instead of the
+        // A transparent window background lets the custom layout's own shape show instead of the
         // default dialog frame.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         create.show();
     }
 
@@ -437,7 +439,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                 create.dismiss();
             }
         });
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         create.show();
     }
 
@@ -447,9 +449,9 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
     }
 
     public void showLoading() {
-        // Setting flag 16 (FLAG_NOT_TOUCHABLE) on both value and mask blocks all touch input on
-        // the window until the delayed runnable clears it.
-        getWindow().setFlags(16, 16);
+        // Setting FLAG_NOT_TOUCHABLE on both value and mask blocks all touch input on the window
+        // until the delayed runnable clears it.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -457,7 +459,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         // From API 29 the image goes through MediaStore with a relative path and is_pending set,
         // so other apps do not see the file until writing finishes and is_pending is set back to
         // false.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues contentValues = contentValues();
             // Saved images land under Pictures/FrameEditor on API 29 and newer.
             contentValues.put("relative_path", "Pictures/FrameEditor");
@@ -498,7 +500,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         // date_added is in seconds, while datetaken below is in milliseconds; e.g. 1700000000123
         // ms gives 1700000000 here.
         contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
         }
         return contentValues;
