@@ -2,6 +2,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -160,14 +162,13 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         shape = (TextView) findViewById(R.id.shape);
         draw = (TextView) findViewById(R.id.draw);
         // Touches are blocked and the loading overlay shown for a fixed 1000 ms while the first
-        // blur is computed; the delayed task clears window flag 16 (not touchable) and hides the
-        // overlay.
+        // blur is computed; the delayed task clears FLAG_NOT_TOUCHABLE and hides the overlay.
         showLoading();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getWindow().clearFlags(16);
-                loadingView.setVisibility(8);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                loadingView.setVisibility(View.GONE);
             }
         }, 1000);
         if (Const.isSplashView == 1) {
@@ -178,7 +179,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             splashView.setImageBitmap(blackAndWhiteBitmap);
             // Splash mode has no strength control, so the number button is hidden and the two mode
             // tabs are moved together to 0.3 and 0.7.
-            blurNumber.setVisibility(8);
+            blurNumber.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shape.getLayoutParams();
             layoutParams.horizontalBias = 0.3f;
             shape.setLayoutParams(layoutParams);
@@ -222,9 +223,9 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             splashView.addSticker(splashSticker3);
         }
         splashView.refreshDrawableState();
-        // Layer type 2 is hardware; the draw tab switches to type 1 (software) before painting
-        // strokes.
-        splashView.setLayerType(2, null);
+        // The view starts on a hardware layer; the draw tab switches to a software layer before
+        // painting strokes.
+        splashView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         shape.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Const.Ad_Ctr++;
@@ -252,7 +253,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             public void onClick(View view) {
                 Const.Ad_Ctr++;
                 splashView.refreshDrawableState();
-                splashView.setLayerType(1, null);
+                splashView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 shape.setBackgroundResource(0);
                 draw.setTextColor(getResources().getColor(R.color.colorAccent));
                 draw.setBackgroundResource(R.drawable.border_bottom);
@@ -399,7 +400,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         });
         // Transparent window background so only the inflated tutorial layout is visible; the
         // dialog cannot be cancelled, only closed with Done, which clears the first-use flag.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         create.show();
     }
 
@@ -420,7 +421,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 create.dismiss();
             }
         });
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         create.show();
     }
 
@@ -452,8 +453,9 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
 
 
     public void showLoading() {
-        // Flag 16 makes the window ignore touches until the delayed task in onCreate clears it.
-        getWindow().setFlags(16, 16);
+        // FLAG_NOT_TOUCHABLE makes the window ignore touches until the delayed task in onCreate
+        // clears it.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loadingView.setVisibility(View.VISIBLE);
     }
 
