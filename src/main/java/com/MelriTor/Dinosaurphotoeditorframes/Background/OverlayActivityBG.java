@@ -2,6 +2,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -399,9 +400,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
 
         switch (requestCode) {
             case 123:
-                // -1 is the value of RESULT_OK; any other result, including cancel, closes this
-                // screen.
-                if (resultCode == -1) {
+                // Any result other than RESULT_OK, including cancel, closes this screen.
+                if (resultCode == Activity.RESULT_OK) {
                     Uri photoUri = data.getData();
                     Bitmap image = null;
 
