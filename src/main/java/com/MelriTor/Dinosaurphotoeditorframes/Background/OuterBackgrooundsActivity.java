@@ -118,9 +118,8 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
         // offlinebg_views later in this method, so a load that finished before then would hit a
         // null adapter.
         loadnativeAdnew();
-        // Two columns, vertical orientation (1 is StaggeredGridLayoutManager.VERTICAL);
-        // offlinebg_views sets the same manager again.
-        this.m_Recycler1.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        // Two columns, vertical orientation; offlinebg_views sets the same manager again.
+        this.m_Recycler1.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.FileNameStrings = this.FileNameStrings1;
         loadImagesown();
         offlinebg_views();
@@ -154,7 +153,7 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
         // The adapter shares the mNativeAds2 list, so ads added later appear after
         // notifyDataSetChanged with no new adapter.
         this.bgadapter = new bgs_ofline1(this.context, this.mownItems, this.mNativeAds2);
-        this.m_Recycler1.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        this.m_Recycler1.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.m_Recycler1.setHasFixedSize(true);
         this.m_Recycler1.setItemAnimator(null);
         this.m_Recycler1.setAdapter(this.bgadapter);
