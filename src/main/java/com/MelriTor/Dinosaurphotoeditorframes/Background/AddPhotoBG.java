@@ -112,12 +112,12 @@ public class AddPhotoBG extends AppCompatActivity {
     public void OpenGallery() {
         // From API 33 gallery access needs READ_MEDIA_IMAGES; older versions need
         // READ_EXTERNAL_STORAGE instead.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 // When permission is missing the picker is not opened on this tap; the user has to
                 // tap again after granting.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, REQU_ACCOUNT);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, REQU_ACCOUNT);
             } else {
                 // galselect is set before launching so a fast double tap starts only one
                 // GalleryActivity.
@@ -148,10 +148,10 @@ public class AddPhotoBG extends AppCompatActivity {
      */
     private void OpenCamera()
     {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, REQU_ACCOUNT);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQU_ACCOUNT);
             } else {
                 // camselect blocks a duplicate CameraActivity launch until a result or back press
                 // clears it.
@@ -164,8 +164,8 @@ public class AddPhotoBG extends AppCompatActivity {
 
         }
         else{
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, REQU_ACCOUNT);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQU_ACCOUNT);
             } else {
                 if(!camselect) {
                     camselect=true;
