@@ -104,14 +104,14 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         }
         save_select=false;
 
-        backgroundView = (ImageView) findViewById(R.id.backgroundView);
-        splashView = (SplashView) findViewById(R.id.splashView);
-        drawLayout = (LinearLayout) findViewById(R.id.drawLayout);
+        backgroundView = findViewById(R.id.backgroundView);
+        splashView = findViewById(R.id.splashView);
+        drawLayout = findViewById(R.id.drawLayout);
         drawLayout.setVisibility(View.GONE);
-        undo = (ImageView) findViewById(R.id.undo);
-        saveImg=(ImageView)findViewById(R.id.imgSave);
+        undo = findViewById(R.id.undo);
+        saveImg=findViewById(R.id.imgSave);
         saveImg.setVisibility(View.VISIBLE);
-        ImgGone=(ImageView)findViewById(R.id.imgSave1);
+        ImgGone=findViewById(R.id.imgSave1);
         ImgGone.setVisibility(View.GONE);
 
         loadIntAdd();
@@ -126,7 +126,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             }
         });
 
-        redo = (ImageView) findViewById(R.id.redo);
+        redo = findViewById(R.id.redo);
         redo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 redo.setImageResource(R.drawable.icredodg);
             }
         });
-        brushIntensity = (SeekBar) findViewById(R.id.brushIntensity);
+        brushIntensity = findViewById(R.id.brushIntensity);
         brushIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -155,12 +155,12 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 splashView.updateBrush();
             }
         });
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
-        blurNumber = (ElegantNumberButton) findViewById(R.id.blurNumber);
+        blurNumber = findViewById(R.id.blurNumber);
         backgroundView.setImageBitmap(bitmap);
-        shape = (TextView) findViewById(R.id.shape);
-        draw = (TextView) findViewById(R.id.draw);
+        shape = findViewById(R.id.shape);
+        draw = findViewById(R.id.draw);
         // Touches are blocked and the loading overlay shown for a fixed 1000 ms while the first
         // blur is computed; the delayed task clears FLAG_NOT_TOUCHABLE and hides the overlay.
         showLoading();
@@ -207,7 +207,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 new LoadBlurBitmap((float) i2).execute(new Void[0]);
             }
         });
-        rvSplashView = (RecyclerView) findViewById(R.id.rvSplashView);
+        rvSplashView = findViewById(R.id.rvSplashView);
         rvSplashView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         rvSplashView.setHasFixedSize(true);
         rvSplashView.setAdapter(new SplashAdapter(this, this, Const.isSplashView == 1));

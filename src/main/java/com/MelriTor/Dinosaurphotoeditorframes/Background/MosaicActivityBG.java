@@ -71,24 +71,24 @@ public class MosaicActivityBG extends AppCompatActivity implements MosaicAdapter
         });
         save_select = false;
         bitmap = Const.finalImage;
-        mosaicView = (MosaicView) findViewById(R.id.mosaicView);
+        mosaicView = findViewById(R.id.mosaicView);
         mosaicView.setImageBitmap(bitmap);
         // The starting brush matches the blurred background built below, so the first strokes
         // reveal blur until another item is picked.
         mosaicView.setMosaicItem(new MosaicAdapter.MosaicItem(R.drawable.blue_mosoic, 0, MosaicAdapter.Mode.BLUR));
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
 
 // Apply blur effect immediately
-        backgroundView = (ImageView) findViewById(R.id.backgroundView);
+        backgroundView = findViewById(R.id.backgroundView);
         // The brush paints from adjustBitmap, so it has to exist before any touch reaches
         // mosaicView.
         adjustBitmap = FilterUtils.getBlurImageFromBitmap(bitmap);
         backgroundView.setImageBitmap(adjustBitmap);
 
-        mosaicSize = (SeekBar) findViewById(R.id.mosaicSize);
+        mosaicSize = findViewById(R.id.mosaicSize);
 
-        rvMosaic = (RecyclerView) findViewById(R.id.rvMosaic);
+        rvMosaic = findViewById(R.id.rvMosaic);
         rvMosaic.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvMosaic.setHasFixedSize(true);
         rvMosaic.setAdapter(new MosaicAdapter(this, this));

@@ -190,9 +190,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         mRvOverlays = findViewById(R.id.rvOverlayView);
         mRootView = findViewById(R.id.rootView);
         overlayLayout = findViewById(R.id.overlayLayout);
-        overlayIntensity = (SeekBar) findViewById(R.id.overlayIntensity);
+        overlayIntensity = findViewById(R.id.overlayIntensity);
 
-        wrapPhotoView = (RelativeLayout) findViewById(R.id.wrap_photo_view);
+        wrapPhotoView = findViewById(R.id.wrap_photo_view);
 
         loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.VISIBLE);

@@ -122,18 +122,18 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         this.bitmap = Const.finalImage;
         }
 
-        ImageView backgroundView = (ImageView) findViewById(R.id.backgroundView);
+        ImageView backgroundView = findViewById(R.id.backgroundView);
         save_select = false;
-        splashView = (SplashView) findViewById(R.id.splashView);
-        this.drawLayout = (LinearLayout) findViewById(R.id.drawLayout);
+        splashView = findViewById(R.id.splashView);
+        this.drawLayout = findViewById(R.id.drawLayout);
         this.drawLayout.setVisibility(View.GONE);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        undo = (ImageView) findViewById(R.id.undo);
-        blurNumber = (ElegantNumberButton) findViewById(R.id.blurNumber);
+        frameLayout = findViewById(R.id.frameLayout);
+        undo = findViewById(R.id.undo);
+        blurNumber = findViewById(R.id.blurNumber);
         blurNumber.setVisibility(View.GONE);
-        saveImg = (ImageView) findViewById(R.id.imgSave);
+        saveImg = findViewById(R.id.imgSave);
         saveImg.setVisibility(View.VISIBLE);
-        ImgGone = (ImageView) findViewById(R.id.imgSave1);
+        ImgGone = findViewById(R.id.imgSave1);
         ImgGone.setVisibility(View.GONE);
         undo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             }
         });
 
-        redo = (ImageView) findViewById(R.id.redo);
+        redo = findViewById(R.id.redo);
 
         redo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             }
         });
 
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
 
         loadIntAdd();
@@ -176,8 +176,8 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
 
         backgroundView.setImageBitmap(this.bitmap);
 
-        shape = (TextView) findViewById(R.id.shape);
-        draw = (TextView) findViewById(R.id.draw);
+        shape = findViewById(R.id.shape);
+        draw = findViewById(R.id.draw);
 
         if (Const.isSplashView == 1) {
             // The task runs asynchronously, so blackAndWhiteBitmap is still null when the next
@@ -196,7 +196,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             draw.setLayoutParams(layoutParams1);
         }
 
-        this.rvSplashView = (RecyclerView) findViewById(R.id.rvSplashView);
+        this.rvSplashView = findViewById(R.id.rvSplashView);
         this.rvSplashView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.rvSplashView.setHasFixedSize(true);
         // The last argument picks the sticker set: true for splash mode (isSplashView == 1), false
