@@ -175,7 +175,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             // The task makes the black-and-white base asynchronously, so the bitmap field set on
             // the next line is still null at this point; the finished image reaches splashView
             // through onPostExecute.
-            new LoadBlurBitmap(1.0f).execute(new Void[0]);
+            new LoadBlurBitmap(1.0f).execute();
             splashView.setImageBitmap(blackAndWhiteBitmap);
             // Splash mode has no strength control, so the number button is hidden and the two mode
             // tabs are moved together to 0.3 and 0.7.
@@ -187,7 +187,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             layoutParams2.horizontalBias = 0.7f;
             draw.setLayoutParams(layoutParams2);
         } else {
-            new LoadBlurBitmap(1.0f).execute(new Void[0]);
+            new LoadBlurBitmap(1.0f).execute();
             splashView.setImageBitmap(blurBitmap);
             // Blur strength is limited to 0..10; each change starts a new background blur at that
             // value.
@@ -204,7 +204,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             public void onValueChange(ElegantNumberButton elegantNumberButton, int i, int i2) {
                 // Each value change starts its own task, and results are applied in completion
                 // order, so a slow earlier task can overwrite a later one.
-                new LoadBlurBitmap((float) i2).execute(new Void[0]);
+                new LoadBlurBitmap(i2).execute();
             }
         });
         rvSplashView = findViewById(R.id.rvSplashView);

@@ -409,8 +409,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                         InputStream input = getContentResolver().openInputStream(photoUri);
                         image = BitmapFactory.decodeStream(input);
                         input.close();
-                        float width = (float) image.getWidth();
-                        float height = (float) image.getHeight();
+                        float width = image.getWidth();
+                        float height = image.getHeight();
                         float maxLen = 1280.0f;
                         // Scale factor that fits the longer side into 1280. Example: 4000x3000
                         // gives ratio 3.125, so the bitmap becomes 1280x960; a 1000x800 image

@@ -463,12 +463,12 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             ContentValues contentValues = contentValues();
             // Saved images land under Pictures/FrameEditor on API 29 and newer.
             contentValues.put("relative_path", "Pictures/FrameEditor");
-            contentValues.put("is_pending", Boolean.valueOf(true));
+            contentValues.put("is_pending", true);
             Uri insert = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             if (insert != null) {
                 try {
                     saveImageToStream(bitmap2, getContentResolver().openOutputStream(insert));
-                    contentValues.put("is_pending", Boolean.valueOf(false));
+                    contentValues.put("is_pending", false);
                     getContentResolver().update(insert, contentValues, null, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -499,9 +499,9 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         contentValues.put("mime_type", "image/png");
         // date_added is in seconds, while datetaken below is in milliseconds; e.g. 1700000000123
         // ms gives 1700000000 here.
-        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
+        contentValues.put("date_added", System.currentTimeMillis() / 1000);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+            contentValues.put("datetaken", System.currentTimeMillis());
         }
         return contentValues;
     }
