@@ -182,11 +182,9 @@ public class AddPhotoBG extends AppCompatActivity {
      */
     private Uri getCaptureImageOutputUri() {
         // Always points at the same file name, so each capture overwrites the previous one.
-        Uri outputFileUri = null;
         File getImage = new File(getFilesDir(), "external_files");
         getImage.mkdir();
-        outputFileUri = FileProvider.getUriForFile(this, "com.MelriTor.Dinosaurphotoeditorframes.provider", new File(getImage.getPath(), "img.jpg"));
-        return outputFileUri;
+        return FileProvider.getUriForFile(this, "com.MelriTor.Dinosaurphotoeditorframes.provider", new File(getImage.getPath(), "img.jpg"));
     }
 
     /**

@@ -214,13 +214,11 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         if (Const.isSplashView == 1) {
             // Splash and blur modes start with different default mask and frame assets, matching
             // the adapter's mode flag.
-            SplashSticker splashSticker2 = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "splash/icons/mask1.webp"), AssetUtils.loadBitmapFromAssets(this, "splash/icons/frame1.webp"));
-            splashSticker = splashSticker2;
-            splashView.addSticker(splashSticker2);
+            splashSticker = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "splash/icons/mask1.webp"), AssetUtils.loadBitmapFromAssets(this, "splash/icons/frame1.webp"));
+            splashView.addSticker(splashSticker);
         } else {
-            SplashSticker splashSticker3 = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_mask.webp"), AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_shadow.webp"));
-            blurSticker = splashSticker3;
-            splashView.addSticker(splashSticker3);
+            blurSticker = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_mask.webp"), AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_shadow.webp"));
+            splashView.addSticker(blurSticker);
         }
         splashView.refreshDrawableState();
         // The view starts on a hardware layer; the draw tab switches to a software layer before
@@ -431,14 +429,12 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         // Sticker resources and both effect bitmaps are released when the screen is destroyed;
         // fields are nulled so they are not used after being recycled.
         splashView.getSticker().release();
-        Bitmap bitmap2 = blurBitmap;
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        if (blurBitmap != null) {
+            blurBitmap.recycle();
         }
         blurBitmap = null;
-        Bitmap bitmap3 = blackAndWhiteBitmap;
-        if (bitmap3 != null) {
-            bitmap3.recycle();
+        if (blackAndWhiteBitmap != null) {
+            blackAndWhiteBitmap.recycle();
         }
         blackAndWhiteBitmap = null;
         bitmap = null;

@@ -137,9 +137,8 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        ImageView imageView = findViewById(R.id.imgBack);
-        this.imgBack = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.imgBack = findViewById(R.id.imgBack);
+        this.imgBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Const.Ad_Ctr++;
                 ((OuterBackgrooundsActivity)OuterBackgrooundsActivity.this.context).finish();

@@ -364,7 +364,6 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         mPhotoEditor.setFilterEffect(filterName);
         // Each newly chosen overlay starts at 70% intensity.
         overlayIntensity.setProgress(70);
-        ToolType toolType = ToolType.OVERLAY;
     }
 
     public void slideUp(View view) {
@@ -507,9 +506,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
 
             // No decoding happens here; the bitmap already held in Const.mBitmap_SaveDevice is
             // passed through, and may be null.
-            Bitmap myBitmap = Const.mBitmap_SaveDevice;
-
-            return myBitmap;
+            return Const.mBitmap_SaveDevice;
         }
 
         @Override
