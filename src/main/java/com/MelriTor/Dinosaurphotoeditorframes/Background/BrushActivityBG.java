@@ -167,13 +167,13 @@ public class BrushActivityBG extends AppCompatActivity implements
      * This shows or hides the three brush tabs along with undo and redo as one group.
      */
     private void toogleDrawBottomToolbar(boolean visible) {
-        int visible1 = visible ? View.VISIBLE : View.GONE;
-        brush.setVisibility(visible1);
-        magicBrush.setVisibility(visible1);
-        brushBlur.setVisibility(visible1);
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        brush.setVisibility(visibility);
+        magicBrush.setVisibility(visibility);
+        brushBlur.setVisibility(visibility);
 
-        undo.setVisibility(visible1);
-        redo.setVisibility(visible1);
+        undo.setVisibility(visibility);
+        redo.setVisibility(visibility);
     }
 
     public void showEraseBrush() {
@@ -259,14 +259,14 @@ public class BrushActivityBG extends AppCompatActivity implements
         mPhotoEditor.setBrushMode( 3);
         mPhotoEditor.setBrushDrawingMode(true);
 
-        MagicBrushAdapter colorAdapter1 = (MagicBrushAdapter) mMagicBrush.getAdapter();
-        if (colorAdapter1 != null) {
-            colorAdapter1.setSelectedColorIndex(0);
+        MagicBrushAdapter magicBrushAdapter = (MagicBrushAdapter) mMagicBrush.getAdapter();
+        if (magicBrushAdapter != null) {
+            magicBrushAdapter.setSelectedColorIndex(0);
         }
 
         mMagicBrush.scrollToPosition(0);
-        if (colorAdapter1 != null) {
-            colorAdapter1.notifyDataSetChanged();
+        if (magicBrushAdapter != null) {
+            magicBrushAdapter.notifyDataSetChanged();
         }
 
     }
@@ -316,10 +316,10 @@ public class BrushActivityBG extends AppCompatActivity implements
 
         brushSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The seek bar runs from zero, so 10 is added as a floor on the brush size. The
                 // default progress of 20 gives a size of 30.
-                mPhotoEditor.setBrushSize(i + 10);
+                mPhotoEditor.setBrushSize(progress + 10);
             }
 
             @Override
@@ -433,8 +433,8 @@ public class BrushActivityBG extends AppCompatActivity implements
                         // show. A fresh ad is requested before the screen is left.
                         Const.Ad_Ctr = 0;
                         BrushActivityBG.this.loadIntAd();
-                        Intent intent10 = new Intent(BrushActivityBG.this, EditActivityBG.class);
-                        BrushActivityBG.this.startActivity(intent10);
+                        Intent intent = new Intent(BrushActivityBG.this, EditActivityBG.class);
+                        BrushActivityBG.this.startActivity(intent);
                         BrushActivityBG.this.finish();
                         // This also finishes the EditActivityBG instance that was held statically,
                         // so only the new instance started above remains on the stack.
@@ -458,8 +458,8 @@ public class BrushActivityBG extends AppCompatActivity implements
                 });
 
             }else {
-                Intent intent10 = new Intent(BrushActivityBG.this, EditActivityBG.class);
-                this.startActivity(intent10);
+                Intent intent = new Intent(BrushActivityBG.this, EditActivityBG.class);
+                this.startActivity(intent);
                 this.finish();
                 EditActivityBG.newact.finish();
             }
@@ -525,8 +525,8 @@ public class BrushActivityBG extends AppCompatActivity implements
     };
 
     @Override
-    public void onColorChanged(String str) {
-        mPhotoEditor.setBrushColor(Color.parseColor(str));
+    public void onColorChanged(String colorCode) {
+        mPhotoEditor.setBrushColor(Color.parseColor(colorCode));
     }
     @Override
     public void onMagicChanged(DrawBitmapModel drawBitmapModel) {
