@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.Insets;
@@ -139,10 +140,10 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         brushIntensity = findViewById(R.id.brushIntensity);
         brushIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seekbar progress is offset by 25, so progress 0 gives brush size 25 and progress
                 // 50 gives 75.
-                splashView.setBrushBitmapSize(i + 25);
+                splashView.setBrushBitmapSize(progress + 25);
             }
 
             @Override
@@ -201,10 +202,10 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             }
         }, 100);
         blurNumber.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
-            public void onValueChange(ElegantNumberButton elegantNumberButton, int i, int i2) {
+            public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
                 // Each value change starts its own task, and results are applied in completion
                 // order, so a slow earlier task can overwrite a later one.
-                new LoadBlurBitmap(i2).execute();
+                new LoadBlurBitmap(newValue).execute();
             }
         });
         rvSplashView = findViewById(R.id.rvSplashView);
@@ -382,10 +383,10 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
 
     public void showDrawTutorial() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.draw_splash, this.viewGroup, false);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(inflate);
-        final androidx.appcompat.app.AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
         inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
@@ -393,22 +394,22 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 } else {
                     SharePreferenceUtil.setFirstDrawBlur(BlurActivityBG.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
         // Transparent window background so only the inflated tutorial layout is visible; the
         // dialog cannot be cancelled, only closed with Done, which clears the first-use flag.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
 
     public void showShapeTutorial() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.pinch_to_zoom_splash, this.viewGroup, false);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(inflate);
-        final androidx.appcompat.app.AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
         inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
@@ -416,11 +417,11 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 } else {
                     SharePreferenceUtil.setFirstShapeBlur(BlurActivityBG.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
 
@@ -462,14 +463,14 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
     public class LoadBlurBitmap extends AsyncTask<Void, Bitmap, Bitmap> {
         private float intensity;
 
-        public LoadBlurBitmap(float f) {
-            intensity = f;
+        public LoadBlurBitmap(float intensity) {
+            this.intensity = intensity;
         }
 
         public void onPreExecute() {
         }
 
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... params) {
             if (Const.isSplashView == 1) {
                 return FilterUtils.getBlackAndWhiteImageFromBitmap(bitmap);
             }
