@@ -185,10 +185,10 @@ public class MosaicActivityBG extends AppCompatActivity implements MosaicAdapter
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Adds 25 so the brush is never smaller than 25, even at progress 0; e.g. progress
                 // 40 gives size 65.
-                mosaicView.setBrushBitmapSize(i + 25);
+                mosaicView.setBrushBitmapSize(progress + 25);
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
