@@ -204,9 +204,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
 
         overlayIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seek bar progress 0..100 maps to intensity 0.0..1.0; for example 70 gives 0.7.
-                mPhotoEditorView.setFilterIntensity(i / 100.0f);
+                mPhotoEditorView.setFilterIntensity(progress / 100.0f);
             }
 
             @Override
@@ -425,8 +425,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                         input = getContentResolver().openInputStream(photoUri);
                         ExifInterface exif = new ExifInterface(input);
                         input.close();
-                        int attr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                        Bitmap bmpRotated = SystemUtil.rotateBitmap(image, attr);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        Bitmap bmpRotated = SystemUtil.rotateBitmap(image, orientation);
                         // Recycle the original only when rotation produced a new bitmap; if the
                         // same instance came back, recycling would destroy the image about to be
                         // shown.
@@ -527,7 +527,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         }
 
         @Override
-        public Bitmap doInBackground(Void... strings) {
+        public Bitmap doInBackground(Void... params) {
 
             // Background thread polls every 100 ms until the GL surface callback fills the
             // reference; if the callback never delivers, the loop ends when the screen is left.
@@ -577,7 +577,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         }
 
         @Override
-        public Void doInBackground(Void... strings) {
+        public Void doInBackground(Void... params) {
             lstBitmapWithOverlay.clear();
             // Previews are made from a 100x100 center-cropped thumbnail so each overlay preview
             // stays cheap to render.
