@@ -398,7 +398,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         // seen.
         builder.setCancelable(false);
         builder.setView(customLayout);
-        final AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
 
         View btnDone = customLayout.findViewById(R.id.btnDone);
 
@@ -410,13 +410,13 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                 } else {
                     SharePreferenceUtil.setFirstDrawBlur(SplashActivityBG.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
         // A transparent window background lets the custom layout's own shape show instead of the
         // default dialog frame.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     public void showShapeTutorial() {
@@ -424,7 +424,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(customLayout);
-        final AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
 
         View btnDone = customLayout.findViewById(R.id.btnDone);
 
@@ -436,16 +436,16 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                 } else {
                     SharePreferenceUtil.setFirstShapeBlur(SplashActivityBG.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     @Override
-    public void onSelected(SplashSticker splashSticker2) {
-        this.splashView.addSticker(splashSticker2);
+    public void onSelected(SplashSticker splashSticker) {
+        this.splashView.addSticker(splashSticker);
     }
 
     public void showLoading() {
@@ -455,7 +455,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         this.loadingView.setVisibility(View.VISIBLE);
     }
 
-    private void saveBitmap(Bitmap bitmap2) {
+    private void saveBitmap(Bitmap bitmap) {
         // From API 29 the image goes through MediaStore with a relative path and is_pending set,
         // so other apps do not see the file until writing finishes and is_pending is set back to
         // false.
@@ -464,12 +464,12 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             // Saved images land under Pictures/FrameEditor on API 29 and newer.
             contentValues.put("relative_path", "Pictures/FrameEditor");
             contentValues.put("is_pending", true);
-            Uri insert = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            if (insert != null) {
+            Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (uri != null) {
                 try {
-                    saveImageToStream(bitmap2, getContentResolver().openOutputStream(insert));
+                    saveImageToStream(bitmap, getContentResolver().openOutputStream(uri));
                     contentValues.put("is_pending", false);
-                    getContentResolver().update(insert, contentValues, null, null);
+                    getContentResolver().update(uri, contentValues, null, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -477,19 +477,19 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         } else {
             // Below API 29 the file is written straight to external storage and then registered
             // through the _data column so the gallery can index it.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + "/FrameEditor");
-            if (!file.exists()) {
-                file.mkdirs();
+            File directory = new File(Environment.getExternalStorageDirectory().toString() + "/FrameEditor");
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
             // Timestamp file names are unique as long as saves are at least a millisecond apart.
-            File file2 = new File(file, System.currentTimeMillis() + ".png");
+            File file = new File(directory, System.currentTimeMillis() + ".png");
             try {
-                saveImageToStream(bitmap2, new FileOutputStream(file2));
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("_data", file2.getAbsolutePath());
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+                saveImageToStream(bitmap, new FileOutputStream(file));
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", file.getAbsolutePath());
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -506,13 +506,13 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         return contentValues;
     }
 
-    private void saveImageToStream(Bitmap bitmap2, OutputStream outputStream) {
+    private void saveImageToStream(Bitmap bitmap, OutputStream outputStream) {
         // A null stream, which openOutputStream may return, is skipped silently, leaving nothing
         // written.
         if (outputStream != null) {
             try {
                 // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 // The stream is closed only on success; if compress throws, it stays open.
                 outputStream.close();
             } catch (Exception e) {
@@ -540,12 +540,12 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
     public class LoadBlurBitmap extends AsyncTask<Void, Bitmap, Bitmap> {
         private float intensity;
 
-        public LoadBlurBitmap(float f) {
-            this.intensity = f;
+        public LoadBlurBitmap(float intensity) {
+            this.intensity = intensity;
         }
 
         @Override
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... params) {
             return FilterUtils.getBlackAndWhiteImageFromBitmap(SplashActivityBG.this.bitmap);
         }
 
