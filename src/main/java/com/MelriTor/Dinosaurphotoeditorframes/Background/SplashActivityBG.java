@@ -180,11 +180,10 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         draw = findViewById(R.id.draw);
 
         if (Const.isSplashView == 1) {
-            // The task runs asynchronously, so blackAndWhiteBitmap is still null when the next
-            // line runs; the converted image reaches splashView only through onPostExecute. The
-            // intensity argument is stored but never read by doInBackground.
+            // The task runs asynchronously; the converted image reaches splashView only through
+            // onPostExecute. The intensity argument is stored but never read by doInBackground.
             new LoadBlurBitmap(1).execute();
-            // This passes the field as it stands here, which nothing in this class assigns, so the
+            // This passes the field as it stands here, null unless show supplied it, so the
             // visible image comes from the async task's result.
             splashView.setImageBitmap(blackAndWhiteBitmap);
 
