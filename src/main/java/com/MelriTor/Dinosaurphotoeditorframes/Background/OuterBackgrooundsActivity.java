@@ -297,10 +297,10 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
         float bitmapRatio = ((float) width1) / ((float) height1);
         if (bitmapRatio > 1.0f) {
             width1 = maxSize;
-            height1 = (int) (((float) width1) / bitmapRatio);
+            height1 = (int) (width1 / bitmapRatio);
         } else {
             height1 = maxSize;
-            width1 = (int) (((float) height1) * bitmapRatio);
+            width1 = (int) (height1 * bitmapRatio);
         }
         return Bitmap.createScaledBitmap(image, width1, height1, true);
     }
