@@ -292,17 +292,17 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
      * 500x250. A square image goes to the else branch and becomes maxSize on both sides.
      */
     public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
-        int width1 = image.getWidth();
-        int height1 = image.getHeight();
-        float bitmapRatio = ((float) width1) / ((float) height1);
+        int width = image.getWidth();
+        int height = image.getHeight();
+        float bitmapRatio = ((float) width) / ((float) height);
         if (bitmapRatio > 1.0f) {
-            width1 = maxSize;
-            height1 = (int) (width1 / bitmapRatio);
+            width = maxSize;
+            height = (int) (width / bitmapRatio);
         } else {
-            height1 = maxSize;
-            width1 = (int) (height1 * bitmapRatio);
+            height = maxSize;
+            width = (int) (height * bitmapRatio);
         }
-        return Bitmap.createScaledBitmap(image, width1, height1, true);
+        return Bitmap.createScaledBitmap(image, width, height, true);
     }
 
     /**
