@@ -182,9 +182,9 @@ public class AddPhotoBG extends AppCompatActivity {
      */
     private Uri getCaptureImageOutputUri() {
         // Always points at the same file name, so each capture overwrites the previous one.
-        File getImage = new File(getFilesDir(), "external_files");
-        getImage.mkdir();
-        return FileProvider.getUriForFile(this, "com.MelriTor.Dinosaurphotoeditorframes.provider", new File(getImage.getPath(), "img.jpg"));
+        File directory = new File(getFilesDir(), "external_files");
+        directory.mkdir();
+        return FileProvider.getUriForFile(this, "com.MelriTor.Dinosaurphotoeditorframes.provider", new File(directory.getPath(), "img.jpg"));
     }
 
     /**
