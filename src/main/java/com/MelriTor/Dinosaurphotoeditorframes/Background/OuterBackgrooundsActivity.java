@@ -193,9 +193,9 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
                                 // following pick.
                                 Const.Ad_Ctr = 0;
                                 loadIntAdd();
-                                Intent j = new Intent(getApplication(), AddPhotoBG.class);
+                                Intent intent = new Intent(getApplication(), AddPhotoBG.class);
                                 ActivityOptions options = ActivityOptions.makeCustomAnimation(OuterBackgrooundsActivity.this.context, R.anim.zoom_in, R.anim.zoom_out);
-                                startActivity(j, options.toBundle());
+                                startActivity(intent, options.toBundle());
                                 ((OuterBackgrooundsActivity)OuterBackgrooundsActivity.this.context).finish();
                             }
 
@@ -210,9 +210,9 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        Intent j = new Intent(getApplication(), AddPhotoBG.class);
+                        Intent intent = new Intent(getApplication(), AddPhotoBG.class);
                         ActivityOptions options = ActivityOptions.makeCustomAnimation(OuterBackgrooundsActivity.this.context, R.anim.zoom_in, R.anim.zoom_out);
-                        startActivity(j, options.toBundle());
+                        startActivity(intent, options.toBundle());
                         ((OuterBackgrooundsActivity)OuterBackgrooundsActivity.this.context).finish();
                     }
                 }
