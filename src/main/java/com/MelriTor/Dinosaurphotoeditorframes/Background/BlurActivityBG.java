@@ -2,6 +2,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.Insets;
@@ -102,14 +105,14 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         }
         save_select=false;
 
-        backgroundView = (ImageView) findViewById(R.id.backgroundView);
-        splashView = (SplashView) findViewById(R.id.splashView);
-        drawLayout = (LinearLayout) findViewById(R.id.drawLayout);
+        backgroundView = findViewById(R.id.backgroundView);
+        splashView = findViewById(R.id.splashView);
+        drawLayout = findViewById(R.id.drawLayout);
         drawLayout.setVisibility(View.GONE);
-        undo = (ImageView) findViewById(R.id.undo);
-        saveImg=(ImageView)findViewById(R.id.imgSave);
+        undo = findViewById(R.id.undo);
+        saveImg=findViewById(R.id.imgSave);
         saveImg.setVisibility(View.VISIBLE);
-        ImgGone=(ImageView)findViewById(R.id.imgSave1);
+        ImgGone=findViewById(R.id.imgSave1);
         ImgGone.setVisibility(View.GONE);
 
         loadIntAdd();
@@ -124,7 +127,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             }
         });
 
-        redo = (ImageView) findViewById(R.id.redo);
+        redo = findViewById(R.id.redo);
         redo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,13 +137,13 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 redo.setImageResource(R.drawable.icredodg);
             }
         });
-        brushIntensity = (SeekBar) findViewById(R.id.brushIntensity);
+        brushIntensity = findViewById(R.id.brushIntensity);
         brushIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seekbar progress is offset by 25, so progress 0 gives brush size 25 and progress
                 // 50 gives 75.
-                splashView.setBrushBitmapSize(i + 25);
+                splashView.setBrushBitmapSize(progress + 25);
             }
 
             @Override
@@ -153,32 +156,31 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 splashView.updateBrush();
             }
         });
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
-        blurNumber = (ElegantNumberButton) findViewById(R.id.blurNumber);
+        blurNumber = findViewById(R.id.blurNumber);
         backgroundView.setImageBitmap(bitmap);
-        shape = (TextView) findViewById(R.id.shape);
-        draw = (TextView) findViewById(R.id.draw);
+        shape = findViewById(R.id.shape);
+        draw = findViewById(R.id.draw);
         // Touches are blocked and the loading overlay shown for a fixed 1000 ms while the first
-        // blur is computed; the delayed task clears window flag 16 (not touchable) and hides the
-        // overlay.
+        // blur is computed; the delayed task clears FLAG_NOT_TOUCHABLE and hides the overlay.
         showLoading();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getWindow().clearFlags(16);
-                loadingView.setVisibility(8);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                loadingView.setVisibility(View.GONE);
             }
         }, 1000);
         if (Const.isSplashView == 1) {
             // The task makes the black-and-white base asynchronously, so the bitmap field set on
             // the next line is still null at this point; the finished image reaches splashView
             // through onPostExecute.
-            new LoadBlurBitmap(1.0f).execute(new Void[0]);
+            new LoadBlurBitmap(1.0f).execute();
             splashView.setImageBitmap(blackAndWhiteBitmap);
             // Splash mode has no strength control, so the number button is hidden and the two mode
             // tabs are moved together to 0.3 and 0.7.
-            blurNumber.setVisibility(8);
+            blurNumber.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shape.getLayoutParams();
             layoutParams.horizontalBias = 0.3f;
             shape.setLayoutParams(layoutParams);
@@ -186,7 +188,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             layoutParams2.horizontalBias = 0.7f;
             draw.setLayoutParams(layoutParams2);
         } else {
-            new LoadBlurBitmap(1.0f).execute(new Void[0]);
+            new LoadBlurBitmap(1.0f).execute();
             splashView.setImageBitmap(blurBitmap);
             // Blur strength is limited to 0..10; each change starts a new background blur at that
             // value.
@@ -200,31 +202,29 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             }
         }, 100);
         blurNumber.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
-            public void onValueChange(ElegantNumberButton elegantNumberButton, int i, int i2) {
+            public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
                 // Each value change starts its own task, and results are applied in completion
                 // order, so a slow earlier task can overwrite a later one.
-                new LoadBlurBitmap((float) i2).execute(new Void[0]);
+                new LoadBlurBitmap(newValue).execute();
             }
         });
-        rvSplashView = (RecyclerView) findViewById(R.id.rvSplashView);
+        rvSplashView = findViewById(R.id.rvSplashView);
         rvSplashView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         rvSplashView.setHasFixedSize(true);
         rvSplashView.setAdapter(new SplashAdapter(this, this, Const.isSplashView == 1));
         if (Const.isSplashView == 1) {
             // Splash and blur modes start with different default mask and frame assets, matching
             // the adapter's mode flag.
-            SplashSticker splashSticker2 = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "splash/icons/mask1.webp"), AssetUtils.loadBitmapFromAssets(this, "splash/icons/frame1.webp"));
-            splashSticker = splashSticker2;
-            splashView.addSticker(splashSticker2);
+            splashSticker = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "splash/icons/mask1.webp"), AssetUtils.loadBitmapFromAssets(this, "splash/icons/frame1.webp"));
+            splashView.addSticker(splashSticker);
         } else {
-            SplashSticker splashSticker3 = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_mask.webp"), AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_shadow.webp"));
-            blurSticker = splashSticker3;
-            splashView.addSticker(splashSticker3);
+            blurSticker = new SplashSticker(AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_mask.webp"), AssetUtils.loadBitmapFromAssets(this, "blur/icons/blur_1_shadow.webp"));
+            splashView.addSticker(blurSticker);
         }
         splashView.refreshDrawableState();
-        // Layer type 2 is hardware; the draw tab switches to type 1 (software) before painting
-        // strokes.
-        splashView.setLayerType(2, null);
+        // The view starts on a hardware layer; the draw tab switches to a software layer before
+        // painting strokes.
+        splashView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         shape.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Const.Ad_Ctr++;
@@ -252,7 +252,7 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
             public void onClick(View view) {
                 Const.Ad_Ctr++;
                 splashView.refreshDrawableState();
-                splashView.setLayerType(1, null);
+                splashView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 shape.setBackgroundResource(0);
                 draw.setTextColor(getResources().getColor(R.color.colorAccent));
                 draw.setBackgroundResource(R.drawable.border_bottom);
@@ -383,10 +383,10 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
 
     public void showDrawTutorial() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.draw_splash, this.viewGroup, false);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(inflate);
-        final androidx.appcompat.app.AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
         inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
@@ -394,22 +394,22 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 } else {
                     SharePreferenceUtil.setFirstDrawBlur(BlurActivityBG.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
         // Transparent window background so only the inflated tutorial layout is visible; the
         // dialog cannot be cancelled, only closed with Done, which clears the first-use flag.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
 
     public void showShapeTutorial() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.pinch_to_zoom_splash, this.viewGroup, false);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(inflate);
-        final androidx.appcompat.app.AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
         inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
@@ -417,11 +417,11 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
                 } else {
                     SharePreferenceUtil.setFirstShapeBlur(BlurActivityBG.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
 
@@ -430,14 +430,12 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
         // Sticker resources and both effect bitmaps are released when the screen is destroyed;
         // fields are nulled so they are not used after being recycled.
         splashView.getSticker().release();
-        Bitmap bitmap2 = blurBitmap;
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        if (blurBitmap != null) {
+            blurBitmap.recycle();
         }
         blurBitmap = null;
-        Bitmap bitmap3 = blackAndWhiteBitmap;
-        if (bitmap3 != null) {
-            bitmap3.recycle();
+        if (blackAndWhiteBitmap != null) {
+            blackAndWhiteBitmap.recycle();
         }
         blackAndWhiteBitmap = null;
         bitmap = null;
@@ -452,8 +450,9 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
 
 
     public void showLoading() {
-        // Flag 16 makes the window ignore touches until the delayed task in onCreate clears it.
-        getWindow().setFlags(16, 16);
+        // FLAG_NOT_TOUCHABLE makes the window ignore touches until the delayed task in onCreate
+        // clears it.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -464,14 +463,14 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
     public class LoadBlurBitmap extends AsyncTask<Void, Bitmap, Bitmap> {
         private float intensity;
 
-        public LoadBlurBitmap(float f) {
-            intensity = f;
+        public LoadBlurBitmap(float intensity) {
+            this.intensity = intensity;
         }
 
         public void onPreExecute() {
         }
 
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... params) {
             if (Const.isSplashView == 1) {
                 return FilterUtils.getBlackAndWhiteImageFromBitmap(bitmap);
             }

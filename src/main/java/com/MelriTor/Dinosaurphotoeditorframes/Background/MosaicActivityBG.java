@@ -71,24 +71,24 @@ public class MosaicActivityBG extends AppCompatActivity implements MosaicAdapter
         });
         save_select = false;
         bitmap = Const.finalImage;
-        mosaicView = (MosaicView) findViewById(R.id.mosaicView);
+        mosaicView = findViewById(R.id.mosaicView);
         mosaicView.setImageBitmap(bitmap);
         // The starting brush matches the blurred background built below, so the first strokes
         // reveal blur until another item is picked.
         mosaicView.setMosaicItem(new MosaicAdapter.MosaicItem(R.drawable.blue_mosoic, 0, MosaicAdapter.Mode.BLUR));
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
 
 // Apply blur effect immediately
-        backgroundView = (ImageView) findViewById(R.id.backgroundView);
+        backgroundView = findViewById(R.id.backgroundView);
         // The brush paints from adjustBitmap, so it has to exist before any touch reaches
         // mosaicView.
         adjustBitmap = FilterUtils.getBlurImageFromBitmap(bitmap);
         backgroundView.setImageBitmap(adjustBitmap);
 
-        mosaicSize = (SeekBar) findViewById(R.id.mosaicSize);
+        mosaicSize = findViewById(R.id.mosaicSize);
 
-        rvMosaic = (RecyclerView) findViewById(R.id.rvMosaic);
+        rvMosaic = findViewById(R.id.rvMosaic);
         rvMosaic.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvMosaic.setHasFixedSize(true);
         rvMosaic.setAdapter(new MosaicAdapter(this, this));
@@ -185,10 +185,10 @@ public class MosaicActivityBG extends AppCompatActivity implements MosaicAdapter
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Adds 25 so the brush is never smaller than 25, even at progress 0; e.g. progress
                 // 40 gives size 65.
-                mosaicView.setBrushBitmapSize(i + 25);
+                mosaicView.setBrushBitmapSize(progress + 25);
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {

@@ -118,9 +118,8 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
         // offlinebg_views later in this method, so a load that finished before then would hit a
         // null adapter.
         loadnativeAdnew();
-        // Two columns, vertical orientation (1 is StaggeredGridLayoutManager.VERTICAL);
-        // offlinebg_views sets the same manager again.
-        this.m_Recycler1.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        // Two columns, vertical orientation; offlinebg_views sets the same manager again.
+        this.m_Recycler1.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.FileNameStrings = this.FileNameStrings1;
         loadImagesown();
         offlinebg_views();
@@ -138,9 +137,8 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        ImageView imageView = findViewById(R.id.imgBack);
-        this.imgBack = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.imgBack = findViewById(R.id.imgBack);
+        this.imgBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Const.Ad_Ctr++;
                 ((OuterBackgrooundsActivity)OuterBackgrooundsActivity.this.context).finish();
@@ -154,7 +152,7 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
         // The adapter shares the mNativeAds2 list, so ads added later appear after
         // notifyDataSetChanged with no new adapter.
         this.bgadapter = new bgs_ofline1(this.context, this.mownItems, this.mNativeAds2);
-        this.m_Recycler1.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        this.m_Recycler1.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.m_Recycler1.setHasFixedSize(true);
         this.m_Recycler1.setItemAnimator(null);
         this.m_Recycler1.setAdapter(this.bgadapter);
@@ -195,9 +193,9 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
                                 // following pick.
                                 Const.Ad_Ctr = 0;
                                 loadIntAdd();
-                                Intent j = new Intent(getApplication(), AddPhotoBG.class);
+                                Intent intent = new Intent(getApplication(), AddPhotoBG.class);
                                 ActivityOptions options = ActivityOptions.makeCustomAnimation(OuterBackgrooundsActivity.this.context, R.anim.zoom_in, R.anim.zoom_out);
-                                startActivity(j, options.toBundle());
+                                startActivity(intent, options.toBundle());
                                 ((OuterBackgrooundsActivity)OuterBackgrooundsActivity.this.context).finish();
                             }
 
@@ -212,9 +210,9 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        Intent j = new Intent(getApplication(), AddPhotoBG.class);
+                        Intent intent = new Intent(getApplication(), AddPhotoBG.class);
                         ActivityOptions options = ActivityOptions.makeCustomAnimation(OuterBackgrooundsActivity.this.context, R.anim.zoom_in, R.anim.zoom_out);
-                        startActivity(j, options.toBundle());
+                        startActivity(intent, options.toBundle());
                         ((OuterBackgrooundsActivity)OuterBackgrooundsActivity.this.context).finish();
                     }
                 }
@@ -294,17 +292,17 @@ public class OuterBackgrooundsActivity extends AppCompatActivity {
      * 500x250. A square image goes to the else branch and becomes maxSize on both sides.
      */
     public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
-        int width1 = image.getWidth();
-        int height1 = image.getHeight();
-        float bitmapRatio = ((float) width1) / ((float) height1);
+        int width = image.getWidth();
+        int height = image.getHeight();
+        float bitmapRatio = ((float) width) / ((float) height);
         if (bitmapRatio > 1.0f) {
-            width1 = maxSize;
-            height1 = (int) (((float) width1) / bitmapRatio);
+            width = maxSize;
+            height = (int) (width / bitmapRatio);
         } else {
-            height1 = maxSize;
-            width1 = (int) (((float) height1) * bitmapRatio);
+            height = maxSize;
+            width = (int) (height * bitmapRatio);
         }
-        return Bitmap.createScaledBitmap(image, width1, height1, true);
+        return Bitmap.createScaledBitmap(image, width, height, true);
     }
 
     /**

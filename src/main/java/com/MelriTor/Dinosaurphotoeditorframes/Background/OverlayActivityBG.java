@@ -2,6 +2,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -189,9 +190,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         mRvOverlays = findViewById(R.id.rvOverlayView);
         mRootView = findViewById(R.id.rootView);
         overlayLayout = findViewById(R.id.overlayLayout);
-        overlayIntensity = (SeekBar) findViewById(R.id.overlayIntensity);
+        overlayIntensity = findViewById(R.id.overlayIntensity);
 
-        wrapPhotoView = (RelativeLayout) findViewById(R.id.wrap_photo_view);
+        wrapPhotoView = findViewById(R.id.wrap_photo_view);
 
         loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.VISIBLE);
@@ -203,9 +204,9 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
 
         overlayIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seek bar progress 0..100 maps to intensity 0.0..1.0; for example 70 gives 0.7.
-                mPhotoEditorView.setFilterIntensity(i / 100.0f);
+                mPhotoEditorView.setFilterIntensity(progress / 100.0f);
             }
 
             @Override
@@ -363,7 +364,6 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         mPhotoEditor.setFilterEffect(filterName);
         // Each newly chosen overlay starts at 70% intensity.
         overlayIntensity.setProgress(70);
-        ToolType toolType = ToolType.OVERLAY;
     }
 
     public void slideUp(View view) {
@@ -399,9 +399,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
 
         switch (requestCode) {
             case 123:
-                // -1 is the value of RESULT_OK; any other result, including cancel, closes this
-                // screen.
-                if (resultCode == -1) {
+                // Any result other than RESULT_OK, including cancel, closes this screen.
+                if (resultCode == Activity.RESULT_OK) {
                     Uri photoUri = data.getData();
                     Bitmap image = null;
 
@@ -409,8 +408,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                         InputStream input = getContentResolver().openInputStream(photoUri);
                         image = BitmapFactory.decodeStream(input);
                         input.close();
-                        float width = (float) image.getWidth();
-                        float height = (float) image.getHeight();
+                        float width = image.getWidth();
+                        float height = image.getHeight();
                         float maxLen = 1280.0f;
                         // Scale factor that fits the longer side into 1280. Example: 4000x3000
                         // gives ratio 3.125, so the bitmap becomes 1280x960; a 1000x800 image
@@ -426,8 +425,8 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
                         input = getContentResolver().openInputStream(photoUri);
                         ExifInterface exif = new ExifInterface(input);
                         input.close();
-                        int attr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                        Bitmap bmpRotated = SystemUtil.rotateBitmap(image, attr);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        Bitmap bmpRotated = SystemUtil.rotateBitmap(image, orientation);
                         // Recycle the original only when rotation produced a new bitmap; if the
                         // same instance came back, recycling would destroy the image about to be
                         // shown.
@@ -507,9 +506,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
 
             // No decoding happens here; the bitmap already held in Const.mBitmap_SaveDevice is
             // passed through, and may be null.
-            Bitmap myBitmap = Const.mBitmap_SaveDevice;
-
-            return myBitmap;
+            return Const.mBitmap_SaveDevice;
         }
 
         @Override
@@ -530,7 +527,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         }
 
         @Override
-        public Bitmap doInBackground(Void... strings) {
+        public Bitmap doInBackground(Void... params) {
 
             // Background thread polls every 100 ms until the GL surface callback fills the
             // reference; if the callback never delivers, the loop ends when the screen is left.
@@ -580,7 +577,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
         }
 
         @Override
-        public Void doInBackground(Void... strings) {
+        public Void doInBackground(Void... params) {
             lstBitmapWithOverlay.clear();
             // Previews are made from a 100x100 center-cropped thumbnail so each overlay preview
             // stays cheap to render.

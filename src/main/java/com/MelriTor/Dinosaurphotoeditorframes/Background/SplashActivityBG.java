@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,18 +122,18 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         this.bitmap = Const.finalImage;
         }
 
-        ImageView backgroundView = (ImageView) findViewById(R.id.backgroundView);
+        ImageView backgroundView = findViewById(R.id.backgroundView);
         save_select = false;
-        splashView = (SplashView) findViewById(R.id.splashView);
-        this.drawLayout = (LinearLayout) findViewById(R.id.drawLayout);
-        this.drawLayout.setVisibility(8);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        undo = (ImageView) findViewById(R.id.undo);
-        blurNumber = (ElegantNumberButton) findViewById(R.id.blurNumber);
-        blurNumber.setVisibility(8);
-        saveImg = (ImageView) findViewById(R.id.imgSave);
+        splashView = findViewById(R.id.splashView);
+        this.drawLayout = findViewById(R.id.drawLayout);
+        this.drawLayout.setVisibility(View.GONE);
+        frameLayout = findViewById(R.id.frameLayout);
+        undo = findViewById(R.id.undo);
+        blurNumber = findViewById(R.id.blurNumber);
+        blurNumber.setVisibility(View.GONE);
+        saveImg = findViewById(R.id.imgSave);
         saveImg.setVisibility(View.VISIBLE);
-        ImgGone = (ImageView) findViewById(R.id.imgSave1);
+        ImgGone = findViewById(R.id.imgSave1);
         ImgGone.setVisibility(View.GONE);
         undo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +146,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             }
         });
 
-        redo = (ImageView) findViewById(R.id.redo);
+        redo = findViewById(R.id.redo);
 
         redo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +159,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             }
         });
 
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
 
         loadIntAdd();
@@ -165,24 +167,23 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Flag 16 is FLAG_NOT_TOUCHABLE, set by showLoading; clearing it after one second
-                // lets touches reach the window again, whether or not the blur task has finished.
-                getWindow().clearFlags(16);
+                // FLAG_NOT_TOUCHABLE is set by showLoading; clearing it after one second lets
+                // touches reach the window again, whether or not the blur task has finished.
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loadingView.setVisibility(View.GONE);
             }
         }, 1000);
 
         backgroundView.setImageBitmap(this.bitmap);
 
-        shape = (TextView) findViewById(R.id.shape);
-        draw = (TextView) findViewById(R.id.draw);
+        shape = findViewById(R.id.shape);
+        draw = findViewById(R.id.draw);
 
         if (Const.isSplashView == 1) {
-            // The task runs asynchronously, so blackAndWhiteBitmap is still null when the next
-            // line runs; the converted image reaches splashView only through onPostExecute. The
-            // intensity argument is stored but never read by doInBackground.
+            // The task runs asynchronously; the converted image reaches splashView only through
+            // onPostExecute. The intensity argument is stored but never read by doInBackground.
             new LoadBlurBitmap(1).execute();
-            // This passes the field as it stands here, which nothing in this class assigns, so the
+            // This passes the field as it stands here, null unless show supplied it, so the
             // visible image comes from the async task's result.
             splashView.setImageBitmap(blackAndWhiteBitmap);
 
@@ -194,8 +195,8 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
             draw.setLayoutParams(layoutParams1);
         }
 
-        this.rvSplashView = (RecyclerView) findViewById(R.id.rvSplashView);
-        this.rvSplashView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), 0, false));
+        this.rvSplashView = findViewById(R.id.rvSplashView);
+        this.rvSplashView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.rvSplashView.setHasFixedSize(true);
         // The last argument picks the sticker set: true for splash mode (isSplashView == 1), false
         // for blur mode.
@@ -396,7 +397,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         // seen.
         builder.setCancelable(false);
         builder.setView(customLayout);
-        final AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
 
         View btnDone = customLayout.findViewById(R.id.btnDone);
 
@@ -408,13 +409,13 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                 } else {
                     SharePreferenceUtil.setFirstDrawBlur(SplashActivityBG.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        // Colour 0 is fully transparent, letting the custom layout's own shape show instead of the
+        // A transparent window background lets the custom layout's own shape show instead of the
         // default dialog frame.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     public void showShapeTutorial() {
@@ -422,7 +423,7 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setView(customLayout);
-        final AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
 
         View btnDone = customLayout.findViewById(R.id.btnDone);
 
@@ -434,40 +435,40 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
                 } else {
                     SharePreferenceUtil.setFirstShapeBlur(SplashActivityBG.this, false);
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     @Override
-    public void onSelected(SplashSticker splashSticker2) {
-        this.splashView.addSticker(splashSticker2);
+    public void onSelected(SplashSticker splashSticker) {
+        this.splashView.addSticker(splashSticker);
     }
 
     public void showLoading() {
-        // Setting flag 16 (FLAG_NOT_TOUCHABLE) on both value and mask blocks all touch input on
-        // the window until the delayed runnable clears it.
-        getWindow().setFlags(16, 16);
+        // Setting FLAG_NOT_TOUCHABLE on both value and mask blocks all touch input on the window
+        // until the delayed runnable clears it.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.loadingView.setVisibility(View.VISIBLE);
     }
 
-    private void saveBitmap(Bitmap bitmap2) {
+    private void saveBitmap(Bitmap bitmap) {
         // From API 29 the image goes through MediaStore with a relative path and is_pending set,
         // so other apps do not see the file until writing finishes and is_pending is set back to
         // false.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues contentValues = contentValues();
             // Saved images land under Pictures/FrameEditor on API 29 and newer.
             contentValues.put("relative_path", "Pictures/FrameEditor");
-            contentValues.put("is_pending", Boolean.valueOf(true));
-            Uri insert = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            if (insert != null) {
+            contentValues.put("is_pending", true);
+            Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (uri != null) {
                 try {
-                    saveImageToStream(bitmap2, getContentResolver().openOutputStream(insert));
-                    contentValues.put("is_pending", Boolean.valueOf(false));
-                    getContentResolver().update(insert, contentValues, null, null);
+                    saveImageToStream(bitmap, getContentResolver().openOutputStream(uri));
+                    contentValues.put("is_pending", false);
+                    getContentResolver().update(uri, contentValues, null, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -475,19 +476,19 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         } else {
             // Below API 29 the file is written straight to external storage and then registered
             // through the _data column so the gallery can index it.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + "/FrameEditor");
-            if (!file.exists()) {
-                file.mkdirs();
+            File directory = new File(Environment.getExternalStorageDirectory().toString() + "/FrameEditor");
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
             // Timestamp file names are unique as long as saves are at least a millisecond apart.
-            File file2 = new File(file, System.currentTimeMillis() + ".png");
+            File file = new File(directory, System.currentTimeMillis() + ".png");
             try {
-                saveImageToStream(bitmap2, new FileOutputStream(file2));
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("_data", file2.getAbsolutePath());
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+                saveImageToStream(bitmap, new FileOutputStream(file));
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", file.getAbsolutePath());
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -497,20 +498,20 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
         contentValues.put("mime_type", "image/png");
         // date_added is in seconds, while datetaken below is in milliseconds; e.g. 1700000000123
         // ms gives 1700000000 here.
-        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
-        if (Build.VERSION.SDK_INT >= 29) {
-            contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put("date_added", System.currentTimeMillis() / 1000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put("datetaken", System.currentTimeMillis());
         }
         return contentValues;
     }
 
-    private void saveImageToStream(Bitmap bitmap2, OutputStream outputStream) {
+    private void saveImageToStream(Bitmap bitmap, OutputStream outputStream) {
         // A null stream, which openOutputStream may return, is skipped silently, leaving nothing
         // written.
         if (outputStream != null) {
             try {
                 // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 // The stream is closed only on success; if compress throws, it stays open.
                 outputStream.close();
             } catch (Exception e) {
@@ -538,12 +539,12 @@ public class SplashActivityBG extends AppCompatActivity implements SplashAdapter
     public class LoadBlurBitmap extends AsyncTask<Void, Bitmap, Bitmap> {
         private float intensity;
 
-        public LoadBlurBitmap(float f) {
-            this.intensity = f;
+        public LoadBlurBitmap(float intensity) {
+            this.intensity = intensity;
         }
 
         @Override
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... params) {
             return FilterUtils.getBlackAndWhiteImageFromBitmap(SplashActivityBG.this.bitmap);
         }
 
