@@ -16,8 +16,10 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.StrictMode;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -417,12 +419,11 @@ public class EraseActivity extends AppCompatActivity {
                 // click.
                 if (Const.bmp_view != null && !imagesaved) {
                     final Dialog dialog = new Dialog(EraseActivity.this);
-                    // Feature 1 is Window.FEATURE_NO_TITLE, and gravity 17 is Gravity.CENTER.
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.exit);
                     TextView text = dialog.findViewById(R.id.textView);
                     text.setText("Do you want to save these changes ?");
-                    text.setGravity(17);
+                    text.setGravity(Gravity.CENTER);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCancelable(true);
                     Button dialogButton = (Button) dialog.findViewById(R.id.button);
@@ -898,11 +899,11 @@ public class EraseActivity extends AppCompatActivity {
         Const.erase_select = false;
 
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit);
         TextView text = dialog.findViewById(R.id.textView);
         text.setText("Do you want to save these changes ?");
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         Button dialogButton = (Button) dialog.findViewById(R.id.button);
