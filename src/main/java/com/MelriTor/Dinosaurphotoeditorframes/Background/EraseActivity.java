@@ -2,6 +2,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -166,7 +167,7 @@ public class EraseActivity extends AppCompatActivity {
                     // Removing the zoom touch listener hands touches back to HoverView1's own
                     // drawing handling for this tool.
                     mHoverView1.setOnTouchListener(null);
-                    mHoverView1.switchMode(0);
+                    mHoverView1.switchMode(HoverView1.ERASE_MODE);
                     main1.setVisibility(View.VISIBLE);
                     l1.setVisibility(View.VISIBLE);
                     main2.setVisibility(View.GONE);
@@ -560,9 +561,9 @@ public class EraseActivity extends AppCompatActivity {
             }
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The offset slider only acts in erase mode (0) or unerase mode. In other modes
+                // The offset slider only acts in erase mode or unerase mode. In other modes
                 // its changes are ignored.
-                if (mHoverView1.getMode() == 0 || HoverView1.UNERASE_MODE == mHoverView1.getMode()) {
+                if (mHoverView1.getMode() == HoverView1.ERASE_MODE || HoverView1.UNERASE_MODE == mHoverView1.getMode()) {
                     mHoverView1.setCircleSpace(progress);
                     Log.e("OFFSET", "" + progress);
                 }
@@ -729,8 +730,8 @@ public class EraseActivity extends AppCompatActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled or failed picks leave Const.imguri as it was.
-        if (resultCode == -1) {
+        // Cancelled or failed picks leave Const.imguri as it was.
+        if (resultCode == RESULT_OK) {
             Uri imageUri = getPickImageResultUri(data);
             Const.imgsts = 4;
             Const.imguri = imageUri;
@@ -782,7 +783,7 @@ public class EraseActivity extends AppCompatActivity {
                         return;
                     }
                     try {
-                        FileInputStream fis2 = new FileInputStream(new File(new ContextWrapper(EraseActivity.this.getApplicationContext()).getDir("imageDir", 0), "profile.png"));
+                        FileInputStream fis2 = new FileInputStream(new File(new ContextWrapper(EraseActivity.this.getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png"));
                         EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis2);
                         fis2.close();
                     } catch (IOException e2) {
