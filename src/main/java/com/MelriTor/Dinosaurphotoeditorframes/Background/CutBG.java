@@ -265,15 +265,15 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.exit);
 
-                        TextView text=(TextView)dialog.findViewById(R.id.textView);
+                        TextView text = dialog.findViewById(R.id.textView);
                         text.setText("Do you want to save these changes ?");
                         text.setGravity(Gravity.CENTER);
 
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
-                          Button btnRate = (Button) dialog.findViewById(R.id.button);
-                          Button btnNo = (Button) dialog.findViewById(R.id.button1);
-                          Button btnCancel = (Button) dialog.findViewById(R.id.button2);
+                        Button btnRate = dialog.findViewById(R.id.button);
+                        Button btnNo = dialog.findViewById(R.id.button1);
+                        Button btnCancel = dialog.findViewById(R.id.button2);
                         btnRate.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -367,13 +367,13 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
             height = freecrop.getHeight();
             System.out.println("width.height" + width + "ff" + height);
 
-            crop_it = (RelativeLayout) findViewById(R.id.crop_it);
+            crop_it = findViewById(R.id.crop_it);
 
 
-            closeView = (RelativeLayout) findViewById(R.id.closeView);
+            closeView = findViewById(R.id.closeView);
             closeView.setOnClickListener(this);
 
-            our_image = (ImageView) findViewById(R.id.our_image);
+            our_image = findViewById(R.id.our_image);
 
             rootRelative = findViewById(R.id.rootRelative);
             rootRelative.setVisibility(View.INVISIBLE);
@@ -706,15 +706,15 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit);
 
-                TextView text=(TextView)dialog.findViewById(R.id.textView);
+                TextView text = dialog.findViewById(R.id.textView);
                 text.setText("Do you want to save these changes ?");
                 text.setGravity(Gravity.CENTER);
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
-                Button btnRate = (Button) dialog.findViewById(R.id.button);
-                Button btnNo = (Button) dialog.findViewById(R.id.button1);
-                Button btnCancel = (Button) dialog.findViewById(R.id.button2);
+                Button btnRate = dialog.findViewById(R.id.button);
+                Button btnNo = dialog.findViewById(R.id.button1);
+                Button btnCancel = dialog.findViewById(R.id.button2);
                 btnRate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

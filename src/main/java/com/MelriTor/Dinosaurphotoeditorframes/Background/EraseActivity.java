@@ -111,7 +111,7 @@ public class EraseActivity extends AppCompatActivity {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
-        arrwlay= (LinearLayout) findViewById(R.id.arrwlay);
+        arrwlay = findViewById(R.id.arrwlay);
 
         erase = findViewById(R.id.erase);
         seekid = findViewById(R.id.seekid);
@@ -427,9 +427,9 @@ public class EraseActivity extends AppCompatActivity {
                     text.setGravity(Gravity.CENTER);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCancelable(true);
-                    Button dialogButton = (Button) dialog.findViewById(R.id.button);
-                    Button tryagain = (Button) dialog.findViewById(R.id.button1);
-                    Button cancel = (Button) dialog.findViewById(R.id.button2);
+                    Button dialogButton = dialog.findViewById(R.id.button);
+                    Button tryagain = dialog.findViewById(R.id.button1);
+                    Button cancel = dialog.findViewById(R.id.button2);
                     dialogButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -648,7 +648,7 @@ public class EraseActivity extends AppCompatActivity {
 
     public Intent getPickImageChooserIntentgallery() {
         getCaptureImageOutputUri();
-        List<Intent> allIntents = new ArrayList();
+        List<Intent> allIntents = new ArrayList<>();
         PackageManager packageManager = getPackageManager();
         Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
         galleryIntent.setType("image/*");
@@ -661,11 +661,11 @@ public class EraseActivity extends AppCompatActivity {
         // The last resolved activity is the default choice, and the system documents picker is
         // preferred if it is in the list. If no activity resolves, get(size - 1) throws
         // IndexOutOfBoundsException.
-        Intent mainIntent = (Intent) allIntents.get(allIntents.size() - 1);
+        Intent mainIntent = allIntents.get(allIntents.size() - 1);
         Iterator<Intent> it = allIntents.iterator();
         while (true) {
             if (it.hasNext()) {
-                Intent intent2 = (Intent) it.next();
+                Intent intent2 = it.next();
                 if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                     mainIntent = intent2;
                     break;
@@ -678,7 +678,7 @@ public class EraseActivity extends AppCompatActivity {
         // initial intent.
         allIntents.remove(mainIntent);
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select Source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
@@ -698,11 +698,11 @@ public class EraseActivity extends AppCompatActivity {
             }
             allIntents.add(intent);
         }
-        Intent mainIntent = (Intent) allIntents.get(allIntents.size() - 1);
+        Intent mainIntent = allIntents.get(allIntents.size() - 1);
         Iterator<Intent> it = allIntents.iterator();
         while (true) {
             if (it.hasNext()) {
-                Intent intent2 = (Intent) it.next();
+                Intent intent2 = it.next();
                 if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                     mainIntent = intent2;
                     break;
@@ -713,7 +713,7 @@ public class EraseActivity extends AppCompatActivity {
         }
         allIntents.remove(mainIntent);
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select Source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
@@ -907,9 +907,9 @@ public class EraseActivity extends AppCompatActivity {
         text.setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-        Button dialogButton = (Button) dialog.findViewById(R.id.button);
-        Button tryagain = (Button) dialog.findViewById(R.id.button1);
-        Button cancel = (Button) dialog.findViewById(R.id.button2);
+        Button dialogButton = dialog.findViewById(R.id.button);
+        Button tryagain = dialog.findViewById(R.id.button1);
+        Button cancel = dialog.findViewById(R.id.button2);
         // "Save" only acts when a bitmap exists. Otherwise the dialog stays open.
         dialogButton.setOnClickListener(new View.OnClickListener() {
 
