@@ -300,9 +300,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 // An empty point list means nothing was traced. Building the mask
                                 // from it would produce an empty result, so the user is prompted
                                 // instead of saving.
-                                int pathsize = FreeCropView.b.size();
-
-                                if (pathsize == 0) {
+                                if (FreeCropView.b.size() == 0) {
 
                                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                                     ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
@@ -448,8 +446,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                         Const.okval = 1;
                         rootRelative.setVisibility(View.VISIBLE);
 
-                        int pathsize = FreeCropView.b.size();
-                        if (pathsize == 0) {
+                        if (FreeCropView.b.size() == 0) {
                             Toast toast = Toast.makeText(CutActivity.this, "Please Cut It", Toast.LENGTH_LONG);
                             //Center gravity
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -807,9 +804,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 // activity then finishes, so the difference only shows while it is closing.
                 rootRelative.setVisibility(View.VISIBLE);
                 freeCropView = freecropview;
-                int pathsize = FreeCropView.b.size();
-
-                if (pathsize == 0) {
+                if (FreeCropView.b.size() == 0) {
 
                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                     ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));

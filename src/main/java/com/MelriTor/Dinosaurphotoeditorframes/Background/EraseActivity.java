@@ -803,7 +803,6 @@ public class EraseActivity extends AppCompatActivity {
             public void run() {
                 EraseActivity.this.viewWidth = EraseActivity.this.getResources().getDisplayMetrics().widthPixels;
                 EraseActivity.this.viewHeight = EraseActivity.this.image_height;
-                int viewHeight = EraseActivity.this.image_height;
                 int i = DisplayMetricsHandler.getScreenWidth();
                 // The image is fitted to screen width and capped at the view height. For example,
                 // a screen 1080 wide and a 2000x1500 bitmap give n = 1080*1500/2000 = 810. If the
