@@ -316,9 +316,9 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                     freeCropView = freecropview;
 
 
-                                    // FreeCropView.a() decides whether the kept region is inside
-                                    // the outline (SRC_IN) or outside it (SRC_OUT).
-                                    cutInside = FreeCropView.a();
+                                    // FreeCropView.closePath() decides whether the kept region is
+                                    // inside the outline (SRC_IN) or outside it (SRC_OUT).
+                                    cutInside = FreeCropView.closePath();
                                     System.out.println("boolean_value" + cutInside);
                                     buildCutBitmap(cutInside);
 
@@ -431,7 +431,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         // list is empty here and the Done listener is installed.
         if (FreeCropView.b.size() != 0) {
 
-            cutInside = FreeCropView.a();
+            cutInside = FreeCropView.closePath();
             System.out.println("boolean_value" + cutInside);
             buildCutBitmap(cutInside);
             Const.bmp_view = cutbitmap;
@@ -463,7 +463,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                             ivReset.setImageDrawable(getResources().getDrawable(R.drawable.icresetn));
 
 
-                            cutInside = FreeCropView.a();
+                            cutInside = FreeCropView.closePath();
                             System.out.println("boolean_value" + cutInside);
                             buildCutBitmap(cutInside);
 
@@ -820,7 +820,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                     freeCropView = freecropview;
 
 
-                    cutInside = FreeCropView.a();
+                    cutInside = FreeCropView.closePath();
                     System.out.println("boolean_value" + cutInside);
                     buildCutBitmap(cutInside);
 

@@ -299,7 +299,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                 } else {
 
                                     freeCropView = freecropview;
-                                    cutInside = FreeCropView.a();
+                                    cutInside = FreeCropView.closePath();
                                     System.out.println("boolean_value" + cutInside);
                                     makeCutBitmap(cutInside);
                                     Const.bmp_view = cutbitmap;
@@ -410,7 +410,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
         // the list is empty here and the done button gets its listener.
         if (FreeCropView.b.size() != 0) {
 
-            cutInside = FreeCropView.a();
+            cutInside = FreeCropView.closePath();
             System.out.println("boolean_value" + cutInside);
             makeCutBitmap(cutInside);
             Const.bmp_view = cutbitmap;
@@ -448,7 +448,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                 ivDone.setImageDrawable(getResources().getDrawable(R.drawable.okn));
                                 ivReset.setImageDrawable(getResources().getDrawable(R.drawable.icresetn));
 
-                                cutInside = FreeCropView.a();
+                                cutInside = FreeCropView.closePath();
                                 System.out.println("boolean_value" + cutInside);
                                 makeCutBitmap(cutInside);
                                 Const.bmp_view = cutbitmap;
@@ -747,7 +747,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                     ivDone.setImageDrawable(getResources().getDrawable(R.drawable.okn));
                                     ivReset.setImageDrawable(getResources().getDrawable(R.drawable.icresetn));
 
-                                    cutInside = FreeCropView.a();
+                                    cutInside = FreeCropView.closePath();
                                     System.out.println("boolean_value" + cutInside);
                                     makeCutBitmap(cutInside);
 

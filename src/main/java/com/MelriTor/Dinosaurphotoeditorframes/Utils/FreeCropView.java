@@ -179,10 +179,6 @@ public class FreeCropView extends View implements View.OnTouchListener {
         return true;
     }
 
-    public static boolean a() {
-        return closePath();
-    }
-
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         Point point = new Point();
