@@ -56,7 +56,7 @@ import java.io.File;
 
 /**
  * Cut screen: the user traces a free-hand outline over the image in Const.bmp_view, and the traced
- * points in FreeCropView.b become a mask over that image. The result is written back to
+ * points in FreeCropView.points become a mask over that image. The result is written back to
  * Const.bmp_view and shown in EditActivityBG.mmNRImg1 before this screen finishes.
  */
 public class CutActivity extends AppCompatActivity implements View.OnClickListener {
@@ -109,7 +109,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         // applied.
         Cutbmp=Const.bmp_view;
         // Points an earlier visit left in the shared list are dropped, so they are not cut here.
-        FreeCropView.b.clear();
+        FreeCropView.points.clear();
 
         ok = findViewById(R.id.done);
 
@@ -204,7 +204,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 case MotionEvent.ACTION_UP:
                                     // The size of the point list is read, but the result is not
                                     // used.
-                                    FreeCropView.b.size();
+                                    FreeCropView.points.size();
 
                                     break;
                             }
@@ -300,7 +300,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 // An empty point list means nothing was traced. Building the mask
                                 // from it would produce an empty result, so the user is prompted
                                 // instead of saving.
-                                if (FreeCropView.b.size() == 0) {
+                                if (FreeCropView.points.size() == 0) {
 
                                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                                     ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
@@ -429,7 +429,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
         // A path left over from an earlier visit (the list is static) was dropped on entry, so the
         // list is empty here and the Done listener is installed.
-        if (FreeCropView.b.size() != 0) {
+        if (FreeCropView.points.size() != 0) {
 
             cutInside = FreeCropView.closePath();
             System.out.println("boolean_value" + cutInside);
@@ -446,7 +446,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                         Const.okval = 1;
                         rootRelative.setVisibility(View.VISIBLE);
 
-                        if (FreeCropView.b.size() == 0) {
+                        if (FreeCropView.points.size() == 0) {
                             Toast toast = Toast.makeText(CutActivity.this, "Please Cut It", Toast.LENGTH_LONG);
                             //Center gravity
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -605,12 +605,12 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
         // The path starts at the first traced point, so no segment runs from the corner. Callers
         // check that the list is not empty before calling this method.
-        path.moveTo(FreeCropView.b.get(0).x, FreeCropView.b.get(0).y);
-        for (int i = 0; i < FreeCropView.b.size(); i++) {
-            path.lineTo(FreeCropView.b.get(i).x, FreeCropView.b.get(i).y);
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
+        for (int i = 0; i < FreeCropView.points.size(); i++) {
+            path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
         //draw path on the canvas
-        System.out.println("points" + FreeCropView.b.size());
+        System.out.println("points" + FreeCropView.points.size());
 
         canvas.drawPath(path, paint);
         if (isInside) {
@@ -804,7 +804,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 // activity then finishes, so the difference only shows while it is closing.
                 rootRelative.setVisibility(View.VISIBLE);
                 freeCropView = freecropview;
-                if (FreeCropView.b.size() == 0) {
+                if (FreeCropView.points.size() == 0) {
 
                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                     ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));

@@ -102,7 +102,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
         // The flag is reset on entry, so the done button is not left blocked by an earlier visit.
         Const.save_select = false;
         // Points an earlier visit left in the shared list are dropped, so they are not cut here.
-        FreeCropView.b.clear();
+        FreeCropView.points.clear();
         Cutbmp = Const.bmp_view;
 
         ok = findViewById(R.id.done);
@@ -194,7 +194,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                     toast.show();
                                     break;
                                 case MotionEvent.ACTION_UP:
-                                    FreeCropView.b.size();
+                                    FreeCropView.points.size();
                                     break;
                             }
                             return true;
@@ -285,7 +285,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                 freeCropView = freecropview;
                                 // Without any traced points there is nothing to cut, so the user
                                 // is prompted and stays on this screen.
-                                if (FreeCropView.b.size() == 0) {
+                                if (FreeCropView.points.size() == 0) {
 
                                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                                     ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
@@ -406,9 +406,9 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
             main1.setVisibility(View.GONE);
         }
 
-        // FreeCropView.b is static, but points from an earlier screen were dropped on entry, so
-        // the list is empty here and the done button gets its listener.
-        if (FreeCropView.b.size() != 0) {
+        // FreeCropView.points is static, but points from an earlier screen were dropped on entry,
+        // so the list is empty here and the done button gets its listener.
+        if (FreeCropView.points.size() != 0) {
 
             cutInside = FreeCropView.closePath();
             System.out.println("boolean_value" + cutInside);
@@ -432,7 +432,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                             Const.okval = 1;
                             rootRelative.setVisibility(View.VISIBLE);
 
-                            if (FreeCropView.b.size() == 0) {
+                            if (FreeCropView.points.size() == 0) {
 
                                 Toast toast = Toast.makeText(CutBG.this, "Please Cut It", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -585,13 +585,14 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
         Path path = new Path();
 
 
-        // The path is built from every point in the shared FreeCropView.b list, in order, starting
-        // at the first one. Callers check that the list is not empty before calling this method.
-        path.moveTo(FreeCropView.b.get(0).x, FreeCropView.b.get(0).y);
-        for (int i = 0; i < FreeCropView.b.size(); i++) {
-            path.lineTo(FreeCropView.b.get(i).x, FreeCropView.b.get(i).y);
+        // The path is built from every point in the shared FreeCropView.points list, in order,
+        // starting at the first one. Callers check that the list is not empty before calling this
+        // method.
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
+        for (int i = 0; i < FreeCropView.points.size(); i++) {
+            path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
-        System.out.println("points" + FreeCropView.b.size());
+        System.out.println("points" + FreeCropView.points.size());
 
         canvas.drawPath(path, paint);
 
@@ -731,7 +732,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                 Const.okval = 1;
                                 rootRelative.setVisibility(View.VISIBLE);
 
-                                if (FreeCropView.b.size() == 0) {
+                                if (FreeCropView.points.size() == 0) {
 
                                     Toast toast = Toast.makeText(CutBG.this, "Please Cut It", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -30,7 +30,6 @@ import java.util.List;
 public class FreeCropView extends View implements View.OnTouchListener {
 
     public static List<Point> points = new ArrayList<Point>();
-    public static List<Point> b = points;
     Path path;
     int touchStep = 2;
     boolean booleanValue = false;
@@ -99,7 +98,6 @@ public class FreeCropView extends View implements View.OnTouchListener {
         layoutParams = new ViewGroup.LayoutParams(image.getWidth(), image.getHeight());
         setOnTouchListener(this);
         points = new ArrayList<Point>();
-        b = points;
         hasStart = false;
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }

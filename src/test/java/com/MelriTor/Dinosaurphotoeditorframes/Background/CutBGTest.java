@@ -142,7 +142,7 @@ public class CutBGTest {
         CutBG other = start(CutBG.class);
         other.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        assertTrue(other.isFinishing() && FreeCropView.b.isEmpty());
+        assertTrue(other.isFinishing() && FreeCropView.points.isEmpty());
     }
 
     @Test
