@@ -79,7 +79,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
     public Bitmap cutbitmap;
 
-    FreeCropView freeCropView;
     boolean cutInside;
     private FrameLayout adContainerView;
 
@@ -143,11 +142,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 reset.setBackgroundResource(0);
                 cut.setBackgroundResource(0);
 
-                // freeCropView is only an alias of freecropview. It is reassigned on every tool
-                // click because setlayout replaces freecropview with a new instance.
-                freeCropView = freecropview;
-
-
                 ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                 ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
 
@@ -159,7 +153,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 // With no image there is no crop view to detach. In zoom mode the container takes
                 // multi-touch gestures instead of the crop view taking tracing touches.
                 if (Const.bmp_view != null) {
-                    freeCropView.setOnTouchListener(null);
+                    freecropview.setOnTouchListener(null);
                     crop_it.setOnTouchListener(new ZoomMultiTouchListener());
 
                 }
@@ -170,9 +164,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 Const.Ad_Ctr++;
-
-                freeCropView = freecropview;
-
 
                 zoom.setBackgroundResource(0);
                 cut.setBackgroundResource(0);
@@ -223,8 +214,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
             public void onClick(View view) {
                 Const.Ad_Ctr++;
 
-                freeCropView = freecropview;
-
                 zoom.setBackgroundResource(0);
                 reset.setBackgroundResource(0);
                 cut.setBackgroundResource(R.drawable.bgstickers);
@@ -245,7 +234,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                     crop_it.removeAllViews();
                     our_image.setImageBitmap(null);
 
-                    freeCropView.resetPath();
+                    freecropview.resetPath();
 
                     setlayout();
 
@@ -296,7 +285,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 Const.cutrotate = 0;
                                 Const.okval = 1;
                                 rootRelative.setVisibility(View.GONE);
-                                freeCropView = freecropview;
                                 // An empty point list means nothing was traced. Building the mask
                                 // from it would produce an empty result, so the user is prompted
                                 // instead of saving.
@@ -312,9 +300,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                 } else {
-
-                                    freeCropView = freecropview;
-
 
                                     // FreeCropView.closePath() decides whether the kept region is
                                     // inside the outline (SRC_IN) or outside it (SRC_OUT).
@@ -803,7 +788,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 // Here rootRelative is made visible, whereas the close-button dialog hides it. The
                 // activity then finishes, so the difference only shows while it is closing.
                 rootRelative.setVisibility(View.VISIBLE);
-                freeCropView = freecropview;
                 if (FreeCropView.points.size() == 0) {
 
                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
@@ -816,9 +800,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-
-                    freeCropView = freecropview;
-
 
                     cutInside = FreeCropView.closePath();
                     System.out.println("boolean_value" + cutInside);

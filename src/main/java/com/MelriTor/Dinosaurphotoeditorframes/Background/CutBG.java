@@ -139,9 +139,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                 zoom.setBackgroundResource(R.drawable.bgstickers);
                 reset.setBackgroundResource(0);
                 cut.setBackgroundResource(0);
-                // freeCropView is made to point at the same view that is currently attached. All
-                // the handlers re-point it, because setlayout() replaces freecropview.
-                freeCropView = freecropview;
 
                 ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                 ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
@@ -152,7 +149,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                 if (Const.bmp_view != null) {
                     // Drawing input is switched off so that gestures on the container pan and zoom
                     // it instead of adding path points.
-                    freeCropView.setOnTouchListener(null);
+                    freecropview.setOnTouchListener(null);
                     crop_it.setOnTouchListener(new ZoomMultiTouchListener());
                 }
             }
@@ -167,7 +164,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
                 Const.Ad_Ctr++;
 
-                freeCropView = freecropview;
                 zoom.setBackgroundResource(0);
                 cut.setBackgroundResource(0);
                 reset.setBackgroundResource(R.drawable.bgstickers);
@@ -215,7 +211,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
                 Const.Ad_Ctr++;
 
-                freeCropView = freecropview;
                 zoom.setBackgroundResource(0);
                 reset.setBackgroundResource(0);
                 cut.setBackgroundResource(R.drawable.bgstickers);
@@ -233,7 +228,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                     // other.
                     crop_it.removeAllViews();
                     our_image.setImageBitmap(null);
-                    freeCropView.resetPath();
+                    freecropview.resetPath();
                     setlayout();
 
                 }
@@ -282,7 +277,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                 Const.okval = 1;
                                 rootRelative.setVisibility(View.VISIBLE);
 
-                                freeCropView = freecropview;
                                 // Without any traced points there is nothing to cut, so the user
                                 // is prompted and stays on this screen.
                                 if (FreeCropView.points.size() == 0) {
@@ -298,7 +292,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                     toast.show();
                                 } else {
 
-                                    freeCropView = freecropview;
                                     cutInside = FreeCropView.closePath();
                                     System.out.println("boolean_value" + cutInside);
                                     makeCutBitmap(cutInside);
@@ -559,7 +552,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
     private RelativeLayout closeView;
     private RelativeLayout crop_it;
-    private FreeCropView freeCropView;
     private FreeCropView freecropview;
     private Bitmap freecrop;
     private int width;
