@@ -583,7 +583,7 @@ public class EraseActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Erase size and smoothness are applied on every change, including changes made by
                 // code. So the setProgress calls in reset also reach HoverView1.
-                mHoverView1.setEraseOffset(progress);
+                mHoverView1.setEraseSize(progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {

@@ -62,7 +62,7 @@ public class HoverView1 extends View {
         circleSpace = space;
     }
 
-    public void setEraseOffset(int size) {
+    public void setEraseSize(int size) {
         eraseSize = size;
     }
 
