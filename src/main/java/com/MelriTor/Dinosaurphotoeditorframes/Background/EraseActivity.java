@@ -665,9 +665,9 @@ public class EraseActivity extends AppCompatActivity {
         Iterator<Intent> it = allIntents.iterator();
         while (true) {
             if (it.hasNext()) {
-                Intent intent2 = it.next();
-                if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
-                    mainIntent = intent2;
+                Intent candidate = it.next();
+                if (candidate.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                    mainIntent = candidate;
                     break;
                 }
             } else {
@@ -702,9 +702,9 @@ public class EraseActivity extends AppCompatActivity {
         Iterator<Intent> it = allIntents.iterator();
         while (true) {
             if (it.hasNext()) {
-                Intent intent2 = it.next();
-                if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
-                    mainIntent = intent2;
+                Intent candidate = it.next();
+                if (candidate.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                    mainIntent = candidate;
                     break;
                 }
             } else {
@@ -783,11 +783,11 @@ public class EraseActivity extends AppCompatActivity {
                         return;
                     }
                     try {
-                        FileInputStream fis2 = new FileInputStream(new File(new ContextWrapper(EraseActivity.this.getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png"));
-                        EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis2);
-                        fis2.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                        FileInputStream fis = new FileInputStream(new File(new ContextWrapper(EraseActivity.this.getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png"));
+                        EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis);
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     EraseActivity.this.setBitmapHeightAndWidth();
                 }
@@ -803,15 +803,15 @@ public class EraseActivity extends AppCompatActivity {
             public void run() {
                 EraseActivity.this.viewWidth = EraseActivity.this.getResources().getDisplayMetrics().widthPixels;
                 EraseActivity.this.viewHeight = EraseActivity.this.image_height;
-                int i = DisplayMetricsHandler.getScreenWidth();
-                // The image is fitted to screen width and capped at the view height. For example,
-                // a screen 1080 wide and a 2000x1500 bitmap give n = 1080*1500/2000 = 810. If the
-                // view is 1600 tall, HEIGHT = 810 and final_width = ceil(810*2000/1500) = 1080. A
-                // 1000x2000 bitmap gives n = 2160, so HEIGHT = 1600 and width = 800.
-                int n = (i * EraseActivity.this.bitmap.getHeight()) / EraseActivity.this.bitmap.getWidth();
-                if (n <= viewHeight) {
-                    System.out.println("Height n" + n);
-                    Const.HEIGHT = n;
+                int screenWidth = DisplayMetricsHandler.getScreenWidth();
+                // The image is fitted to screen width and capped at the view height. For example, a
+                // screen 1080 wide and a 2000x1500 bitmap give fittedHeight = 1080*1500/2000 = 810.
+                // With a view 1600 tall, HEIGHT = 810 and final_width = ceil(810*2000/1500) = 1080.
+                // A 1000x2000 bitmap gives fittedHeight = 2160, so HEIGHT = 1600 and width = 800.
+                int fittedHeight = (screenWidth * EraseActivity.this.bitmap.getHeight()) / EraseActivity.this.bitmap.getWidth();
+                if (fittedHeight <= viewHeight) {
+                    System.out.println("Height n" + fittedHeight);
+                    Const.HEIGHT = fittedHeight;
                 } else {
                     System.out.println("Height m" + viewHeight);
                     Const.HEIGHT = viewHeight;
