@@ -184,7 +184,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                     freecropview.resetPath();
                     freecropview.setOnTouchListener(new View.OnTouchListener() {
                         @Override
-                        public boolean onTouch(View view1, MotionEvent motionEvent) {
+                        public boolean onTouch(View v, MotionEvent motionEvent) {
                             switch (motionEvent.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
                                     Toast toast = Toast.makeText(CutActivity.this, "Please Cut It", Toast.LENGTH_LONG);
@@ -275,8 +275,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.setCancelable(true);
                         Button dialogButton = dialog.findViewById(R.id.button);
-                        Button dialogButt1 = dialog.findViewById(R.id.button1);
-                        Button dialogButt2 = dialog.findViewById(R.id.button2);
+                        Button dialogButtonNo = dialog.findViewById(R.id.button1);
+                        Button dialogButtonCancel = dialog.findViewById(R.id.button2);
 
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -327,7 +327,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 }
                             }
                         });
-                        dialogButt1.setOnClickListener(new View.OnClickListener() {
+                        dialogButtonNo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -336,7 +336,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
                             }
                         });
-                        dialogButt2.setOnClickListener(new View.OnClickListener() {
+                        dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
@@ -533,15 +533,15 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         float bitmapRatio = (float) width / (float) height;
 
         if (bitmapRatio > 1) {
-            float width1 = maxSize / 2f;
-            height = (int) (width1 / bitmapRatio);
-            width = (int) width1;
+            float longSide = maxSize / 2f;
+            height = (int) (longSide / bitmapRatio);
+            width = (int) longSide;
 
         } else {
 
-            float height1 = maxSize / 2f;
-            width = (int) (height1 * bitmapRatio);
-            height = (int) height1;
+            float longSide = maxSize / 2f;
+            width = (int) (longSide * bitmapRatio);
+            height = (int) longSide;
 
         }
         return Bitmap.createScaledBitmap(image, width, height, true);
@@ -710,8 +710,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
     private boolean checkPermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        return result == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -775,8 +775,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(true);
         Button dialogButton = dialog.findViewById(R.id.button);
-        Button dialogButt1 = dialog.findViewById(R.id.button1);
-        Button dialogButt2 = dialog.findViewById(R.id.button2);
+        Button dialogButtonNo = dialog.findViewById(R.id.button1);
+        Button dialogButtonCancel = dialog.findViewById(R.id.button2);
 
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -820,7 +820,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        dialogButt1.setOnClickListener(new View.OnClickListener() {
+        dialogButtonNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
@@ -828,7 +828,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
             }
         });
-        dialogButt2.setOnClickListener(new View.OnClickListener() {
+        dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));

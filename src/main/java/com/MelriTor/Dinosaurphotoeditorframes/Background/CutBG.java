@@ -266,10 +266,10 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
-                        Button btnRate = dialog.findViewById(R.id.button);
+                        Button btnSave = dialog.findViewById(R.id.button);
                         Button btnNo = dialog.findViewById(R.id.button1);
                         Button btnCancel = dialog.findViewById(R.id.button2);
-                        btnRate.setOnClickListener(new View.OnClickListener() {
+                        btnSave.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.cancel();
@@ -562,13 +562,13 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
     private float scale = 1.5f;
 
 
-    // Masks freecrop with the traced path: keeps the inside when z is true, the outside otherwise.
-    public void makeCutBitmap(boolean z) {
+    // Masks freecrop with the traced path: keeps the inside if isInside, else the outside.
+    public void makeCutBitmap(boolean isInside) {
         // The output is always display-sized, while freecrop is drawn at the origin and is at most
         // half the display's longer side. Whatever lies outside freecrop stays transparent.
         System.out.println("ImageCrop=-=-=-=-=-");
-        Bitmap createBitmap = Bitmap.createBitmap(dis_width, dis_height, freecrop.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(dis_width, dis_height, freecrop.getConfig());
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         // The 60 px blur feathers the traced edge, so the cut fades out instead of ending in a
         // hard line.
@@ -590,14 +590,14 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
         // SRC_IN keeps image pixels only where the path was painted. SRC_OUT keeps them only where
         // it was not painted.
-        if (z) {
+        if (isInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         }
         canvas.drawBitmap(freecrop, 0, 0, paint);
 
-        cutbitmap = createBitmap;
+        cutbitmap = output;
     }
 
     /**
@@ -705,10 +705,10 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
-                Button btnRate = dialog.findViewById(R.id.button);
+                Button btnSave = dialog.findViewById(R.id.button);
                 Button btnNo = dialog.findViewById(R.id.button1);
                 Button btnCancel = dialog.findViewById(R.id.button2);
-                btnRate.setOnClickListener(new View.OnClickListener() {
+                btnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
