@@ -54,13 +54,13 @@ public class FreeCropView extends View implements View.OnTouchListener {
     int offsetY;
 
 
-    public FreeCropView(Context context, Bitmap image1) {
+    public FreeCropView(Context context, Bitmap bitmap) {
         super(context);
         isDrawing = true;
         startPoint = null;
         endPoint = null;
         this.paint = new Paint();
-        image = image1;
+        image = bitmap;
         imageWidth = image.getWidth();
         imageHeight = image.getHeight();
         System.out.println("img_width" + imageWidth + "img_height" + imageHeight);
@@ -133,11 +133,11 @@ public class FreeCropView extends View implements View.OnTouchListener {
         clippedBitmap1 = image;
 
         // The background is decoded from resources on every draw.
-        Bitmap bitmap1205 = BitmapFactory.decodeResource(getResources(), R.drawable.bg_transparent_dark);
-        int safeWidth = bitmap1205.getWidth();
-        int safeHeight = bitmap1205.getHeight();
+        Bitmap background = BitmapFactory.decodeResource(getResources(), R.drawable.bg_transparent_dark);
+        int safeWidth = background.getWidth();
+        int safeHeight = background.getHeight();
         Log.d("matrix: " + matrix, "matrix: " + matrix);
-        canvas.drawBitmap(bitmap1205, 0, 0, null);
+        canvas.drawBitmap(background, 0, 0, null);
         canvas.drawBitmap(image, 0, 0, borderPaint);
         path = new Path();
         Integer start = 1;
