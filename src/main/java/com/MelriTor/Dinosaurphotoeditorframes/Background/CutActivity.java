@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -272,7 +273,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                         textView.setText("Do you want to save these changes ?");
                         textView.setGravity(Gravity.CENTER);
 
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
                         Button dialogButton = dialog.findViewById(R.id.button);
                         Button dialogButtonNo = dialog.findViewById(R.id.button1);
@@ -623,21 +624,26 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 int alpha = (sourceBitmap.getPixel(x, y) >> 24) & 255;
                 if (alpha > 0) // pixel is not 100% transparent
                 {
-                    if (x < minX)
+                    if (x < minX) {
                         minX = x;
-                    if (x > maxX)
+                    }
+                    if (x > maxX) {
                         maxX = x;
-                    if (y < minY)
+                    }
+                    if (y < minY) {
                         minY = y;
-                    if (y > maxY)
+                    }
+                    if (y > maxY) {
                         maxY = y;
+                    }
                 }
             }
         }
         // The max values start at -1 and the min values start at the bitmap size, so no opaque
         // pixel leaves max below min. This is also true for a zero-sized bitmap.
-        if ((maxX < minX) || (maxY < minY))
+        if ((maxX < minX) || (maxY < minY)) {
             return null; // Bitmap is entirely transparent
+        }
 
         // crop bitmap to non-transparent area and return:
         return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
@@ -772,7 +778,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         textView.setText("Do you want to save these changes ?");
         textView.setGravity(Gravity.CENTER);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         Button dialogButton = dialog.findViewById(R.id.button);
         Button dialogButtonNo = dialog.findViewById(R.id.button1);
