@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -650,7 +651,7 @@ public class EraseActivity extends AppCompatActivity {
         getCaptureImageOutputUri();
         List<Intent> allIntents = new ArrayList<>();
         PackageManager packageManager = getPackageManager();
-        Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
+        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.setType("image/*");
         for (ResolveInfo res : packageManager.queryIntentActivities(galleryIntent, 0)) {
             Intent intent = new Intent(galleryIntent);
@@ -678,7 +679,7 @@ public class EraseActivity extends AppCompatActivity {
         // initial intent.
         allIntents.remove(mainIntent);
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select Source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
@@ -686,15 +687,14 @@ public class EraseActivity extends AppCompatActivity {
         Uri outputFileUri = getCaptureImageOutputUri();
         List<Intent> allIntents = new ArrayList<>();
         PackageManager packageManager = getPackageManager();
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         for (ResolveInfo res : packageManager.queryIntentActivities(captureIntent, 0)) {
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
             if (outputFileUri != null) {
-                // "output" is MediaStore.EXTRA_OUTPUT. It asks the camera app to write the photo
-                // to the cache file.
-                intent.putExtra("output", outputFileUri);
+                // This asks the camera app to write the photo to the cache file.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             }
             allIntents.add(intent);
         }
@@ -713,7 +713,7 @@ public class EraseActivity extends AppCompatActivity {
         }
         allIntents.remove(mainIntent);
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select Source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
@@ -745,7 +745,7 @@ public class EraseActivity extends AppCompatActivity {
             return getCaptureImageOutputUri();
         }
         String action = data.getAction();
-        boolean isCamera = action != null && action.equals("android.media.action.IMAGE_CAPTURE");
+        boolean isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
         if (isCamera) {
             return getCaptureImageOutputUri();
         }
