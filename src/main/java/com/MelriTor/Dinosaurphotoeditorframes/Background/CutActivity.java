@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -56,7 +57,7 @@ import java.io.File;
 
 /**
  * Cut screen: the user traces a free-hand outline over the image in Const.bmp_view, and the traced
- * points in FreeCropView.b become a mask over that image. The result is written back to
+ * points in FreeCropView.points become a mask over that image. The result is written back to
  * Const.bmp_view and shown in EditActivityBG.mmNRImg1 before this screen finishes.
  */
 public class CutActivity extends AppCompatActivity implements View.OnClickListener {
@@ -79,7 +80,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
     public Bitmap cutbitmap;
 
-    FreeCropView freeCropView;
     boolean cutInside;
     private FrameLayout adContainerView;
 
@@ -109,7 +109,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         // applied.
         Cutbmp=Const.bmp_view;
         // Points an earlier visit left in the shared list are dropped, so they are not cut here.
-        FreeCropView.b.clear();
+        FreeCropView.points.clear();
 
         ok = findViewById(R.id.done);
 
@@ -143,11 +143,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 reset.setBackgroundResource(0);
                 cut.setBackgroundResource(0);
 
-                // freeCropView is only an alias of freecropview. It is reassigned on every tool
-                // click because setlayout replaces freecropview with a new instance.
-                freeCropView = freecropview;
-
-
                 ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                 ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
 
@@ -159,7 +154,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 // With no image there is no crop view to detach. In zoom mode the container takes
                 // multi-touch gestures instead of the crop view taking tracing touches.
                 if (Const.bmp_view != null) {
-                    freeCropView.setOnTouchListener(null);
+                    freecropview.setOnTouchListener(null);
                     crop_it.setOnTouchListener(new ZoomMultiTouchListener());
 
                 }
@@ -170,9 +165,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 Const.Ad_Ctr++;
-
-                freeCropView = freecropview;
-
 
                 zoom.setBackgroundResource(0);
                 cut.setBackgroundResource(0);
@@ -193,7 +185,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                     freecropview.resetPath();
                     freecropview.setOnTouchListener(new View.OnTouchListener() {
                         @Override
-                        public boolean onTouch(View view1, MotionEvent motionEvent) {
+                        public boolean onTouch(View v, MotionEvent motionEvent) {
                             switch (motionEvent.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
                                     Toast toast = Toast.makeText(CutActivity.this, "Please Cut It", Toast.LENGTH_LONG);
@@ -204,7 +196,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 case MotionEvent.ACTION_UP:
                                     // The size of the point list is read, but the result is not
                                     // used.
-                                    FreeCropView.b.size();
+                                    FreeCropView.points.size();
 
                                     break;
                             }
@@ -222,8 +214,6 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 Const.Ad_Ctr++;
-
-                freeCropView = freecropview;
 
                 zoom.setBackgroundResource(0);
                 reset.setBackgroundResource(0);
@@ -245,7 +235,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                     crop_it.removeAllViews();
                     our_image.setImageBitmap(null);
 
-                    freeCropView.resetPath();
+                    freecropview.resetPath();
 
                     setlayout();
 
@@ -283,11 +273,11 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                         textView.setText("Do you want to save these changes ?");
                         textView.setGravity(Gravity.CENTER);
 
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
                         Button dialogButton = dialog.findViewById(R.id.button);
-                        Button dialogButt1 = dialog.findViewById(R.id.button1);
-                        Button dialogButt2 = dialog.findViewById(R.id.button2);
+                        Button dialogButtonNo = dialog.findViewById(R.id.button1);
+                        Button dialogButtonCancel = dialog.findViewById(R.id.button2);
 
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -296,13 +286,10 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 Const.cutrotate = 0;
                                 Const.okval = 1;
                                 rootRelative.setVisibility(View.GONE);
-                                freeCropView = freecropview;
                                 // An empty point list means nothing was traced. Building the mask
                                 // from it would produce an empty result, so the user is prompted
                                 // instead of saving.
-                                int pathsize = FreeCropView.b.size();
-
-                                if (pathsize == 0) {
+                                if (FreeCropView.points.size() == 0) {
 
                                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                                     ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
@@ -315,12 +302,9 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                     toast.show();
                                 } else {
 
-                                    freeCropView = freecropview;
-
-
-                                    // FreeCropView.a() decides whether the kept region is inside
-                                    // the outline (SRC_IN) or outside it (SRC_OUT).
-                                    cutInside = FreeCropView.a();
+                                    // FreeCropView.closePath() decides whether the kept region is
+                                    // inside the outline (SRC_IN) or outside it (SRC_OUT).
+                                    cutInside = FreeCropView.closePath();
                                     System.out.println("boolean_value" + cutInside);
                                     buildCutBitmap(cutInside);
 
@@ -344,7 +328,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                 }
                             }
                         });
-                        dialogButt1.setOnClickListener(new View.OnClickListener() {
+                        dialogButtonNo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -353,7 +337,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
                             }
                         });
-                        dialogButt2.setOnClickListener(new View.OnClickListener() {
+                        dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
@@ -431,9 +415,9 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
         // A path left over from an earlier visit (the list is static) was dropped on entry, so the
         // list is empty here and the Done listener is installed.
-        if (FreeCropView.b.size() != 0) {
+        if (FreeCropView.points.size() != 0) {
 
-            cutInside = FreeCropView.a();
+            cutInside = FreeCropView.closePath();
             System.out.println("boolean_value" + cutInside);
             buildCutBitmap(cutInside);
             Const.bmp_view = cutbitmap;
@@ -448,8 +432,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                         Const.okval = 1;
                         rootRelative.setVisibility(View.VISIBLE);
 
-                        int pathsize = FreeCropView.b.size();
-                        if (pathsize == 0) {
+                        if (FreeCropView.points.size() == 0) {
                             Toast toast = Toast.makeText(CutActivity.this, "Please Cut It", Toast.LENGTH_LONG);
                             //Center gravity
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -466,7 +449,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                             ivReset.setImageDrawable(getResources().getDrawable(R.drawable.icresetn));
 
 
-                            cutInside = FreeCropView.a();
+                            cutInside = FreeCropView.closePath();
                             System.out.println("boolean_value" + cutInside);
                             buildCutBitmap(cutInside);
 
@@ -551,15 +534,15 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         float bitmapRatio = (float) width / (float) height;
 
         if (bitmapRatio > 1) {
-            float width1 = maxSize / 2f;
-            height = (int) (width1 / bitmapRatio);
-            width = (int) width1;
+            float longSide = maxSize / 2f;
+            height = (int) (longSide / bitmapRatio);
+            width = (int) longSide;
 
         } else {
 
-            float height1 = maxSize / 2f;
-            width = (int) (height1 * bitmapRatio);
-            height = (int) height1;
+            float longSide = maxSize / 2f;
+            width = (int) (longSide * bitmapRatio);
+            height = (int) longSide;
 
         }
         return Bitmap.createScaledBitmap(image, width, height, true);
@@ -608,12 +591,12 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
         // The path starts at the first traced point, so no segment runs from the corner. Callers
         // check that the list is not empty before calling this method.
-        path.moveTo(FreeCropView.b.get(0).x, FreeCropView.b.get(0).y);
-        for (int i = 0; i < FreeCropView.b.size(); i++) {
-            path.lineTo(FreeCropView.b.get(i).x, FreeCropView.b.get(i).y);
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
+        for (int i = 0; i < FreeCropView.points.size(); i++) {
+            path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
         //draw path on the canvas
-        System.out.println("points" + FreeCropView.b.size());
+        System.out.println("points" + FreeCropView.points.size());
 
         canvas.drawPath(path, paint);
         if (isInside) {
@@ -641,21 +624,26 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 int alpha = (sourceBitmap.getPixel(x, y) >> 24) & 255;
                 if (alpha > 0) // pixel is not 100% transparent
                 {
-                    if (x < minX)
+                    if (x < minX) {
                         minX = x;
-                    if (x > maxX)
+                    }
+                    if (x > maxX) {
                         maxX = x;
-                    if (y < minY)
+                    }
+                    if (y < minY) {
                         minY = y;
-                    if (y > maxY)
+                    }
+                    if (y > maxY) {
                         maxY = y;
+                    }
                 }
             }
         }
         // The max values start at -1 and the min values start at the bitmap size, so no opaque
         // pixel leaves max below min. This is also true for a zero-sized bitmap.
-        if ((maxX < minX) || (maxY < minY))
+        if ((maxX < minX) || (maxY < minY)) {
             return null; // Bitmap is entirely transparent
+        }
 
         // crop bitmap to non-transparent area and return:
         return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
@@ -728,8 +716,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
     private boolean checkPermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        return result == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -790,11 +778,11 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
         textView.setText("Do you want to save these changes ?");
         textView.setGravity(Gravity.CENTER);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         Button dialogButton = dialog.findViewById(R.id.button);
-        Button dialogButt1 = dialog.findViewById(R.id.button1);
-        Button dialogButt2 = dialog.findViewById(R.id.button2);
+        Button dialogButtonNo = dialog.findViewById(R.id.button1);
+        Button dialogButtonCancel = dialog.findViewById(R.id.button2);
 
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -806,10 +794,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 // Here rootRelative is made visible, whereas the close-button dialog hides it. The
                 // activity then finishes, so the difference only shows while it is closing.
                 rootRelative.setVisibility(View.VISIBLE);
-                freeCropView = freecropview;
-                int pathsize = FreeCropView.b.size();
-
-                if (pathsize == 0) {
+                if (FreeCropView.points.size() == 0) {
 
                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                     ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
@@ -822,10 +807,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                     toast.show();
                 } else {
 
-                    freeCropView = freecropview;
-
-
-                    cutInside = FreeCropView.a();
+                    cutInside = FreeCropView.closePath();
                     System.out.println("boolean_value" + cutInside);
                     buildCutBitmap(cutInside);
 
@@ -844,7 +826,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        dialogButt1.setOnClickListener(new View.OnClickListener() {
+        dialogButtonNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
@@ -852,7 +834,7 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
 
             }
         });
-        dialogButt2.setOnClickListener(new View.OnClickListener() {
+        dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));

@@ -102,7 +102,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
         // The flag is reset on entry, so the done button is not left blocked by an earlier visit.
         Const.save_select = false;
         // Points an earlier visit left in the shared list are dropped, so they are not cut here.
-        FreeCropView.b.clear();
+        FreeCropView.points.clear();
         Cutbmp = Const.bmp_view;
 
         ok = findViewById(R.id.done);
@@ -139,9 +139,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                 zoom.setBackgroundResource(R.drawable.bgstickers);
                 reset.setBackgroundResource(0);
                 cut.setBackgroundResource(0);
-                // freeCropView is made to point at the same view that is currently attached. All
-                // the handlers re-point it, because setlayout() replaces freecropview.
-                freeCropView = freecropview;
 
                 ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                 ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
@@ -152,7 +149,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                 if (Const.bmp_view != null) {
                     // Drawing input is switched off so that gestures on the container pan and zoom
                     // it instead of adding path points.
-                    freeCropView.setOnTouchListener(null);
+                    freecropview.setOnTouchListener(null);
                     crop_it.setOnTouchListener(new ZoomMultiTouchListener());
                 }
             }
@@ -167,7 +164,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
                 Const.Ad_Ctr++;
 
-                freeCropView = freecropview;
                 zoom.setBackgroundResource(0);
                 cut.setBackgroundResource(0);
                 reset.setBackgroundResource(R.drawable.bgstickers);
@@ -194,7 +190,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                     toast.show();
                                     break;
                                 case MotionEvent.ACTION_UP:
-                                    FreeCropView.b.size();
+                                    FreeCropView.points.size();
                                     break;
                             }
                             return true;
@@ -215,7 +211,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
                 Const.Ad_Ctr++;
 
-                freeCropView = freecropview;
                 zoom.setBackgroundResource(0);
                 reset.setBackgroundResource(0);
                 cut.setBackgroundResource(R.drawable.bgstickers);
@@ -233,7 +228,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                     // other.
                     crop_it.removeAllViews();
                     our_image.setImageBitmap(null);
-                    freeCropView.resetPath();
+                    freecropview.resetPath();
                     setlayout();
 
                 }
@@ -265,16 +260,16 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.exit);
 
-                        TextView text=(TextView)dialog.findViewById(R.id.textView);
+                        TextView text = dialog.findViewById(R.id.textView);
                         text.setText("Do you want to save these changes ?");
                         text.setGravity(Gravity.CENTER);
 
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
-                          Button btnRate = (Button) dialog.findViewById(R.id.button);
-                          Button btnNo = (Button) dialog.findViewById(R.id.button1);
-                          Button btnCancel = (Button) dialog.findViewById(R.id.button2);
-                        btnRate.setOnClickListener(new View.OnClickListener() {
+                        Button btnSave = dialog.findViewById(R.id.button);
+                        Button btnNo = dialog.findViewById(R.id.button1);
+                        Button btnCancel = dialog.findViewById(R.id.button2);
+                        btnSave.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.cancel();
@@ -282,10 +277,9 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                 Const.okval = 1;
                                 rootRelative.setVisibility(View.VISIBLE);
 
-                                freeCropView = freecropview;
                                 // Without any traced points there is nothing to cut, so the user
                                 // is prompted and stays on this screen.
-                                if (FreeCropView.b.size() == 0) {
+                                if (FreeCropView.points.size() == 0) {
 
                                     ivClose.setImageDrawable(getResources().getDrawable(R.drawable.iclosen));
                                     ivCut.setImageDrawable(getResources().getDrawable(R.drawable.iccutn));
@@ -298,8 +292,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                     toast.show();
                                 } else {
 
-                                    freeCropView = freecropview;
-                                    cutInside = FreeCropView.a();
+                                    cutInside = FreeCropView.closePath();
                                     System.out.println("boolean_value" + cutInside);
                                     makeCutBitmap(cutInside);
                                     Const.bmp_view = cutbitmap;
@@ -367,13 +360,13 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
             height = freecrop.getHeight();
             System.out.println("width.height" + width + "ff" + height);
 
-            crop_it = (RelativeLayout) findViewById(R.id.crop_it);
+            crop_it = findViewById(R.id.crop_it);
 
 
-            closeView = (RelativeLayout) findViewById(R.id.closeView);
+            closeView = findViewById(R.id.closeView);
             closeView.setOnClickListener(this);
 
-            our_image = (ImageView) findViewById(R.id.our_image);
+            our_image = findViewById(R.id.our_image);
 
             rootRelative = findViewById(R.id.rootRelative);
             rootRelative.setVisibility(View.INVISIBLE);
@@ -406,11 +399,11 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
             main1.setVisibility(View.GONE);
         }
 
-        // FreeCropView.b is static, but points from an earlier screen were dropped on entry, so
-        // the list is empty here and the done button gets its listener.
-        if (FreeCropView.b.size() != 0) {
+        // FreeCropView.points is static, but points from an earlier screen were dropped on entry,
+        // so the list is empty here and the done button gets its listener.
+        if (FreeCropView.points.size() != 0) {
 
-            cutInside = FreeCropView.a();
+            cutInside = FreeCropView.closePath();
             System.out.println("boolean_value" + cutInside);
             makeCutBitmap(cutInside);
             Const.bmp_view = cutbitmap;
@@ -432,7 +425,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                             Const.okval = 1;
                             rootRelative.setVisibility(View.VISIBLE);
 
-                            if (FreeCropView.b.size() == 0) {
+                            if (FreeCropView.points.size() == 0) {
 
                                 Toast toast = Toast.makeText(CutBG.this, "Please Cut It", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -448,7 +441,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                 ivDone.setImageDrawable(getResources().getDrawable(R.drawable.okn));
                                 ivReset.setImageDrawable(getResources().getDrawable(R.drawable.icresetn));
 
-                                cutInside = FreeCropView.a();
+                                cutInside = FreeCropView.closePath();
                                 System.out.println("boolean_value" + cutInside);
                                 makeCutBitmap(cutInside);
                                 Const.bmp_view = cutbitmap;
@@ -559,7 +552,6 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
 
     private RelativeLayout closeView;
     private RelativeLayout crop_it;
-    private FreeCropView freeCropView;
     private FreeCropView freecropview;
     private Bitmap freecrop;
     private int width;
@@ -570,13 +562,13 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
     private float scale = 1.5f;
 
 
-    // Masks freecrop with the traced path: keeps the inside when z is true, the outside otherwise.
-    public void makeCutBitmap(boolean z) {
+    // Masks freecrop with the traced path: keeps the inside if isInside, else the outside.
+    public void makeCutBitmap(boolean isInside) {
         // The output is always display-sized, while freecrop is drawn at the origin and is at most
         // half the display's longer side. Whatever lies outside freecrop stays transparent.
         System.out.println("ImageCrop=-=-=-=-=-");
-        Bitmap createBitmap = Bitmap.createBitmap(dis_width, dis_height, freecrop.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(dis_width, dis_height, freecrop.getConfig());
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         // The 60 px blur feathers the traced edge, so the cut fades out instead of ending in a
         // hard line.
@@ -585,26 +577,27 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
         Path path = new Path();
 
 
-        // The path is built from every point in the shared FreeCropView.b list, in order, starting
-        // at the first one. Callers check that the list is not empty before calling this method.
-        path.moveTo(FreeCropView.b.get(0).x, FreeCropView.b.get(0).y);
-        for (int i = 0; i < FreeCropView.b.size(); i++) {
-            path.lineTo(FreeCropView.b.get(i).x, FreeCropView.b.get(i).y);
+        // The path is built from every point in the shared FreeCropView.points list, in order,
+        // starting at the first one. Callers check that the list is not empty before calling this
+        // method.
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
+        for (int i = 0; i < FreeCropView.points.size(); i++) {
+            path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
-        System.out.println("points" + FreeCropView.b.size());
+        System.out.println("points" + FreeCropView.points.size());
 
         canvas.drawPath(path, paint);
 
         // SRC_IN keeps image pixels only where the path was painted. SRC_OUT keeps them only where
         // it was not painted.
-        if (z) {
+        if (isInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         }
         canvas.drawBitmap(freecrop, 0, 0, paint);
 
-        cutbitmap = createBitmap;
+        cutbitmap = output;
     }
 
     /**
@@ -706,16 +699,16 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit);
 
-                TextView text=(TextView)dialog.findViewById(R.id.textView);
+                TextView text = dialog.findViewById(R.id.textView);
                 text.setText("Do you want to save these changes ?");
                 text.setGravity(Gravity.CENTER);
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
-                Button btnRate = (Button) dialog.findViewById(R.id.button);
-                Button btnNo = (Button) dialog.findViewById(R.id.button1);
-                Button btnCancel = (Button) dialog.findViewById(R.id.button2);
-                btnRate.setOnClickListener(new View.OnClickListener() {
+                Button btnSave = dialog.findViewById(R.id.button);
+                Button btnNo = dialog.findViewById(R.id.button1);
+                Button btnCancel = dialog.findViewById(R.id.button2);
+                btnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
@@ -731,7 +724,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                 Const.okval = 1;
                                 rootRelative.setVisibility(View.VISIBLE);
 
-                                if (FreeCropView.b.size() == 0) {
+                                if (FreeCropView.points.size() == 0) {
 
                                     Toast toast = Toast.makeText(CutBG.this, "Please Cut It", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -747,7 +740,7 @@ public class CutBG extends AppCompatActivity implements View.OnClickListener {
                                     ivDone.setImageDrawable(getResources().getDrawable(R.drawable.okn));
                                     ivReset.setImageDrawable(getResources().getDrawable(R.drawable.icresetn));
 
-                                    cutInside = FreeCropView.a();
+                                    cutInside = FreeCropView.closePath();
                                     System.out.println("boolean_value" + cutInside);
                                     makeCutBitmap(cutInside);
 

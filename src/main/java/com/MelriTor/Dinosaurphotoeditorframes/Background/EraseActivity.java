@@ -2,6 +2,7 @@ package com.MelriTor.Dinosaurphotoeditorframes.Background;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,9 +16,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -108,7 +112,7 @@ public class EraseActivity extends AppCompatActivity {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
-        arrwlay= (LinearLayout) findViewById(R.id.arrwlay);
+        arrwlay = findViewById(R.id.arrwlay);
 
         erase = findViewById(R.id.erase);
         seekid = findViewById(R.id.seekid);
@@ -164,7 +168,7 @@ public class EraseActivity extends AppCompatActivity {
                     // Removing the zoom touch listener hands touches back to HoverView1's own
                     // drawing handling for this tool.
                     mHoverView1.setOnTouchListener(null);
-                    mHoverView1.switchMode(0);
+                    mHoverView1.switchMode(HoverView1.ERASE_MODE);
                     main1.setVisibility(View.VISIBLE);
                     l1.setVisibility(View.VISIBLE);
                     main2.setVisibility(View.GONE);
@@ -417,17 +421,16 @@ public class EraseActivity extends AppCompatActivity {
                 // click.
                 if (Const.bmp_view != null && !imagesaved) {
                     final Dialog dialog = new Dialog(EraseActivity.this);
-                    // Feature 1 is Window.FEATURE_NO_TITLE, and gravity 17 is Gravity.CENTER.
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.exit);
                     TextView text = dialog.findViewById(R.id.textView);
                     text.setText("Do you want to save these changes ?");
-                    text.setGravity(17);
+                    text.setGravity(Gravity.CENTER);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCancelable(true);
-                    Button dialogButton = (Button) dialog.findViewById(R.id.button);
-                    Button tryagain = (Button) dialog.findViewById(R.id.button1);
-                    Button cancel = (Button) dialog.findViewById(R.id.button2);
+                    Button dialogButton = dialog.findViewById(R.id.button);
+                    Button tryagain = dialog.findViewById(R.id.button1);
+                    Button cancel = dialog.findViewById(R.id.button2);
                     dialogButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -559,9 +562,9 @@ public class EraseActivity extends AppCompatActivity {
             }
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The offset slider only acts in erase mode (0) or unerase mode. In other modes
+                // The offset slider only acts in erase mode or unerase mode. In other modes
                 // its changes are ignored.
-                if (mHoverView1.getMode() == 0 || HoverView1.UNERASE_MODE == mHoverView1.getMode()) {
+                if (mHoverView1.getMode() == HoverView1.ERASE_MODE || HoverView1.UNERASE_MODE == mHoverView1.getMode()) {
                     mHoverView1.setCircleSpace(progress);
                     Log.e("OFFSET", "" + progress);
                 }
@@ -581,7 +584,7 @@ public class EraseActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Erase size and smoothness are applied on every change, including changes made by
                 // code. So the setProgress calls in reset also reach HoverView1.
-                mHoverView1.setEraseOffset(progress);
+                mHoverView1.setEraseSize(progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -646,9 +649,9 @@ public class EraseActivity extends AppCompatActivity {
 
     public Intent getPickImageChooserIntentgallery() {
         getCaptureImageOutputUri();
-        List<Intent> allIntents = new ArrayList();
+        List<Intent> allIntents = new ArrayList<>();
         PackageManager packageManager = getPackageManager();
-        Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
+        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.setType("image/*");
         for (ResolveInfo res : packageManager.queryIntentActivities(galleryIntent, 0)) {
             Intent intent = new Intent(galleryIntent);
@@ -659,13 +662,13 @@ public class EraseActivity extends AppCompatActivity {
         // The last resolved activity is the default choice, and the system documents picker is
         // preferred if it is in the list. If no activity resolves, get(size - 1) throws
         // IndexOutOfBoundsException.
-        Intent mainIntent = (Intent) allIntents.get(allIntents.size() - 1);
+        Intent mainIntent = allIntents.get(allIntents.size() - 1);
         Iterator<Intent> it = allIntents.iterator();
         while (true) {
             if (it.hasNext()) {
-                Intent intent2 = (Intent) it.next();
-                if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
-                    mainIntent = intent2;
+                Intent candidate = it.next();
+                if (candidate.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                    mainIntent = candidate;
                     break;
                 }
             } else {
@@ -676,7 +679,7 @@ public class EraseActivity extends AppCompatActivity {
         // initial intent.
         allIntents.remove(mainIntent);
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select Source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
@@ -684,25 +687,24 @@ public class EraseActivity extends AppCompatActivity {
         Uri outputFileUri = getCaptureImageOutputUri();
         List<Intent> allIntents = new ArrayList<>();
         PackageManager packageManager = getPackageManager();
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         for (ResolveInfo res : packageManager.queryIntentActivities(captureIntent, 0)) {
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
             if (outputFileUri != null) {
-                // "output" is MediaStore.EXTRA_OUTPUT. It asks the camera app to write the photo
-                // to the cache file.
-                intent.putExtra("output", outputFileUri);
+                // This asks the camera app to write the photo to the cache file.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             }
             allIntents.add(intent);
         }
-        Intent mainIntent = (Intent) allIntents.get(allIntents.size() - 1);
+        Intent mainIntent = allIntents.get(allIntents.size() - 1);
         Iterator<Intent> it = allIntents.iterator();
         while (true) {
             if (it.hasNext()) {
-                Intent intent2 = (Intent) it.next();
-                if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
-                    mainIntent = intent2;
+                Intent candidate = it.next();
+                if (candidate.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                    mainIntent = candidate;
                     break;
                 }
             } else {
@@ -711,7 +713,7 @@ public class EraseActivity extends AppCompatActivity {
         }
         allIntents.remove(mainIntent);
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select Source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
@@ -728,8 +730,8 @@ public class EraseActivity extends AppCompatActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled or failed picks leave Const.imguri as it was.
-        if (resultCode == -1) {
+        // Cancelled or failed picks leave Const.imguri as it was.
+        if (resultCode == RESULT_OK) {
             Uri imageUri = getPickImageResultUri(data);
             Const.imgsts = 4;
             Const.imguri = imageUri;
@@ -743,7 +745,7 @@ public class EraseActivity extends AppCompatActivity {
             return getCaptureImageOutputUri();
         }
         String action = data.getAction();
-        boolean isCamera = action != null && action.equals("android.media.action.IMAGE_CAPTURE");
+        boolean isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
         if (isCamera) {
             return getCaptureImageOutputUri();
         }
@@ -781,11 +783,11 @@ public class EraseActivity extends AppCompatActivity {
                         return;
                     }
                     try {
-                        FileInputStream fis2 = new FileInputStream(new File(new ContextWrapper(EraseActivity.this.getApplicationContext()).getDir("imageDir", 0), "profile.png"));
-                        EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis2);
-                        fis2.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                        FileInputStream fis = new FileInputStream(new File(new ContextWrapper(EraseActivity.this.getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png"));
+                        EraseActivity.this.bitmap = BitmapFactory.decodeStream(fis);
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     EraseActivity.this.setBitmapHeightAndWidth();
                 }
@@ -801,16 +803,15 @@ public class EraseActivity extends AppCompatActivity {
             public void run() {
                 EraseActivity.this.viewWidth = EraseActivity.this.getResources().getDisplayMetrics().widthPixels;
                 EraseActivity.this.viewHeight = EraseActivity.this.image_height;
-                int viewHeight = EraseActivity.this.image_height;
-                int i = DisplayMetricsHandler.getScreenWidth();
-                // The image is fitted to screen width and capped at the view height. For example,
-                // a screen 1080 wide and a 2000x1500 bitmap give n = 1080*1500/2000 = 810. If the
-                // view is 1600 tall, HEIGHT = 810 and final_width = ceil(810*2000/1500) = 1080. A
-                // 1000x2000 bitmap gives n = 2160, so HEIGHT = 1600 and width = 800.
-                int n = (i * EraseActivity.this.bitmap.getHeight()) / EraseActivity.this.bitmap.getWidth();
-                if (n <= viewHeight) {
-                    System.out.println("Height n" + n);
-                    Const.HEIGHT = n;
+                int screenWidth = DisplayMetricsHandler.getScreenWidth();
+                // The image is fitted to screen width and capped at the view height. For example, a
+                // screen 1080 wide and a 2000x1500 bitmap give fittedHeight = 1080*1500/2000 = 810.
+                // With a view 1600 tall, HEIGHT = 810 and final_width = ceil(810*2000/1500) = 1080.
+                // A 1000x2000 bitmap gives fittedHeight = 2160, so HEIGHT = 1600 and width = 800.
+                int fittedHeight = (screenWidth * EraseActivity.this.bitmap.getHeight()) / EraseActivity.this.bitmap.getWidth();
+                if (fittedHeight <= viewHeight) {
+                    System.out.println("Height n" + fittedHeight);
+                    Const.HEIGHT = fittedHeight;
                 } else {
                     System.out.println("Height m" + viewHeight);
                     Const.HEIGHT = viewHeight;
@@ -898,16 +899,16 @@ public class EraseActivity extends AppCompatActivity {
         Const.erase_select = false;
 
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit);
         TextView text = dialog.findViewById(R.id.textView);
         text.setText("Do you want to save these changes ?");
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-        Button dialogButton = (Button) dialog.findViewById(R.id.button);
-        Button tryagain = (Button) dialog.findViewById(R.id.button1);
-        Button cancel = (Button) dialog.findViewById(R.id.button2);
+        Button dialogButton = dialog.findViewById(R.id.button);
+        Button tryagain = dialog.findViewById(R.id.button1);
+        Button cancel = dialog.findViewById(R.id.button2);
         // "Save" only acts when a bitmap exists. Otherwise the dialog stays open.
         dialogButton.setOnClickListener(new View.OnClickListener() {
 
