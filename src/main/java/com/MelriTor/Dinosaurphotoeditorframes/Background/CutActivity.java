@@ -58,7 +58,7 @@ import java.io.File;
 /**
  * Cut screen: the user traces a free-hand outline over the image in Const.bmp_view, and the traced
  * points in FreeCropView.points become a mask over that image. The result is written back to
- * Const.bmp_view and shown in EditActivityBG.mmNRImg1 before this screen finishes.
+ * Const.bmp_view and shown in EditActivityBG.photoView before this screen finishes.
  */
 public class CutActivity extends AppCompatActivity implements View.OnClickListener {
     static Bitmap Cutbmp;
@@ -312,10 +312,10 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                                     // Unlike the Done button, this path stores the cut bitmap at
                                     // full screen size without the 80% downscale.
                                     Const.bmp_view = cutbitmap;
-                                    EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+                                    EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
                                     Const.bg_old = false;
 
-                                    EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
+                                    EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
                                     dialog.cancel();
                                     // Const.mMode is assigned after finish(). That is still fine:
                                     // finish() only schedules teardown, and the assignment runs
@@ -462,8 +462,8 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                             Const.mMode = 1;
                             Const.bg_old = false;
                             Const.exitvalue = 2;
-                            EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
-                            EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+                            EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
+                            EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
                             Const.Ad_Ctr++;
                             if (mInterstitialAd != null) {
                                 // The interstitial is shown only once the shared counter reaches
@@ -811,9 +811,9 @@ public class CutActivity extends AppCompatActivity implements View.OnClickListen
                     System.out.println("boolean_value" + cutInside);
                     buildCutBitmap(cutInside);
 
-                    EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+                    EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
                     Const.bmp_view = cutbitmap;
-                    EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
+                    EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
                     dialog.cancel();
                     finish();
                     Const.bg_old = false;

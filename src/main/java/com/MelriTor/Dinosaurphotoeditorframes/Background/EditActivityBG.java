@@ -25,12 +25,12 @@ import com.MelriTor.Dinosaurphotoeditorframes.view.StickerViewText3;
 /**
  * The background changer's hub: the cut-out (Const.bmp_view, moved, scaled and rotated by touch)
  * over the background (Const.background_view). Its tools edit Const.bmp_view and put the result
- * back into mmNRImg1; Save stores the composite and opens the share screen.
+ * back into photoView; Save stores the composite and opens the share screen.
  */
 public class EditActivityBG extends AppCompatActivity {
     /** The hub on screen; a tool that opens a fresh hub finishes this one through it. */
     public static Activity newact;
-    public static ImageView mmNRImg1, mmNRImage;
+    public static ImageView photoView, backgroundView;
     /** Sticker and text views being edited; the hub places none, so these stay null. */
     public static StickerView mCurrentView;
     public static StickerViewText3 mCurrentEditTextView;
@@ -42,11 +42,11 @@ public class EditActivityBG extends AppCompatActivity {
         newact = this;
         Const.cut_select = false;
         Const.erase_select = false;
-        mmNRImage = findViewById(R.id.iv_back_img);
-        mmNRImage.setImageBitmap(Const.background_view);
-        mmNRImg1 = findViewById(R.id.iv_image);
-        mmNRImg1.setImageBitmap(Const.bmp_view);
-        mmNRImg1.setOnTouchListener(new MultiTouchListenerbg());
+        backgroundView = findViewById(R.id.iv_back_img);
+        backgroundView.setImageBitmap(Const.background_view);
+        photoView = findViewById(R.id.iv_image);
+        photoView.setImageBitmap(Const.bmp_view);
+        photoView.setOnTouchListener(new MultiTouchListenerbg());
         findViewById(R.id.cut).setOnClickListener(v -> {
             if (!Const.cut_select) {
                 Const.cut_select = true;

@@ -58,7 +58,7 @@ import java.util.List;
 
 /**
  * Screen for erasing the background of Const.bmp_view. The result goes back through Const.bmp_view
- * and is also pushed straight into EditActivityBG.mmNRImg1 before this activity finishes.
+ * and is also pushed straight into EditActivityBG.photoView before this activity finishes.
  */
 public class EraseActivity extends AppCompatActivity {
 
@@ -448,10 +448,10 @@ public class EraseActivity extends AppCompatActivity {
                                 Const.bmp_view = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
                                 // The edit screen's image view gets its zoom touch listener and
                                 // the new bitmap set directly through the static field before
-                                // finishing. This requires EditActivityBG.mmNRImg1 to be non-null.
-                                EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+                                // finishing. This requires EditActivityBG.photoView to be non-null.
+                                EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
                                 Const.bg_old = false;
-                                EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
+                                EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
                                 finish();
                             }
                         }
@@ -509,8 +509,8 @@ public class EraseActivity extends AppCompatActivity {
                                         Const.Ad_Ctr = 0;
 
                                         loadIntAd();
-                                        EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
-                                        EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+                                        EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
+                                        EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
                                         finish();
                                     }
 
@@ -530,8 +530,8 @@ public class EraseActivity extends AppCompatActivity {
                                     }
                                 });
                     }else{
-                        EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
-                        EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+                        EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
+                        EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
                         finish();
                     }
                 }
@@ -922,10 +922,10 @@ public class EraseActivity extends AppCompatActivity {
                     Const.tabsts = 0;
                     Const.okval = 1;
                     Bitmap bitmap = mHoverView1.save();
-                    EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+                    EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
                     Const.bg_old = false;
                     Const.bmp_view = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
+                    EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
                     finish();
                 }
             }

@@ -14,7 +14,7 @@ public class EraseBGUI extends EraseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EditActivityBG.mmNRImg1 = new ImageView(this);
+        EditActivityBG.photoView = new ImageView(this);
     }
 
     @Override

@@ -557,7 +557,7 @@ public class OverlayActivityBG extends AppCompatActivity implements OnPhotoEdito
 
         @Override
         public void onPostExecute(Bitmap bitmap) {
-            EditActivityBG.mmNRImg1.setImageBitmap(bitmap);
+            EditActivityBG.photoView.setImageBitmap(bitmap);
             Const.resetBaggroud = bitmap;
             Const.bmp_view = bitmap;
             if (openEditWhenSaved) {

@@ -15,11 +15,11 @@ import com.MelriTor.Dinosaurphotoeditorframes.fragments.DailogFragment;
 
 /**
  * The frames hub: the cropped photo (Const.bmp_view) under a frame. Frame switches the frame; Gallery
- * and Camera pick a new photo, cropped in DailogFragment, which puts it into mmNRImg1; Blur and Splash
+ * and Camera pick a new photo, cropped in DailogFragment, which puts it into photoView; Blur and Splash
  * open their tool on the framed picture.
  */
 public class EditActivityFrames extends AppCompatActivity {
-    public static ImageView mmNRImg1;
+    public static ImageView photoView;
     private static final int[] FRAMES = {R.drawable.f1, R.drawable.f2};
     private int frame;
 
@@ -30,8 +30,8 @@ public class EditActivityFrames extends AppCompatActivity {
         // The crop dialog under this screen sets save_select on Done; clearing it lets its Done
         // work again after Back.
         Const.save_select = false;
-        mmNRImg1 = findViewById(R.id.iv_image);
-        mmNRImg1.setImageBitmap(Const.bmp_view);
+        photoView = findViewById(R.id.iv_image);
+        photoView.setImageBitmap(Const.bmp_view);
         ImageView front = findViewById(R.id.frameFront);
         front.setImageResource(FRAMES[0]);
         findViewById(R.id.next).setOnClickListener(v -> {

@@ -346,14 +346,14 @@ public class DailogFragment extends DialogFragment {
                                     Const.getpicsts = 0;
                                     if (Const.bg_old == true) {
                                         Const.background_view = Const.resetBaggroud;
-                                        EditActivityBG.mmNRImage.setImageBitmap(Const.background_view);
-                                        EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
+                                        EditActivityBG.backgroundView.setImageBitmap(Const.background_view);
+                                        EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
                                     } else {
-                                        EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
+                                        EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
                                     }
 
                                     Const.ResetBimmap = Const.bmp_view;
-                                    EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+                                    EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
                                     dismiss();
                                     // Reset after dismiss so the next time the dialog opens, a
                                     // save is accepted again.
@@ -362,7 +362,7 @@ public class DailogFragment extends DialogFragment {
                                 if (Const.dailogselect == 2) {
 
                                     Const.photobg = 1;
-                                    EditActivityFrames.mmNRImg1.setImageBitmap(Const.bmp_view);
+                                    EditActivityFrames.photoView.setImageBitmap(Const.bmp_view);
                                     Const.exitvalue = 2;
                                     Const.imgsts = 0;
                                     Const.getpicsts = 0;
@@ -578,16 +578,16 @@ public class DailogFragment extends DialogFragment {
             // placed over it.
             if (Const.bg_old == true) {
                 Const.background_view = Const.resetBaggroud;
-                EditActivityBG.mmNRImage.setImageBitmap(Const.background_view);
-                EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
+                EditActivityBG.backgroundView.setImageBitmap(Const.background_view);
+                EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
             } else {
-                EditActivityBG.mmNRImg1.setImageBitmap(Const.bmp_view);
+                EditActivityBG.photoView.setImageBitmap(Const.bmp_view);
             }
 
             Const.ResetBimmap = Const.bmp_view;
             // A fresh zoom listener is attached, so the new photo can be moved and scaled in the
             // editor.
-            EditActivityBG.mmNRImg1.setOnTouchListener(new ZoomMultiTouchListener());
+            EditActivityBG.photoView.setOnTouchListener(new ZoomMultiTouchListener());
             dismissAllowingStateLoss();
 
             Const.save_select = false;
@@ -595,7 +595,7 @@ public class DailogFragment extends DialogFragment {
         if (Const.dailogselect == 2) {
 
             Const.photobg = 1;
-            EditActivityFrames.mmNRImg1.setImageBitmap(Const.bmp_view);
+            EditActivityFrames.photoView.setImageBitmap(Const.bmp_view);
             Const.exitvalue = 2;
             Const.imgsts = 0;
             Const.getpicsts = 0;

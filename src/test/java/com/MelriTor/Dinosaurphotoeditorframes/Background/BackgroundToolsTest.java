@@ -58,7 +58,7 @@ public class BackgroundToolsTest {
         for (int x = 0; x < stripes.getWidth(); x++) {
             for (int y = 0; y < stripes.getHeight(); y++) stripes.setPixel(x, y, x % 2 == 0 ? Color.RED : Color.BLUE);
         }
-        EditActivityBG.mmNRImage.setImageBitmap(stripes);
+        EditActivityBG.backgroundView.setImageBitmap(stripes);
     }
 
     private static void idle() {
@@ -82,7 +82,7 @@ public class BackgroundToolsTest {
         assertEquals(EditActivityBG.class.getName(), next.getComponent().getClassName());
         assertTrue(tool.isFinishing() && hub.isFinishing());
         hub = Robolectric.buildActivity(EditActivityBG.class, next).setup().get();
-        Bitmap result = ((BitmapDrawable) EditActivityBG.mmNRImg1.getDrawable()).getBitmap();
+        Bitmap result = ((BitmapDrawable) EditActivityBG.photoView.getDrawable()).getBitmap();
         assertSame(Const.bmp_view, result);
         return result;
     }

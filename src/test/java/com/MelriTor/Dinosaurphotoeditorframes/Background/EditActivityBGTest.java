@@ -54,7 +54,7 @@ public class EditActivityBGTest {
     @Test
     public void moveAndScaleTheCutOutOverTheBackgroundThenSaveTheComposite() throws Exception {
         EditActivityBG hub = start(EditActivityBG.class);
-        ImageView cut = EditActivityBG.mmNRImg1;
+        ImageView cut = EditActivityBG.photoView;
         touch(cut, MotionEvent.ACTION_DOWN, 50, 50);
         touch(cut, MotionEvent.ACTION_MOVE, 80, 50);
         touch(cut, MotionEvent.ACTION_UP, 80, 50);
@@ -89,7 +89,7 @@ public class EditActivityBGTest {
         CutActivity cut = start(CutActivity.class);
         trace(cut, 10, 150);
         cut.findViewById(R.id.done).performClick();
-        Bitmap shown = ((BitmapDrawable) EditActivityBG.mmNRImg1.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) EditActivityBG.photoView.getDrawable()).getBitmap();
         assertSame(Const.bmp_view, shown);
         assertTrue(cut.isFinishing() && !Const.cut_select);
         assertTrue(Color.alpha(shown.getPixel(64, 64)) > 200 && Color.green(shown.getPixel(64, 64)) > 200);
@@ -100,7 +100,7 @@ public class EditActivityBGTest {
         EraseActivity erase = start(EraseActivity.class);
         erase.findViewById(R.id.done).performClick();
         assertTrue(erase.isFinishing() && shadowOf(erase).getNextStartedActivity() == null);
-        assertSame(Const.bmp_view, ((BitmapDrawable) EditActivityBG.mmNRImg1.getDrawable()).getBitmap());
+        assertSame(Const.bmp_view, ((BitmapDrawable) EditActivityBG.photoView.getDrawable()).getBitmap());
 
         hub.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
@@ -118,10 +118,10 @@ public class EditActivityBGTest {
         shadowOf(getMainLooper()).idle();
 
         assertNull(hub.getSupportFragmentManager().findFragmentByTag("DailogFragment"));
-        Bitmap shown = ((BitmapDrawable) EditActivityBG.mmNRImg1.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) EditActivityBG.photoView.getDrawable()).getBitmap();
         assertSame(Const.bmp_view, shown);
         near(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-        assertSame(Const.background_view, ((BitmapDrawable) EditActivityBG.mmNRImage.getDrawable()).getBitmap());
+        assertSame(Const.background_view, ((BitmapDrawable) EditActivityBG.backgroundView.getDrawable()).getBitmap());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class EditActivityFramesTest {
         shadowOf(getMainLooper()).idle();
 
         assertNull(hub.getSupportFragmentManager().findFragmentByTag("DailogFragment"));
-        Bitmap shown = ((BitmapDrawable) EditActivityFrames.mmNRImg1.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) EditActivityFrames.photoView.getDrawable()).getBitmap();
         assertSame(Const.bmp_view, shown);
         assertEquals(20, shown.getWidth());
         assertEquals(30, shown.getHeight());
