@@ -382,12 +382,12 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
 
 
     public void showDrawTutorial() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.draw_splash, this.viewGroup, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.draw_splash, this.viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.setView(inflate);
+        builder.setView(view);
         final AlertDialog dialog = builder.create();
-        inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
                     SharePreferenceUtil.setFirstDrawSplash(BlurActivityBG.this, false);
@@ -405,12 +405,12 @@ public class BlurActivityBG extends AppCompatActivity implements SplashAdapter.S
 
 
     public void showShapeTutorial() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.pinch_to_zoom_splash, this.viewGroup, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.pinch_to_zoom_splash, this.viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.setView(inflate);
+        builder.setView(view);
         final AlertDialog dialog = builder.create();
-        inflate.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Const.isSplashView == 1) {
                     SharePreferenceUtil.setFirstShapeSplash(BlurActivityBG.this, false);

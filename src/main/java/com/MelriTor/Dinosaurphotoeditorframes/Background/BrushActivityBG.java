@@ -387,12 +387,12 @@ public class BrushActivityBG extends AppCompatActivity implements
 
     @Override
     public void onClick(@NonNull View view) {
-        int i = view.getId();
-        if (i == R.id.imgCloseBrush) {
+        int id = view.getId();
+        if (id == R.id.imgCloseBrush) {
             Const.Ad_Ctr++;
             onBackPressed();
 
-        } else if (i == R.id.imgSaveBrush) {
+        } else if (id == R.id.imgSaveBrush) {
             // The brush strokes are merged into the image source, and then the stroke views are
             // cleared. The draw mode is turned off first so no stroke is added mid-merge.
             runOnUiThread(() -> {
@@ -464,7 +464,7 @@ public class BrushActivityBG extends AppCompatActivity implements
                 EditActivityBG.newact.finish();
             }
 
-        } else if (i == R.id.redo) {
+        } else if (id == R.id.redo) {
             Const.Ad_Ctr++;
             // The icons swap to mark which of undo and redo was used last.
             undo.setImageResource(R.drawable.icundon);
@@ -473,7 +473,7 @@ public class BrushActivityBG extends AppCompatActivity implements
 
             mPhotoEditor.redoBrush();
 
-        } else if (i == R.id.undo) {
+        } else if (id == R.id.undo) {
             Const.Ad_Ctr++;
             undo.setImageResource(R.drawable.icundodg);
             redo.setImageResource(R.drawable.icredon);
