@@ -34,16 +34,16 @@ public class CutBGTest {
 
     /** Traces the outline of the square l..r on the cut screen's FreeCropView and lifts the finger. */
     static void trace(Activity a, int l, int r) {
-        View view = ((ViewGroup) a.findViewById(R.id.crop_it)).getChildAt(0);
-        touch(view, MotionEvent.ACTION_DOWN, l, l);
         int[][] corners = {{l, l}, {r, l}, {r, r}, {l, r}, {l, l + 10}};
+        float[] xy = new float[4 * 11 * 2];
+        int k = 0;
         for (int c = 0; c < 4; c++) {
             for (int i = 0; i <= 10; i++) {
-                touch(view, MotionEvent.ACTION_MOVE, corners[c][0] + (corners[c + 1][0] - corners[c][0]) * i / 10f,
-                        corners[c][1] + (corners[c + 1][1] - corners[c][1]) * i / 10f);
+                xy[k++] = corners[c][0] + (corners[c + 1][0] - corners[c][0]) * i / 10f;
+                xy[k++] = corners[c][1] + (corners[c + 1][1] - corners[c][1]) * i / 10f;
             }
         }
-        touch(view, MotionEvent.ACTION_UP, l, l + 10);
+        stroke(a, xy);
     }
 
     /** A finger put down at the first point (x0, y0, x1, y1, ...), moved through each and lifted at the last. */
